@@ -1,0 +1,36 @@
+package com.mironex.zjww.utils;
+
+import android.annotation.SuppressLint;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public class GetDateTimeUtil {
+	@SuppressLint("SimpleDateFormat")
+	public String getDateTime(String dateTiem) throws ParseException{
+		String time ="";
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy/M/d HH:mm:ss");
+		String[] date =formatter.format(new Date(dateTiem)).split(" ")[0].split("/");
+		if ((Integer.valueOf(date[0])==Calendar.getInstance().get(Calendar.YEAR))) {
+			if (Integer.valueOf(date[1])==Calendar.getInstance().get(Calendar.MONTH)+1) {
+				if (Integer.valueOf(date[2])==Calendar.getInstance().get(Calendar.DATE)) {
+					time ="今天"+dateTiem.split(" ")[1].substring(0, dateTiem.split(" ")[1].lastIndexOf(":"));
+				}else if(Integer.valueOf(date[2])==Calendar.getInstance().get(Calendar.DATE)-1){//昨天
+					time ="昨天"+dateTiem.split(" ")[1].substring(0, dateTiem.split(" ")[1].lastIndexOf(":"));
+				}
+				else if(Integer.valueOf(date[2])==Calendar.getInstance().get(Calendar.DATE)-2){//前天
+					time ="前天"+dateTiem.split(" ")[1].substring(0, dateTiem.split(" ")[1].lastIndexOf(":"));
+				}
+			} else {
+				//当年其他月份
+				time = formatter.format(new Date(dateTiem)).split(" ")[0].replace("/", "-");
+			}
+		} else {
+			//其他年时间
+			time = formatter.format(new Date(dateTiem)).split(" ")[0].replace("/", "-");
+		}
+		return time;
+	}
+}
