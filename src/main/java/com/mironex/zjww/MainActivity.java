@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -449,5 +450,24 @@ public class MainActivity extends FragmentActivity {
 		MobclickAgent.onPageStart("SplashScreen");
 		MobclickAgent.onResume(this);
 		super.onResume();
+	}
+
+	/** 触摸事件监听（供 fragment 观察屏幕触摸） */
+	public interface MyOnTouchListener {
+		boolean dispatchTouchEvent(MotionEvent ev);
+	}
+
+	private java.util.List<MyOnTouchListener> onTouchListeners = new java.util.ArrayList<MyOnTouchListener>();
+
+	public void registerMyOnTouchListener(MyOnTouchListener listener) {
+		onTouchListeners.add(listener);
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		for (MyOnTouchListener listener : onTouchListeners) {
+			listener.dispatchTouchEvent(ev);
+		}
+		return super.dispatchTouchEvent(ev);
 	}
 }

@@ -174,7 +174,7 @@ public class ApplyJobActivity extends Activity implements View.OnClickListener, 
 		String methodname=config.METHODNAME_REGISTFLOW;
 		String XMLstr=ComandUtil.webservices(param,soapAction); 
 		// Endpoint is the base URL followed by the method name.
-		String urlStr=String.valueOf(config.URL)+config.METHODNAME_REGISTFLOW;
+		String urlStr=String.valueOf(config.NAME_SPACE)+config.METHODNAME_REGISTFLOW;
 		InputStream in = HttpParseXMLUtil.httpParseXML(XMLstr,urlStr);
 		String XMLResponse=null;
 		// No stream means the server could not be reached (code 1); an empty result means the

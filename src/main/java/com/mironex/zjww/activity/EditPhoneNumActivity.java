@@ -140,7 +140,7 @@ public class EditPhoneNumActivity extends Activity implements View.OnClickListen
         String xml = ComandUtil.webservices(jsonData, config.uphone);
         InputStream inputStream = null;
         try {
-            inputStream = HttpParseXMLUtil.httpParseXML(xml, config.url + config.uphone);
+            inputStream = HttpParseXMLUtil.httpParseXML(xml, config.NAME_SPACE + config.uphone);
             if (inputStream == null) {
                 return false;
             }

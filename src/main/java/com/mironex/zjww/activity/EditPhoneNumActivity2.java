@@ -181,10 +181,10 @@ public class EditPhoneNumActivity2 extends Activity implements View.OnClickListe
     //最后确定修改手机号
     private boolean uphone() {
         setJsonData();
-        String xml = ComandUtil.webservices(jsonData, config.subuphone);
+        String xml = ComandUtil.webservices(jsonData, config.subUphone);
         InputStream inputStream = null;
         try {
-            inputStream = HttpParseXMLUtil.httpParseXML(xml, config.url + config.subuphone);
+            inputStream = HttpParseXMLUtil.httpParseXML(xml, config.NAME_SPACE + config.subUphone);
             if (inputStream == null) {
                 return false;
             }
@@ -193,7 +193,7 @@ public class EditPhoneNumActivity2 extends Activity implements View.OnClickListe
             return false;
         }
         try {
-            jsonString = XMLParseUtil.parseResponseXML(inputStream, config.subuphone + "Result");
+            jsonString = XMLParseUtil.parseResponseXML(inputStream, config.subUphone + "Result");
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -232,7 +232,7 @@ public class EditPhoneNumActivity2 extends Activity implements View.OnClickListe
         String xml = ComandUtil.webservices(refreshJsonData, config.uphone);
         InputStream inputStream = null;
         try {
-            inputStream = HttpParseXMLUtil.httpParseXML(xml, config.url + config.uphone);
+            inputStream = HttpParseXMLUtil.httpParseXML(xml, config.NAME_SPACE + config.uphone);
             if (inputStream == null) {
                 return false;
             }

@@ -240,7 +240,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 			usernameET.setText("");
 			break;
 		case R.id.login_about:
-			Intent intent = new Intent(this, AboutActivity.class);
+			Intent intent = new Intent(this, AboutProductActivity.class);
 			startActivity(intent);
 			break;
 		default:

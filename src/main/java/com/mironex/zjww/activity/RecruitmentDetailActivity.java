@@ -129,7 +129,7 @@ public class RecruitmentDetailActivity extends Activity implements View.OnClickL
 		case R.id.btn_share: // 分享
 			break;
 		case R.id.layout_company: // 点击企业信息
-			String companyName = detailModel.getCompany();
+			String companyName = detailModel.getCompanyname();
 			int companyId = detailModel.getId();
 			Intent companyDetail = new Intent();
 			break;

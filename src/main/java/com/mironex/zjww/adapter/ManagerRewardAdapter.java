@@ -361,7 +361,7 @@ public class ManagerRewardAdapter extends BaseAdapter {
 		String soapString = ComandUtil.webservices(jsonString, "delOneMyBonus");
 		try {
 			in = HttpParseXMLUtil.httpParseXML(soapString,
-					config.URL + "delOneMyBonus");
+					config.NAME_SPACE + "delOneMyBonus");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return queryReturnJsonString;
@@ -397,7 +397,7 @@ public class ManagerRewardAdapter extends BaseAdapter {
 		String soapString = ComandUtil.webservices(jsonString, "DelWithdraws");
 		try {
 			in = HttpParseXMLUtil.httpParseXML(soapString,
-					config.URL + "DelWithdraws");
+					config.NAME_SPACE + "DelWithdraws");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return queryReturnJsonString;

@@ -170,7 +170,7 @@ public class MyCollectJobAdapter extends BaseAdapter {
 		boolean b = false;
 		jsonData = ComandUtil.webservices(json, config.delCollectJob);
 		try {
-			xml = HttpParseXMLUtil.httpParseXML(jsonData, config.API_URL+config.delCollectJob);
+			xml = HttpParseXMLUtil.httpParseXML(jsonData, config.NAME_SPACE+config.delCollectJob);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -201,10 +201,10 @@ public class MyCollectUserAdapter extends BaseAdapter {
 		InputStream xml = null;
 		String jsonData = null;
 		boolean b = false;
-		jsonData = ComandUtil.webservices(json, config.delCollectUser);
+		jsonData = ComandUtil.webservices(json, config.delCareUser);
 		try {
-			xml = HttpParseXMLUtil.httpParseXML(jsonData, config.API_URL
-					+ config.delCollectUser);
+			xml = HttpParseXMLUtil.httpParseXML(jsonData, config.NAME_SPACE
+					+ config.delCareUser);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -214,7 +214,7 @@ public class MyCollectUserAdapter extends BaseAdapter {
 		}
 		String temp = null;
 		try {
-			temp = XMLParseUtil.parseResponseXML(xml, config.delCollectUser
+			temp = XMLParseUtil.parseResponseXML(xml, config.delCareUser
 					+ "Result");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -42,6 +42,11 @@ public class NearbyAdapter extends BaseAdapter {
 	 */
 	private int goneNumber = 0;
 
+	/** type: 列表来源（1 = 附近），行的显示相同 */
+	public NearbyAdapter(Context context, List<NearbyJobModel> mList, int type) {
+		this(context, mList);
+	}
+
 	public NearbyAdapter(Context context, List<NearbyJobModel> mList) {
 		this.context = context;
 		this.nearbyList = mList;

@@ -11,6 +11,8 @@ public class AppConfig {
 
 	// 第一次进入页面
 	public static boolean firstInter;
+	/** 附近全职：地区筛选后返回时重新查询 */
+	public static boolean isCounty = false;
 	/** 是否登录 */
 	public static boolean LOGIN = false;
 	/**
@@ -38,6 +40,8 @@ public class AppConfig {
 	public boolean LOAD2 = true;// 加载中 _职位列表
 	public boolean LOAD3 = true;// 加载中_发现列表
 	public boolean LOAD4 = true;// 加载中_名片列表
+	public boolean isFullFirstInto = true;// 首次进入全职列表
+	public boolean firstTime = false;// 已读取过数据库缓存
 
 	/**
 	 * 服务器
@@ -491,4 +495,10 @@ public class AppConfig {
 	 */
 	public final String youShareList = "yousharelist";
 	public final String youShareListResult = "yousharelistResult";
+
+	/**
+	 * 求职进度（报名流程）
+	 */
+	public final String SOAPACTION_REGISTFLOW = "REGISTFLOW";
+	public final String METHODNAME_REGISTFLOW = "REGISTFLOW";
 }

@@ -105,7 +105,7 @@ public class OneFragment extends Fragment implements PullToRefreshListView.OnLoa
         String mPostXml = ComandUtil.webservices(jsonData, "GetTopLevel");
         InputStream inputStream = null;
         try {
-            inputStream = HttpParseXMLUtil.httpParseXML(mPostXml, config.SITEURL + "GetTopLevel");
+            inputStream = HttpParseXMLUtil.httpParseXML(mPostXml, config.NAME_SPACE + "GetTopLevel");
         } catch (Exception e) {
             e.printStackTrace();
             return "错误";

@@ -103,7 +103,7 @@ public class ThreeFragment extends Fragment implements PullToRefreshListView.OnR
         // "成功" and "错误" exactly.
         InputStream inputStream = null;
         try {
-            inputStream = HttpParseXMLUtil.httpParseXML(xml, config.SITEURL + "ThirdLevel");
+            inputStream = HttpParseXMLUtil.httpParseXML(xml, config.NAME_SPACE + "ThirdLevel");
         } catch (Exception e) {
             e.printStackTrace();
             return "错误";

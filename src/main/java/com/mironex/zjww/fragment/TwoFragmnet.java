@@ -103,7 +103,7 @@ public class TwoFragmnet extends Fragment implements PullToRefreshListView.OnRef
         String mPostXml = ComandUtil.webservices(jsonString, "GetSubLevel");
         InputStream is = null;
         try {
-            is = HttpParseXMLUtil.httpParseXML(mPostXml, config.SITEURL + "GetSubLevel");
+            is = HttpParseXMLUtil.httpParseXML(mPostXml, config.NAME_SPACE + "GetSubLevel");
         } catch (Exception e) {
             e.printStackTrace();
             return "服务器出错，请重试!";

@@ -149,7 +149,7 @@ public class WithDrawsLogFragment extends  Fragment implements PullToRefreshList
         String xml = ComandUtil.webservices(params,"withdrawsLog");
         InputStream is = null;
         try {
-            is = HttpParseXMLUtil.httpParseXML(xml,config.URL_Web+"withdrawsLog");
+            is = HttpParseXMLUtil.httpParseXML(xml,config.NAME_SPACE+"withdrawsLog");
         } catch (Exception e) {
             e.printStackTrace();
         }

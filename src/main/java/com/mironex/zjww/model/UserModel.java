@@ -401,5 +401,18 @@ public class UserModel {
 		this.photo = photo;
 	}
 
+	/**
+	 * 推荐人工号（保存推荐号后写回 user_info）
+	 */
+	private String invierNum;
+
+	public String getInvierNum() {
+		return invierNum;
+	}
+
+	public void setInvierNum(String invierNum) {
+		this.invierNum = invierNum;
+	}
+
 	
 }

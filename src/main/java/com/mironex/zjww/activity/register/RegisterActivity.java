@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.mironex.zjww.R;
-import com.mironex.zjww.activity.AboutActivity;
+import com.mironex.zjww.activity.AboutProductActivity;
 import com.mironex.zjww.activity.LoginActivity;
 import com.mironex.zjww.app.AppConfig;
 import com.mironex.zjww.model.PhoneModel;
@@ -108,7 +108,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		} else if (id == R.id.register_about) {
 			// 跳转到关于界面
 			Intent aboutIntent = new Intent(RegisterActivity.this,
-					AboutActivity.class);
+					AboutProductActivity.class);
 			startActivity(aboutIntent);
 		}
 	}

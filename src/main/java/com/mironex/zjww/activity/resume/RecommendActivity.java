@@ -224,11 +224,11 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 	 */
 	private List<RecommendModel> queryRecommend() {
 		setQueryJsonData();
-		String xmlString = ComandUtil.webservices(queryJsonData, config.tuijianzhaopin);
+		String xmlString = ComandUtil.webservices(queryJsonData, config.tuiJianZhaoPin);
 		InputStream is = null;
 		try {
 			is = HttpParseXMLUtil.httpParseXML(xmlString,
-					config.ROOT_PATH + config.tuijianzhaopin);
+					config.NAME_SPACE + config.tuiJianZhaoPin);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			// Every failure path returns the current list, never null. On the first load that list
@@ -240,7 +240,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 			try {
 				// The response element is named after the service method with "Result" appended.
 				queryJsonString = XMLParseUtil.parseResponseXML(is,
-						config.tuijianzhaopin + "Result");
+						config.tuiJianZhaoPin + "Result");
 			} catch (Exception e) {
 				e.printStackTrace();
 				return recommendList;

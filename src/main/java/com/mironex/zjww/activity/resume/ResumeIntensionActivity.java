@@ -196,7 +196,7 @@ public class ResumeIntensionActivity extends Activity implements
 				"edit_resume_qzyx");
 
 		try {
-			input = HttpParseXMLUtil.httpParseXML(xmlString, config.SOURCE_URL
+			input = HttpParseXMLUtil.httpParseXML(xmlString, config.NAME_SPACE
 					+ "edit_resume_qzyx");
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -485,7 +485,7 @@ public class ResumeIntensionActivity extends Activity implements
 				"get_resume_qzyx");
 
 		try {
-			input = HttpParseXMLUtil.httpParseXML(xmlString, config.SOURCE_URL
+			input = HttpParseXMLUtil.httpParseXML(xmlString, config.NAME_SPACE
 					+ "get_resume_qzyx");
 		} catch (Exception e1) {
 			e1.printStackTrace();

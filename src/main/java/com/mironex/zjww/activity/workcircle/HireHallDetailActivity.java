@@ -107,17 +107,17 @@ public class HireHallDetailActivity extends Activity implements
 		VenueDetailModel venueModel = null;
 		InputStream inStream;
 		setGetVenueJson();
-		String xmldata = ComandUtil.webservices(jsonData, config.get_zphc);
+		String xmldata = ComandUtil.webservices(jsonData, config.getZPHC);
 		try {
-			inStream = HttpParseXMLUtil.httpParseXML(xmldata, config.BASEPATH
-					+ config.get_zphc);
+			inStream = HttpParseXMLUtil.httpParseXML(xmldata, config.NAME_SPACE
+					+ config.getZPHC);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return venueModel;
 		}
 		try {
 			jsonString = XMLParseUtil.parseResponseXML(inStream,
-					config.get_zphcResult);
+					config.getZPHCResult);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return venueModel;

@@ -81,7 +81,7 @@ public class HotCompanyActivity extends Activity implements OnClickListener,
 		super.onCreate(savedInstanceState);
 		initView();
 		initOnClick();
-		db = FinalDb.create(this, config.DBNAME);
+		db = FinalDb.create(this, config.DB_NAME);
 		titleTV.setText("公司热度");
 		pd = new ProgressDialogUtil(this);
 		adapter = new HotCompanyAdapter(this, hotCompanyList);
@@ -245,10 +245,10 @@ public class HotCompanyActivity extends Activity implements OnClickListener,
 		InputStream inStream;
 		setQueryHotCompany();
 		String xmldata = ComandUtil.webservices(queryJsonData,
-				config.hotcompany);
+				config.hotCompany);
 		try {
-			inStream = HttpParseXMLUtil.httpParseXML(xmldata, config.BASEPATH
-					+ config.hotcompany);
+			inStream = HttpParseXMLUtil.httpParseXML(xmldata, config.NAME_SPACE
+					+ config.hotCompany);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			return hotCompanyList;
@@ -257,7 +257,7 @@ public class HotCompanyActivity extends Activity implements OnClickListener,
 		if (inStream != null && !"".equals(inStream)) {
 			try {
 				queryJsonString = XMLParseUtil.parseResponseXML(inStream,
-						config.hotcompanyResult);
+						config.hotCompanyResult);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return hotCompanyList;

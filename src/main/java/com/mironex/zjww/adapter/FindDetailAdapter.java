@@ -1,0 +1,235 @@
+package com.mironex.zjww.adapter;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.mironex.zjww.R;
+import com.mironex.zjww.activity.LoginActivity;
+import com.mironex.zjww.activity.MyFindActivity;
+import com.mironex.zjww.activity.MyLookActivity;
+import com.mironex.zjww.activity.workcircle.YourFindActivity;
+import com.mironex.zjww.component.LoginDialog;
+import com.mironex.zjww.component.ResizeLayout;
+import com.mironex.zjww.fragment.FindFragment;
+import com.mironex.zjww.utils.ComandUtil;
+import com.mironex.zjww.utils.ExpressionUtil;
+import com.mironex.zjww.utils.GetDateTimeUtil;
+import com.mironex.zjww.utils.HttpParseXMLUtil;
+import com.mironex.zjww.utils.XMLParseUtil;
+import com.mironex.zjww.view.CommentItem;
+import com.mironex.zjww.view.FindItem;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 发现详情的评论列表（user、layout 参数未用到）；点击他人的评论可回复（create_comment，带 usernametwo/commentid），
+ * 回复成功后更新评论数（本页及 key 对应的列表：0 发现，1 我的发现，3 我的关注，4 TA的发现）
+ */
+public class FindDetailAdapter extends BaseAdapter {
+	private Activity context;
+	private List<CommentItem> group;
+	private int userId;
+	private String username, password;
+	private ListView commentListView;
+	private ImageView footImageView;
+	private LinearLayout commentResult;
+	private int position;
+	private FindItem item;
+	private int key;
+	private int commentnum;
+	private LoginDialog loginDialog;
+	private ImageLoader imageLoader = ImageLoader.getInstance();
+	private DisplayImageOptions options;
+
+	public FindDetailAdapter(Activity context, List<CommentItem> group, int userId,
+			String user, String username, String password, ListView commentListView,
+			ImageView footImageView, LinearLayout commentResult, int position,
+			FindItem item, ResizeLayout layout, int key) {
+		this.context = context;
+		this.group = group;
+		this.userId = userId;
+		this.username = username;
+		this.password = password;
+		this.commentListView = commentListView;
+		this.footImageView = footImageView;
+		this.commentResult = commentResult;
+		this.position = position;
+		this.item = item;
+		this.key = key;
+		this.commentnum = item.getCommentnum();
+		options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.userlogo)
+				.showImageForEmptyUri(R.drawable.userlogo)
+				.showImageOnFail(R.drawable.userlogo).cacheInMemory(true)
+				.cacheOnDisk(true).build();
+	}
+
+	public void setList(List<CommentItem> group) {
+		this.group = group;
+	}
+
+	public void setCommentnum(int commentnum) {
+		this.commentnum = commentnum;
+	}
+
+	@Override
+	public int getCount() {
+		return group != null ? group.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return group.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.find_detail_item, null);
+		}
+		final CommentItem comment = group.get(position);
+		imageLoader.displayImage(comment.getUserlogo(), (ImageView) convertView
+				.findViewById(R.id.find_detail_comment_userlogo), options);
+		String name = comment.getUsername();
+		if (comment.getUsernametwo() != null && !"".equals(comment.getUsernametwo())
+				&& !"0".equals(comment.getUsernametwo())) {
+			name = name + " 回复 " + comment.getUsernametwo();
+		}
+		((TextView) convertView.findViewById(R.id.find_detail_comment_name)).setText(name);
+		String contents = comment.getContents() == null ? "" : comment.getContents().replace("[f", "f");
+		TextView contentTV = (TextView) convertView.findViewById(R.id.find_detail_comment_content);
+		try {
+			contentTV.setText(ExpressionUtil.getExpressionString(context, contents,
+					"f0[0-9]{2}|f10[0-7]"));
+		} catch (Exception e) {
+			contentTV.setText(contents);
+		}
+		TextView timeTV = (TextView) convertView.findViewById(R.id.find_detail_comment_time);
+		try {
+			timeTV.setText(new GetDateTimeUtil().getDateTime(comment.getCreatetime()));
+		} catch (Exception e) {
+			timeTV.setText(comment.getCreatetime());
+		}
+		convertView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				reply(comment);
+			}
+		});
+		return convertView;
+	}
+
+	/** 回复一条评论（未登录时提示登录，自己的评论不回复） */
+	private void reply(final CommentItem comment) {
+		if ("".equals(username) && "".equals(password)) {
+			loginDialog = new LoginDialog(context, new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					loginDialog.dismiss();
+					if (v.getId() == R.id.my_find_dialog_delet) {
+						Intent intent = new Intent(context, LoginActivity.class);
+						intent.putExtra("key", 1);
+						context.startActivity(intent);
+					}
+				}
+			}, "登录", "是否登录?", "登录提示");
+			return;
+		}
+		if (comment.getUserid() == userId) {
+			return;
+		}
+		final EditText editText = new EditText(context);
+		editText.setHint("回复 " + comment.getUsername());
+		new AlertDialog.Builder(context).setView(editText)
+				.setNegativeButton("取消", null)
+				.setPositiveButton("发送", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						String text = editText.getText().toString().trim();
+						if (!"".equals(text)) {
+							new ReplyAsyncTask().execute(text, comment.getUsername(),
+									comment.getId() + "");
+						}
+					}
+				}).show();
+	}
+
+	private class ReplyAsyncTask extends AsyncTask<String, Void, CommentItem> {
+		@Override
+		protected CommentItem doInBackground(String... params) {
+			try {
+				JSONObject client = new JSONObject();
+				client.put("userid", userId);
+				client.put("username", item.getUsername());
+				client.put("contents", params[0]);
+				client.put("usernametwo", params[1]);
+				client.put("commentid", params[2]);
+				client.put("shareid", item.getId() + "");
+				String xml = ComandUtil.webservices(client.toString(), "create_comment");
+				String result = XMLParseUtil.parseResponseXML(HttpParseXMLUtil.httpParseXML(xml,
+						"http://api.jobsite.example/create_comment"), "create_commentResult");
+				if (result != null && !"".equals(result)) {
+					return JSON.parseObject(result, CommentItem.class);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(CommentItem result) {
+			if (result == null) {
+				Toast.makeText(context, "回复失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			group.add(result);
+			commentnum++;
+			item.setCommentnum(commentnum);
+			List<FindItem> list = key == 0 ? FindFragment.list : key == 1 ? MyFindActivity.list
+					: key == 3 ? MyLookActivity.list : key == 4 ? YourFindActivity.list : null;
+			if (list != null && position < list.size()) {
+				list.get(position).setCommentnum(commentnum);
+			}
+			commentResult.setVisibility(View.GONE);
+			commentListView.setVisibility(View.VISIBLE);
+			footImageView.setVisibility(View.VISIBLE);
+			notifyDataSetChanged();
+			// 列表嵌在滚动视图中，按内容重新计算高度
+			int height = 0;
+			for (int i = 0; i < getCount(); i++) {
+				View row = getView(i, null, commentListView);
+				row.measure(0, 0);
+				height += row.getMeasuredHeight() + commentListView.getDividerHeight();
+			}
+			commentListView.getLayoutParams().height = height;
+			commentListView.requestLayout();
+		}
+	}
+}

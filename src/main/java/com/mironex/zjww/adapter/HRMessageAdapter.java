@@ -1,0 +1,70 @@
+package com.mironex.zjww.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.mironex.zjww.R;
+import com.mironex.zjww.activity.resume.HRMessageActivityDetail;
+import com.mironex.zjww.model.HRMessageModel;
+
+import java.util.List;
+
+/**
+ * 人事经理来信列表；点击一行打开来信详情（emailID）
+ */
+public class HRMessageAdapter extends BaseAdapter {
+	private Activity context;
+	private List<HRMessageModel> list;
+	private LayoutInflater inflater;
+
+	public HRMessageAdapter(Activity context, List<HRMessageModel> list) {
+		this.context = context;
+		this.list = list;
+		inflater = LayoutInflater.from(context);
+	}
+
+	public void setList(List<HRMessageModel> list) {
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list != null ? list.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.hr_message_item, null);
+		}
+		final HRMessageModel model = list.get(position);
+		((TextView) convertView.findViewById(R.id.companyName_textview)).setText(model.getCompanyname());
+		((TextView) convertView.findViewById(R.id.content_textview)).setText(model.getContents());
+		((TextView) convertView.findViewById(R.id.time_textview)).setText(model.getCreatetime());
+		convertView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(context, HRMessageActivityDetail.class);
+				intent.putExtra("emailID", model.getEmailID());
+				context.startActivity(intent);
+				context.overridePendingTransition(R.anim.in_form_right, R.anim.out_of_left);
+			}
+		});
+		return convertView;
+	}
+}
