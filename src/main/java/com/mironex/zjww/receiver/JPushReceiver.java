@@ -9,12 +9,14 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.alibaba.fastjson.JSON;
 import com.mironex.zjww.activity.ApplyJobActivity;
 import com.mironex.zjww.activity.SplashActivity;
 import com.mironex.zjww.activity.manager.ManagerRewardActivity;
 import com.mironex.zjww.activity.nearby.RecruitmentDetailActivity;
 import com.mironex.zjww.activity.resume.HRMessageActivityDetail;
 import com.mironex.zjww.activity.resume.RecommendActivity;
+import com.mironex.zjww.model.UserModel;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -116,6 +118,9 @@ public class JPushReceiver extends BroadcastReceiver {
                 break;
             case 5:
                 Intent intent5=new Intent(context, RecommendActivity.class);
+                // RecommendActivity 只从 extras 取 userid：推荐给已登录的用户
+                String user = context.getSharedPreferences("loginvalue", Context.MODE_PRIVATE).getString("user_info", "");
+                intent5.putExtra("userid", "".equals(user) ? 0 : JSON.parseObject(user, UserModel.class).getId());
                 intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent5);
                 break;

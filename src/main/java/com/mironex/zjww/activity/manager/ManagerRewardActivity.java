@@ -30,6 +30,7 @@ import org.json.JSONObject;
 
 /**
  * 奖金管理：总奖金（MyBonus.totalBonus，存为 loginvalue 的 money 供提现页使用）、提现按钮，
+ * 银行卡（MyBonus.bankCardNo 存为 loginvalue 的 BankCardNo；有卡"修改"，无卡"添加"），
  * 以及"奖金收入"/"提现记录"两页
  */
 public class ManagerRewardActivity extends FragmentActivity implements View.OnClickListener {
@@ -37,6 +38,7 @@ public class ManagerRewardActivity extends FragmentActivity implements View.OnCl
 	private ViewPager pager;
 	private TextView[] tabs = new TextView[2];
 	private TextView totalTV;
+	private TextView bankTV;
 	private SharedPreferences preferences;
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
@@ -53,6 +55,7 @@ public class ManagerRewardActivity extends FragmentActivity implements View.OnCl
 		setContentView(R.layout.manager_reward);
 		preferences = getSharedPreferences("loginvalue", Context.MODE_PRIVATE);
 		totalTV = (TextView) findViewById(R.id.reward_total);
+		bankTV = (TextView) findViewById(R.id.reward_bank);
 		tabs[0] = (TextView) findViewById(R.id.reward_tab_earning);
 		tabs[1] = (TextView) findViewById(R.id.reward_tab_withdraws);
 		pager = (ViewPager) findViewById(R.id.reward_pager);
@@ -66,6 +69,7 @@ public class ManagerRewardActivity extends FragmentActivity implements View.OnCl
 		});
 		findViewById(R.id.img_back).setOnClickListener(this);
 		findViewById(R.id.reward_withdraw).setOnClickListener(this);
+		bankTV.setOnClickListener(this);
 		tabs[0].setOnClickListener(this);
 		tabs[1].setOnClickListener(this);
 		selectTab(0);
@@ -81,6 +85,14 @@ public class ManagerRewardActivity extends FragmentActivity implements View.OnCl
 
 	private void showTotal() {
 		totalTV.setText(preferences.getString("money", "0") + " 元");
+		bankTV.setText("".equals(preferences.getString("BankCardNo", "")) ? "添加" : "修改");
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 银行卡页保存后 BankCardNo 已更新
+		showTotal();
 	}
 
 	@Override
@@ -96,10 +108,24 @@ public class ManagerRewardActivity extends FragmentActivity implements View.OnCl
 				startActivity(new Intent(this, WithDrawsCashActivity.class));
 				overridePendingTransition(R.anim.in_form_right, R.anim.out_of_left);
 			}
+		} else if (id == R.id.reward_bank) {
+			Intent intent = new Intent(this, ManagerBankCardActivity.class);
+			intent.putExtra("userid", userid());
+			intent.putExtra("text", bankTV.getText().toString());
+			startActivity(intent);
+			overridePendingTransition(R.anim.in_form_right, R.anim.out_of_left);
 		} else if (id == R.id.reward_tab_earning) {
 			pager.setCurrentItem(0);
 		} else if (id == R.id.reward_tab_withdraws) {
 			pager.setCurrentItem(1);
+		}
+	}
+
+	private int userid() {
+		try {
+			return new JSONObject(preferences.getString("user_info", "{}")).optInt("id");
+		} catch (Exception e) {
+			return 0;
 		}
 	}
 
@@ -115,8 +141,7 @@ public class ManagerRewardActivity extends FragmentActivity implements View.OnCl
 		protected RewardModel doInBackground(Void... params) {
 			try {
 				JSONObject client = new JSONObject();
-				client.put("userId", new JSONObject(preferences.getString("user_info", "{}"))
-						.optInt("id"));
+				client.put("userId", userid());
 				client.put("pageIndex", 1);
 				client.put("pageSize", 1);
 				String json = XMLParseUtil.parseResponseXML(HttpParseXMLUtil.httpParseXML(
@@ -134,7 +159,8 @@ public class ManagerRewardActivity extends FragmentActivity implements View.OnCl
 		@Override
 		protected void onPostExecute(RewardModel result) {
 			if (result != null && result.getMac() == 1) {
-				preferences.edit().putString("money", result.getTotalBonus() + "").commit();
+				preferences.edit().putString("money", result.getTotalBonus() + "")
+						.putString("BankCardNo", result.getBankCardNo() == null ? "" : result.getBankCardNo()).commit();
 			}
 			showTotal();
 		}
