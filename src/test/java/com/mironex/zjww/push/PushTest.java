@@ -85,6 +85,8 @@ public class PushTest extends AppRobolectric {
 		waitFor(() -> texts(letter.getWindow().getDecorView()).contains("广州悦居酒店管理有限公司"));
 		assertTrue(texts(letter.getWindow().getDecorView()).contains("张三您好，请于6月10日上午10点到本店面试厨师助理岗位。"));
 		assertEquals(1, app().getSharedPreferences("push_msg", Context.MODE_PRIVATE).getInt("job_interview_count", 0));
+		letter.findViewById(R.id.hr_message_detail_company).performClick();
+		assertEquals(5, shadowOf(letter).getNextStartedActivity().getIntExtra("companyId", 0));
 	}
 
 	@Test
@@ -107,5 +109,7 @@ public class PushTest extends AppRobolectric {
 		ListView list2 = (ListView) again.findViewById(R.id.apply_job_listview);
 		waitFor(() -> texts(list2).contains("酒店前台"));
 		assertTrue(texts(list2).contains("已经入职") && !texts(list2).contains("确认入职"));
+		list2.performItemClick(list2.getChildAt(1), 1, 0);
+		assertEquals(2, next(again, RecruitmentDetailActivity.class).getIntent().getIntExtra("jobId", 0));
 	}
 }

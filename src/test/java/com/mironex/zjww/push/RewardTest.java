@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mironex.zjww.AppRobolectric;
@@ -23,6 +25,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Push type 4: rewards (bonuses, withdrawal log), withdrawing cash and the bank card, against the stand-in. */
@@ -56,6 +59,17 @@ public class RewardTest extends AppRobolectric {
 		waitFor(() -> texts(a.getWindow().getDecorView()).contains("收入奖金 100.0 元"));
 		assertTrue(texts(a.getWindow().getDecorView()).containsAll(Arrays.asList(
 				"2025/6/1 9:00:00", "收入奖金 60.0 元", "收入奖金 50.5 元", "提现奖金 50.0 元", "修改")));
+		// a long press deletes a withdrawal record
+		ViewGroup log = (ViewGroup) ((ViewGroup) a.findViewById(R.id.reward_pager)).getChildAt(1);
+		ListView list = (ListView) log.findViewById(R.id.fragment_one_listview);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains("提现奖金 50.0 元")) {
+				list.getChildAt(i).performLongClick();
+			}
+		}
+		ShadowDialog.getLatestDialog().findViewById(R.id.my_find_dialog_delet).performClick();
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(texts(list).contains("提现奖金 50.0 元"));
 	}
 
 	@Test
