@@ -103,6 +103,7 @@ public class RewardTest extends AppRobolectric {
 		assertEquals("添加", text(a, R.id.reward_bank));
 		a.findViewById(R.id.reward_bank).performClick();
 		ManagerBankCardActivity b = next(a, ManagerBankCardActivity.class);
+		assertEquals("添加银行卡信息", text(b, R.id.activity_title));
 		String[] fields = {"招商银行", "6222020200112233445", "李四", "越秀支行"};
 		int[] ids = {R.id.manager_bank_card_account, R.id.manager_bank_card_number, R.id.manager_bank_card_name,
 				R.id.manager_bank_card_zhihang};

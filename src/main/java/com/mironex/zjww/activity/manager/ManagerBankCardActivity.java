@@ -101,7 +101,7 @@ public class ManagerBankCardActivity extends Activity implements
 			new QueryBankCardAsyncTask().execute();
 		} else {
 			// 添加银行卡信息
-			titleTV.setText("添加银行卡信息&nbsp;");
+			titleTV.setText("添加银行卡信息");
 			accountTV.setHint("请输入开户银行");
 			numberTV.setHint("请输入银行卡号");
 			nameTV.setHint("请输入开户人姓名");
