@@ -679,8 +679,8 @@ final class Methods {
 		double lat = dbl(q, "lat_x"), lng = dbl(q, "lng_y");
 		int types = num(q, "types"), money = num(q, "moneytype");
 		String[] words = words(str(q, "keyword"));
-		List<JSONObject> rows = s.where("parttimes", p -> inCity(p, str(q, "city")) && (types == 0 || p.getIntValue("types") == types)
-				&& (money == 0 || p.getIntValue("moneytype") == money)
+		List<JSONObject> rows = s.where("parttimes", p -> inCity(p, str(q, "city")) && (types <= 0 || p.getIntValue("types") == types)
+				&& (money <= 0 || p.getIntValue("moneytype") == money)
 				&& matches(words, p.getString("title"), p.getString("contents"), companyName(p), Store.at(Store.PART_TYPES, p.getIntValue("types") - 20)));
 		rows = num(q, "orders") == 1 ? newest(rows, "updatetime") : nearest(rows, lat, lng, "updatetime");
 		return list(rows, q, "page", "pagesize", p -> partRow(p, lat, lng));

@@ -900,7 +900,6 @@ public class NearbyFragment extends Fragment implements View.OnClickListener,
 				// As in the full-time list, load-more turns off only on a short page that follows
 				// an empty "[]" response.
 				if (result.size() < partpagesize) {
-					partScreen = false;
 					if (partLoadDone) {
 						partListView.setOnLoadListener(null);
 						partListView.setCanLoadMore(false);
@@ -913,6 +912,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener,
 				}
 				if (!"[]".equals(partJsonString) && !"[ ]".equals(partJsonString)) {
 					partLoadDone = false;
+					partScreen = false;
 				} else {
 					if(partScreen) {
 						partScreen = false;
