@@ -88,7 +88,7 @@ public class PartTimeJobsTest extends AppRobolectric {
 	}
 
 	@Test
-	public void filtersPartTimeJobsByKeywordTypeAndPay() {
+	public void filtersPartTimeJobsByKeywordTypeAndPayThenClears() {
 		MainActivity main = partTimeList();
 		assertEquals("附近招聘（兼职）", text(main, R.id.activity_title));
 		List<String> all = texts(main.findViewById(R.id.parttime_listview));
@@ -114,9 +114,19 @@ public class PartTimeJobsTest extends AppRobolectric {
 		answer(province, city);
 		answer(screen, province);
 		assertEquals("派单 元/天 越秀区", text(screen, R.id.skill) + " " + text(screen, R.id.money) + " " + text(screen, R.id.area));
-		List<String> found = texts(loaded(complete(screen)));
+		MainActivity again = complete(screen);
+		List<String> found = texts(loaded(again));
 		assertTrue(found.toString(), found.contains("街头派单员（10人）") && found.contains("100 元/天"));
 		assertFalse(found.toString(), found.contains("商场促销员（8人）"));
+		// the screen shows the saved filters again; clear asks first, then empties them
+		screen = filters(again);
+		assertEquals("天河 派单 元/天 越秀区", text(screen, R.id.keyword) + " " + text(screen, R.id.skill) + " " + text(screen, R.id.money) + " " + text(screen, R.id.area));
+		screen.findViewById(R.id.upload_textview).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("是否清空筛选?", ((TextView) ask.findViewById(R.id.my_find_dialog_content)).getText().toString());
+		ask.findViewById(R.id.my_find_dialog_delet).performClick();
+		assertEquals("   ", text(screen, R.id.keyword) + " " + text(screen, R.id.skill) + " " + text(screen, R.id.money) + " " + text(screen, R.id.area));
+		assertTrue(screen.getSharedPreferences("PartJobScreening", Context.MODE_PRIVATE).getAll().isEmpty());
 	}
 
 	@Test
@@ -140,7 +150,7 @@ public class PartTimeJobsTest extends AppRobolectric {
 	}
 
 	@Test
-	public void backedOutPickKeepsAllJobsClearEmptiesFiltersAndNoMatchSaysSo() {
+	public void backedOutPickFiltersNothingAndNoMatchSaysSo() {
 		// backing out of the type picker with nothing picked filters nothing
 		MainActivity main = partTimeList();
 		int all = loaded(main).getAdapter().getCount();
@@ -158,14 +168,5 @@ public class PartTimeJobsTest extends AppRobolectric {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "没有相应的信息，请重新筛选".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertEquals(2, ((ListView) none.findViewById(R.id.parttime_listview)).getAdapter().getCount());
-		// clear asks first, then empties the saved filters
-		screen = filters(none);
-		assertEquals("宇航员", text(screen, R.id.keyword));
-		screen.findViewById(R.id.upload_textview).performClick();
-		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals("是否清空筛选?", ((TextView) ask.findViewById(R.id.my_find_dialog_content)).getText().toString());
-		ask.findViewById(R.id.my_find_dialog_delet).performClick();
-		assertEquals("", text(screen, R.id.keyword));
-		assertTrue(screen.getSharedPreferences("PartJobScreening", Context.MODE_PRIVATE).getAll().isEmpty());
 	}
 }

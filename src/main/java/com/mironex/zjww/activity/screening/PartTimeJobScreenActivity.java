@@ -172,6 +172,7 @@ public class PartTimeJobScreenActivity extends Activity implements OnClickListen
 				keyword.setText("");
 				skill.setText("");
 				money.setText("");
+				area.setText("");
 				Log.w("qq", "qingkong: "+sp.getInt("part_jobtype", -2));
 				Log.w("qq", "qingkong22 : "+sp.getInt("part_moneytype", -3));
 			}
