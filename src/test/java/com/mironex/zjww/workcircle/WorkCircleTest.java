@@ -196,9 +196,11 @@ public class WorkCircleTest extends AppRobolectric {
 		waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		main.findViewById(R.id.ll_me).performClick();
-		MyCollectUserActivity followed = followedPeople(main);
+		ShadowLooper.idleMainLooper();
+		main.findViewById(R.id.ll_attention_people).performClick();
+		MyCollectUserActivity followed = next(main, MyCollectUserActivity.class);
 		ListView rows = list(followed, R.id.custom_listview);
-		assertEquals(2 + 2, rows.getCount());
+		waitFor(() -> rows.getCount() == 2 + 2);
 
 		// unfollow in the profile: the row goes when the profile closes
 		NearManDetailActivity profile = open(followed, rows, "王芳", NearManDetailActivity.class);
@@ -317,14 +319,6 @@ public class WorkCircleTest extends AppRobolectric {
 	static String call(String method, String json) throws Exception {
 		return XMLParseUtil.parseResponseXML(HttpParseXMLUtil.httpParseXML(
 				ComandUtil.webservices(json, method), method), method + "Result");
-	}
-
-	static MyCollectUserActivity followedPeople(MainActivity main) {
-		ShadowLooper.idleMainLooper();
-		main.findViewById(R.id.ll_attention_people).performClick();
-		MyCollectUserActivity followed = next(main, MyCollectUserActivity.class);
-		waitFor(() -> list(followed, R.id.custom_listview).getAdapter().getCount() > 2);
-		return followed;
 	}
 
 	static ListView list(Activity a, int id) {
