@@ -267,9 +267,11 @@ public class UserInformationActivity extends Activity implements View.OnClickLis
 	
 	public void setUserPhotoList(List<UserPhotoModel> userPhotoList) {
 		userPhotoSub.clear();
+		photoString = new String[userPhotoList.size()]; // 图片浏览用的地址随删除后的列表更新
 		for (int i = 0; i < userPhotoList.size(); i++) {
 			// Removing the min_ prefix turns a thumbnail path into the full-size image path.
 			String image = userPhotoList.get(i).getImages().replace("min_", "");
+			photoString[i] = image;
 			UserPhotoModel user = new UserPhotoModel();
 			user.setId(userPhotoList.get(i).getId());
 			user.setImages(image);
@@ -918,7 +920,7 @@ public class UserInformationActivity extends Activity implements View.OnClickLis
 		intent = new Intent(this, ImagePagerActivity.class);
 		intent.putExtra("image_index", position);
 		// The pager gets the full-size paths, and position indexes into photoString. That array is
-		// set in setText and rebuilt after each upload.
+		// set in setText and rebuilt after each upload or delete.
 		intent.putExtra("image_urls", photoString);
 		intent.putExtra("useID", userid);
 		intent.putExtra("key", 2);
