@@ -19,6 +19,7 @@ import com.mironex.zjww.activity.resume.RecommendActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -40,9 +41,9 @@ public class MeListsTest extends MeTab {
 		main.findViewById(R.id.ll_record).performClick();
 		RecordActivity record = next(main, RecordActivity.class);
 		List<String> shown = rows((ListView) record.findViewById(R.id.custom_listview));
-		System.out.println("SHOWN " + shown);
 		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("粤菜厨师", "酒店前台")));
 		assertTrue(shown.indexOf("粤菜厨师") < shown.indexOf("酒店前台"));
+		assertEquals("数据已全部加载...", ShadowToast.getTextOfLatestToast());
 		Intent job = tap(record, 0);
 		assertEquals(RecruitmentDetailActivity.class.getName(), job.getComponent().getClassName());
 		assertEquals(2, job.getIntExtra("jobId", 0));
@@ -54,7 +55,6 @@ public class MeListsTest extends MeTab {
 		main.findViewById(R.id.ll_lookresume).performClick();
 		LookResumeActivity look = next(main, LookResumeActivity.class);
 		List<String> shown = rows((ListView) look.findViewById(R.id.custom_listview));
-		System.out.println("SHOWN " + shown);
 		assertTrue(shown.toString(), shown.contains("广州味道餐饮管理有限公司"));
 		Intent company = tap(look, 0);
 		assertEquals(CompanyDetailActivity.class.getName(), company.getComponent().getClassName());
@@ -68,7 +68,6 @@ public class MeListsTest extends MeTab {
 		main.findViewById(R.id.ll_message).performClick();
 		HRMessageActivity letters = next(main, HRMessageActivity.class);
 		List<String> shown = rows((ListView) letters.findViewById(R.id.custom_listview));
-		System.out.println("SHOWN " + shown);
 		assertTrue(shown.toString(), shown.contains("广州悦居酒店管理有限公司"));
 		assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("6月10日上午10点")));
 	}
@@ -79,7 +78,6 @@ public class MeListsTest extends MeTab {
 		main.findViewById(R.id.ll_recommend).performClick();
 		RecommendActivity recommend = next(main, RecommendActivity.class);
 		List<String> shown = rows((ListView) recommend.findViewById(R.id.custom_listview));
-		System.out.println("SHOWN " + shown);
 		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("餐厅服务员", "粤菜厨师")));
 		assertTrue(shown.toString(), !shown.contains("Java开发工程师"));
 		Intent job = tap(recommend, 0);
@@ -87,8 +85,11 @@ public class MeListsTest extends MeTab {
 	}
 
 	@Test
-	public void noRecommendationsAskToCompleteTheResume() throws Exception {
+	public void aNewUserHasNoApplicationsAndIsAskedToCompleteTheResume() throws Exception {
 		MainActivity main = openMe(newUser());
+		main.findViewById(R.id.ll_record).performClick();
+		next(main, RecordActivity.class);
+		waitFor(() -> "数据加载完咯".equals(ShadowToast.getTextOfLatestToast()));
 		main.findViewById(R.id.ll_recommend).performClick();
 		RecommendActivity recommend = next(main, RecommendActivity.class);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

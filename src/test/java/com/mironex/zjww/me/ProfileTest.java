@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,7 +131,7 @@ public class ProfileTest extends MeTab {
 	}
 
 	@Test
-	public void profileNeedsANameAndASkill() throws Exception {
+	public void profileNeedsANameAndASkillAndTheCameraAStorageCard() throws Exception {
 		String phone = newUser();
 		UserInformationActivity profile = openProfile(phone);
 		assertEquals("请输入姓名", saveToast(profile));
@@ -136,5 +139,13 @@ public class ProfileTest extends MeTab {
 		assertEquals("请选择所在职位", saveToast(profile));
 		assertTrue(!profile.isFinishing());
 		assertNotEquals("赵六", atServer(phone).getUsername());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		profile.findViewById(R.id.userlogo_ll).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(profile).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals("未找到存储卡，无法存储照片！", ShadowToast.getTextOfLatestToast());
 	}
 }
