@@ -17,10 +17,12 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 
+import com.alibaba.fastjson.JSON;
 import com.mironex.zjww.R;
 import com.mironex.zjww.activity.ImagePagerActivity;
 import com.mironex.zjww.activity.SelectPicActivity;
 import com.mironex.zjww.activity.UserInformationActivity;
+import com.mironex.zjww.model.UserModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -136,13 +138,13 @@ public class PhotosTest extends MeTab {
 		waitFor(() -> grid(profile).getAdapter().getCount() == 2);
 		photos.performItemClick(photos.getChildAt(0), 0, 0);
 		assertEquals(1, shadowOf(profile).getNextStartedActivity().getStringArrayExtra("image_urls").length);
-		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("loginvalue", 0)
-				.getString("user_info", "").contains("\"photo\":[\"{"));
+		assertEquals(1, JSON.parseObject(ProfileTest.userInfo(), UserModel.class).getPhoto().length);
 	}
 
 	@Test
 	public void atMostEightPhotos() throws Exception {
-		UserInformationActivity profile = ProfileTest.openProfile(newUser());
+		String phone = newUser();
+		UserInformationActivity profile = ProfileTest.openProfile(phone);
 		assertEquals("最多选择8张图片", addFromAlbum(profile, 9));
 		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		GridView photos = grid(profile);
@@ -150,5 +152,6 @@ public class PhotosTest extends MeTab {
 		for (int i = 0; i < 8; i++) {
 			assertEquals(View.VISIBLE, photos.getChildAt(i).findViewById(R.id.delete).getVisibility());
 		}
+		assertEquals(8, ProfileTest.atServer(phone).getPhoto().length);
 	}
 }

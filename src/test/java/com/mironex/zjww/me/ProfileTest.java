@@ -47,7 +47,7 @@ public class ProfileTest extends MeTab {
 		return profile;
 	}
 
-	/** Finishes a screen started for a result and hands its result back to the one that started it. */
+	/** Hands the result of a finished screen back to the one that started it for that result. */
 	static void giveBack(Activity from, ShadowActivity.IntentForResult request, Activity to) {
 		assertTrue(to.isFinishing() || from.isFinishing());
 		shadowOf(to).receiveResult(request.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
@@ -60,6 +60,12 @@ public class ProfileTest extends MeTab {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** The user JSON the app keeps (SP loginvalue user_info). */
+	static String userInfo() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("loginvalue", Context.MODE_PRIVATE).getString("user_info", "");
+	}
+
+	/** The user as the stand-in has it now (logging in again, which rewrites user_info). */
 	static UserModel atServer(String phone) throws Exception {
 		return ComandUtil.userLogin(RuntimeEnvironment.getApplication(), phone, PASSWORD, LAT, LNG, CITY);
 	}
@@ -99,14 +105,12 @@ public class ProfileTest extends MeTab {
 
 		assertEquals("保存成功", saveToast(profile));
 		assertTrue(profile.isFinishing());
+		assertEquals("赵六", JSON.parseObject(userInfo(), UserModel.class).getUsername());
 		UserModel saved = atServer(phone);
 		assertEquals("赵六", saved.getUsername());
 		assertEquals("1995-3-1", saved.getAgetime());
 		assertEquals("能吃苦", saved.getUsercontent());
 		assertEquals(1, saved.getNow_skill_small().length);
-		UserModel cached = JSON.parseObject(RuntimeEnvironment.getApplication()
-				.getSharedPreferences("loginvalue", Context.MODE_PRIVATE).getString("user_info", ""), UserModel.class);
-		assertEquals("赵六", cached.getUsername());
 	}
 
 	@Test
@@ -124,10 +128,8 @@ public class ProfileTest extends MeTab {
 		cropped.eraseColor(Color.BLUE);
 		shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-		String logo = atServer(phone).getLogo();
-		assertTrue(logo, logo.endsWith(".jpg"));
-		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("loginvalue", Context.MODE_PRIVATE)
-				.getString("user_info", "").contains(logo));
+		String cached = userInfo(), logo = atServer(phone).getLogo();
+		assertTrue(logo, logo.endsWith(".jpg") && cached.contains(logo));
 	}
 
 	@Test

@@ -10,7 +10,9 @@ import android.widget.ListView;
 import com.mironex.zjww.MainActivity;
 import com.mironex.zjww.R;
 import com.mironex.zjww.activity.SystemSettingActivity;
+import com.umeng.update.UmengUpdateAgent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -19,6 +21,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J7, J8: check for an update (settings and the MENU key) and send feedback, through the UMeng stand-ins. */
 public class SettingsTest extends MeTab {
+
+	/** The update agent keeps its listener in a static field: leave none behind for later tests. */
+	@After
+	public void forgetUpdateListener() {
+		UmengUpdateAgent.setUpdateListener(null);
+	}
 
 	@Test
 	public void settingsCheckForAnUpdateAndOpenFeedback() throws Exception {
