@@ -1,7 +1,6 @@
 package com.mironex.zjww.adapter;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,13 +8,12 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.mironex.zjww.R;
-import com.mironex.zjww.activity.resume.HRMessageActivityDetail;
 import com.mironex.zjww.model.HRMessageModel;
 
 import java.util.List;
 
 /**
- * 人事经理来信列表；点击一行打开来信详情（emailID）
+ * 人事经理来信列表（来信详情只由推送打开）
  */
 public class HRMessageAdapter extends BaseAdapter {
 	private Activity context;
@@ -52,19 +50,10 @@ public class HRMessageAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.hr_message_item, null);
 		}
-		final HRMessageModel model = list.get(position);
+		HRMessageModel model = list.get(position);
 		((TextView) convertView.findViewById(R.id.companyName_textview)).setText(model.getCompanyname());
 		((TextView) convertView.findViewById(R.id.content_textview)).setText(model.getContents());
 		((TextView) convertView.findViewById(R.id.time_textview)).setText(model.getCreatetime());
-		convertView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(context, HRMessageActivityDetail.class);
-				intent.putExtra("emailID", model.getEmailID());
-				context.startActivity(intent);
-				context.overridePendingTransition(R.anim.in_form_right, R.anim.out_of_left);
-			}
-		});
 		return convertView;
 	}
 }
