@@ -1,0 +1,44 @@
+package com.mironex.zjww.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.mironex.zjww.R;
+import com.mironex.zjww.activity.EditPhoneNumActivity;
+import com.mironex.zjww.activity.EditPhoneNumActivity2;
+import com.mironex.zjww.activity.UserInformationActivity;
+
+import org.junit.Test;
+
+/** J22: change the bound phone number from the profile screen. */
+public class PhoneTest extends AccountBase {
+
+	@Test
+	public void changeBoundPhone() throws Exception {
+		String phone = freshUser("abc123456"), newPhone = newPhone();
+		UserInformationActivity info = meRow(loggedIn(phone, "abc123456"), R.id.ll_user, UserInformationActivity.class);
+		click(info, R.id.layout_phone);
+		EditPhoneNumActivity edit = next(info, EditPhoneNumActivity.class);
+		assertEquals("您当前绑定的手机号：" + phone, texts(edit.findViewById(R.id.phone_textview)).get(0));
+		click(edit, R.id.edit_button);
+		assertEquals("请输入绑定的手机号码", toast());
+		type(edit, R.id.edit_phone_edittext, "2380000000");
+		click(edit, R.id.edit_button);
+		assertEquals("手机号码不符合", toast());
+		type(edit, R.id.edit_phone_edittext, newPhone);
+		click(edit, R.id.edit_button);
+		waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
+		EditPhoneNumActivity2 code = next(edit, EditPhoneNumActivity2.class);
+		String sent = server.lastSms(phone);
+		click(code, R.id.btn_auth_code_next);
+		assertEquals("请输入验证码", toast());
+		type(code, R.id.edittext_code, sent.equals("111111") ? "222222" : "111111");
+		click(code, R.id.btn_auth_code_next);
+		assertEquals("验证码错误", toast());
+		type(code, R.id.edittext_code, sent);
+		click(code, R.id.btn_auth_code_next);
+		assertToast("修改成功");
+		assertEquals("3", loginStatus(newPhone, "abc123456"));
+		assertEquals("5", loginStatus(phone, "abc123456"));
+	}
+}
