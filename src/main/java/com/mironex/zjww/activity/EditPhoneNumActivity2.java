@@ -113,6 +113,7 @@ public class EditPhoneNumActivity2 extends Activity implements View.OnClickListe
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            if (aBoolean) code = newCode;
             super.onPostExecute(aBoolean);
         }
 

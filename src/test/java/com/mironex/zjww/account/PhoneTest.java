@@ -35,8 +35,14 @@ public class PhoneTest extends AccountBase {
 		type(code, R.id.edittext_code, sent.equals("111111") ? "222222" : "111111");
 		click(code, R.id.btn_auth_code_next);
 		assertEquals("验证码错误", toast());
-		type(code, R.id.edittext_code, sent);
-		click(code, R.id.btn_auth_code_next);
+		click(code, R.id.btn_afresh);
+		assertEquals("验证码已发送，请耐心等待", toast());
+		waitFor(() -> !sent.equals(server.lastSms(phone)));
+		type(code, R.id.edittext_code, server.lastSms(phone));
+		waitFor(() -> { // the resend's code counts once its answer is back
+			click(code, R.id.btn_auth_code_next);
+			return !"验证码错误".equals(toast());
+		});
 		assertToast("修改成功");
 		assertEquals("3", loginStatus(newPhone, "abc123456"));
 		assertEquals("5", loginStatus(phone, "abc123456"));
