@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.mironex.zjww.MainActivity;
 import com.mironex.zjww.R;
@@ -25,7 +23,6 @@ import net.tsz.afinal.FinalDb;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J3 log in (and issue 3: from the Me tab through the stand-in), J5 log out. */
 public class LoginTest extends AccountBase {
@@ -62,20 +59,22 @@ public class LoginTest extends AccountBase {
 		assertFalse(login.isFinishing());
 	}
 
+	/** MENU key -> the popup's second item (注销 while logged in). */
+	private static void menuLogout(MainActivity main) {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.find_listview_popup);
+		assertEquals("注销", items.getAdapter().getItem(1));
+		items.performItemClick(null, 1, 1);
+	}
+
 	@Test
 	public void logOutFromMenuAndFromSettings() {
 		MainActivity main = loggedIn("13800000002", "123456");
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView items = (ListView) popup.getContentView().findViewById(R.id.find_listview_popup);
-		assertEquals("注销", items.getAdapter().getItem(1));
-		items.performItemClick(null, 1, 1);
+		menuLogout(main);
 		answerDialog("确定退出朝九晚五吗 ?", false);
 		assertEquals("13800000002", login().getString("username", ""));
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.find_listview_popup);
-		items.performItemClick(null, 1, 1);
+		menuLogout(main);
 		answerDialog("确定退出朝九晚五吗 ?", true);
 		LoginActivity again = next(main, LoginActivity.class);
 		assertEquals("", login().getString("user_info", ""));
@@ -83,8 +82,7 @@ public class LoginTest extends AccountBase {
 		assertEquals(Arrays.asList("13800000002", "123456"), Arrays.asList(texts(again.findViewById(R.id.et_username)).get(0),
 				texts(again.findViewById(R.id.et_password)).get(0)));
 
-		main = loggedIn("13800000002", "123456");
-		SystemSettingActivity setting = meRow(main, R.id.ll_setting, SystemSettingActivity.class);
+		SystemSettingActivity setting = meRow(loggedIn("13800000002", "123456"), R.id.ll_setting, SystemSettingActivity.class);
 		click(setting, R.id.logout_button);
 		answerDialog("确定退出朝九晚五吗 ?", true);
 		next(setting, LoginActivity.class);
