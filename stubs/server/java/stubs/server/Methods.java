@@ -376,9 +376,12 @@ final class Methods {
 				case "create_resume_yynl": return create("yynl", q, YYNL, 0);
 				case "edit_resume_yynl": return edit("yynl", q, YYNL);
 				case "delete_resume_yynl": return delete("yynl", q);
-				case "get_resume_qzyx": {
-					List<JSONObject> rows = rows("qzyx", num(q, "resumeid"));
-					return rows.isEmpty() ? FAIL : json(rows.get(0));
+				case "get_resume_qzyx": { // every resume has its intention section, blank until first saved
+					int rid = num(q, "resumeid");
+					List<JSONObject> rows = rows("qzyx", rid);
+					if (rows.isEmpty() && s.byId("resumes", "id", rid) == null) return FAIL;
+					return json(rows.isEmpty() ? o("id", 0, "resumeid", rid, "gzlx", 0, "area", 0, "hangye", 0, "zhiwei", "", "qwxs", 0, "dgsj", 0,
+							"zwpj", "", "mac", 1, "istrue", 0) : rows.get(0));
 				}
 				case "edit_resume_qzyx": {
 					int rid = num(q, "resumeid");

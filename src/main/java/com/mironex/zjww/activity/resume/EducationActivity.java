@@ -288,9 +288,9 @@ public class EducationActivity extends Activity implements View.OnClickListener 
 		
 		if("".equals(schoolName)) {
 			Toast.makeText(EducationActivity.this, "请填写学校", Toast.LENGTH_SHORT).show();
-		}else if(startTime == null || "".equals(startTime)) {
+		}else if("".equals(startTimeStr)) {
 			Toast.makeText(EducationActivity.this, "请选择开始时间", Toast.LENGTH_SHORT).show();
-		}else if(endTime == null || "".equals(endTime)) {
+		}else if("".equals(endTimeStr)) {
 			Toast.makeText(EducationActivity.this, "请选择结束时间", Toast.LENGTH_SHORT).show();
 		}else if((startYear > endYear)||((startYear == endYear) && ((startMonth > endMonth) || (startMonth == endMonth && startDay > endDay)))) {
 			Toast.makeText(EducationActivity.this, "开始时间和结束时间不符合", Toast.LENGTH_SHORT).show();

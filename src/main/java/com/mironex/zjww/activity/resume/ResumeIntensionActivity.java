@@ -561,6 +561,7 @@ public class ResumeIntensionActivity extends Activity implements
 						comid = Integer.valueOf(result.getZhiwei());
 					if (subModel.id == comid) {
 						positionTV.setText(subModel.contents);
+						PositionId = comid;
 					}
 
 				}
