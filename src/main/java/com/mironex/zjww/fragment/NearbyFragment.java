@@ -384,7 +384,6 @@ public class NearbyFragment extends Fragment implements View.OnClickListener,
 				// it. mCount always counts only this page, which is what the page-size test
 				// compares.
 				if (onRefresh) {
-					nearbyList.clear();
 					welfareList.clear();
 					nearbyList = JSON.parseArray(jsonString, NearbyJobModel.class);
 					mCount = nearbyList.size();
@@ -634,6 +633,8 @@ public class NearbyFragment extends Fragment implements View.OnClickListener,
 	 * list, the load-more state, the dialogs and the cache.
 	 */
 	private class NearByAsyncTask extends AsyncTask<Void, Void, Boolean> {
+		/** 筛选完成（key 1）后的这次搜索：onPreExecute 已把 key 清零，结果为空时凭它提示 */
+		private boolean screened;
 
 		@Override
 		protected Boolean doInBackground(Void... arg0) {
@@ -647,6 +648,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener,
 			// dialog once, then sets key to 0 in the arguments so a recreated view does not force
 			// the search again.
 			if(allowPD && key == 1) { 
+				screened = true;
 				pdu.showDialog("正在搜索附近全职");
 				allowPD = false;
 				key = 0;
@@ -713,7 +715,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener,
 						}
 					}
 				} else {
-					if(key == 1) {
+					if(screened) {
 						showAlertDialog();
 						mListView.setOnLoadListener(null);
 						mListView.setCanLoadMore(false);

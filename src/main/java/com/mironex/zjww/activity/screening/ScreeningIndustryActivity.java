@@ -52,6 +52,7 @@ public class ScreeningIndustryActivity extends Activity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		// Must run before any content is added to the window, or the framework throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);//自定义标题栏
+		setContentView(R.layout.pinned_header_listview);
 		super.onCreate(savedInstanceState);
 		initView();
         initOnClick();
