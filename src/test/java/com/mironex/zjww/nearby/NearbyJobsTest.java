@@ -105,6 +105,11 @@ public class NearbyJobsTest extends AppRobolectric {
 		click((ListView) next(screen, ScreeningYearsActivity.class).findViewById(R.id.common_listview), 2);
 		screen.findViewById(R.id.layout_area).performClick();
 		ProvinceActivity province = next(screen, ProvinceActivity.class);
+		click((ListView) province.findViewById(R.id.pinned_header_listview), 10); // rows 0-10 are chosen at once
+		assertTrue(province.isFinishing());
+		assertEquals("大洋洲", filter().getString("areaName", ""));
+		screen.findViewById(R.id.layout_area).performClick();
+		province = next(screen, ProvinceActivity.class);
 		click((ListView) province.findViewById(R.id.pinned_header_listview), 11); // 广东
 		CityActivity city = next(province, CityActivity.class);
 		click((ListView) city.findViewById(R.id.common_listview), 0); // 广州市

@@ -367,7 +367,7 @@ public class AttentionCompanyActivity extends Activity implements
 		int companyId = attentionList.get(position - 1).getCompany();
 		String companyName = attentionList.get(position - 1).getCompanyname();
 		intent.setClass(this, CompanyDetailActivity.class);
-		intent.putExtra("key", 10);
+		intent.putExtra("key", 1);
 		intent.putExtra("position", position - 1);
 		intent.putExtra("userid", userid);
 		intent.putExtra("companyId", companyId);
