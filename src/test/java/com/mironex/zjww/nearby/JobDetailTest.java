@@ -140,7 +140,6 @@ public class JobDetailTest extends AppRobolectric {
 		list.getAdapter().getView(1, null, list).findViewById(R.id.delete).performClick();
 		waitFor(() -> count(list) == 0);
 		MyCollectJobActivity again = start(MyCollectJobActivity.class, saved.getIntent());
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, count((ListView) again.findViewById(R.id.custom_listview)));
 	}
