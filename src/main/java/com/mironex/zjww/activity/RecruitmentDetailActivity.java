@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -49,7 +50,7 @@ public class RecruitmentDetailActivity extends Activity implements View.OnClickL
 	private TextView tvDetailMoney;
 	private TextView tvCreateTime;
 	private TextView tvDetailAddress;
-	private TextView tvDetailContent;
+	private WebView tvDetailContent;
 
 	// 获取招聘详情的实体类
 	private GetJobDetailModel detailModel;
@@ -97,7 +98,7 @@ public class RecruitmentDetailActivity extends Activity implements View.OnClickL
 		tvDetailMoney = (TextView) this.findViewById(R.id.detail_salarymoney);
 		tvCreateTime = (TextView) this.findViewById(R.id.detail_createTime);
 		tvDetailAddress = (TextView) this.findViewById(R.id.detail_address);
-		tvDetailContent = (TextView) this.findViewById(R.id.detail_content);
+		tvDetailContent = (WebView) this.findViewById(R.id.detail_content);
 
 	}
 
@@ -172,9 +173,9 @@ public class RecruitmentDetailActivity extends Activity implements View.OnClickL
 				tvCreateTime.setText(result.getUpdatetime());
 				tvDetailAddress.setText(result.getAddress());
 				// fromHtml plus toString keeps only the text, so tags in the job content are not
-				// shown.
-				tvDetailContent.setText(Html.fromHtml(
-						result.getContents()).toString());
+				// shown; the layout's detail_content is a WebView, so the text goes in as text/plain.
+				tvDetailContent.loadDataWithBaseURL(null, Html.fromHtml(
+						result.getContents()).toString(), "text/plain", "utf-8", null);
 			}
 			super.onPostExecute(result);
 		}

@@ -137,6 +137,7 @@ AdapterView.OnItemClickListener{
 			loginnum = bundle.getInt("loginnum");
 		}
 		
+		adapter = new UserPhotosAdapter(this, userPhoto, userPhotoGV, screenWidth / 3 - 4);
 		userPhotoGV.setAdapter(adapter);
 		
 		// Runs after the extras are read, so userid and loginnum go into the request.

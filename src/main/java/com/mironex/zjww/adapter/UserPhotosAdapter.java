@@ -1,6 +1,7 @@
 package com.mironex.zjww.adapter;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -34,6 +35,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.mironex.zjww.R;
 import com.mironex.zjww.activity.SelectPicActivity;
 import com.mironex.zjww.activity.UserInformationActivity;
+import com.mironex.zjww.activity.UserPhotoActivity;
 import com.mironex.zjww.app.AppConfig;
 import com.mironex.zjww.app.Constant;
 import com.mironex.zjww.component.LoginDialog;
@@ -73,13 +75,14 @@ public class UserPhotosAdapter extends BaseAdapter {
 	private ProgressDialogUtil pd;
 	private AppConfig config = new AppConfig();
 	 private ViewGroup.LayoutParams mLayoutParams;
-	private UserInformationActivity context;
+	/** UserInformationActivity（个人资料）或 UserPhotoActivity（相册） */
+	private Activity context;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private FinalBitmap fb;
 	private SharedPreferences settings;
 	private List<UserPhotoModel> userPhoto;
 	private UserPhotoModel photo;
-	public UserPhotosAdapter(UserInformationActivity context,
+	public UserPhotosAdapter(Activity context,
 			List<UserPhotoModel> list, View view, int imageWidth) {
 		this.context = context;
 		mList = list;
@@ -434,7 +437,11 @@ public class UserPhotosAdapter extends BaseAdapter {
 						setList(mList);
 						notifyDataSetChanged();
 						resaveData();
-						context.setUserPhotoList(mList);
+						if (context instanceof UserPhotoActivity) {
+							((UserPhotoActivity) context).setUserPhotoList(mList);
+						} else {
+							((UserInformationActivity) context).setUserPhotoList(mList);
+						}
 					} else {
 						Toast.makeText(context, "删除失败，请退出重试",
 								Toast.LENGTH_SHORT).show();

@@ -269,19 +269,6 @@ public class FindFragment extends Fragment implements View.OnClickListener, Adap
             Log.i("qq", "附近发现返回的:" + jsonString);
             findbyList2 = JSON.parseArray(jsonString, FindItem.class);
 
-            // On refresh the response replaces the list; on load more it is appended, and mCount
-            // holds only this page's size.
-            if (onRefresh) {
-                list.clear();
-                list.addAll(findbyList2);
-                mCount = list.size();
-            } else {
-                mCount = findbyList2.size();
-                if (mCount != 0) {
-                    list.addAll(findbyList2);
-                }
-            }
-
             flag = true;
         }
         return flag;
@@ -306,6 +293,19 @@ public class FindFragment extends Fragment implements View.OnClickListener, Adap
         protected void onPostExecute(Boolean result) {
 
             if (result) {
+                // The adapter shows this same list, so it changes here on the main thread, not in
+                // doInBackground. On refresh the response replaces the list; on load more it is
+                // appended, and mCount holds only this page's size.
+                if (onRefresh) {
+                    list.clear();
+                    list.addAll(findbyList2);
+                    mCount = list.size();
+                } else {
+                    mCount = findbyList2.size();
+                    if (mCount != 0) {
+                        list.addAll(findbyList2);
+                    }
+                }
                 // A page shorter than pagesize is taken as the last one, so loading more is
                 // switched off until the next refresh.
                 if (mCount < pagesize) {

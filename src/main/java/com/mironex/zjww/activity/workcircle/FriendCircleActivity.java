@@ -484,17 +484,6 @@ import org.json.JSONObject;
 			 * 解析json
 			 */
 			findbyList2 = JSON.parseArray(jsonString, FindItem.class);
-			// A refresh replaces the list and counts the whole list. Load-more appends and counts
-			// only the new batch. An empty batch leaves the list unchanged.
-			if (onRefresh) {
-				list.clear();
-				list.addAll(findbyList2);
-				mCount = list.size();
-			} else {
-				mCount = findbyList2.size();
-				if (mCount != 0)
-					list.addAll(findbyList2);
-			}
 			boo = true;
 		
 		
@@ -682,6 +671,18 @@ import org.json.JSONObject;
 		@Override
 		protected void onPostExecute(Boolean boo) {
 			if (boo) {
+				// The adapter shows this same list, so it changes here on the main thread. A
+				// refresh replaces the list and counts the whole list. Load-more appends and counts
+				// only the new batch. An empty batch leaves the list unchanged.
+				if (onRefresh) {
+					list.clear();
+					list.addAll(findbyList2);
+					mCount = list.size();
+				} else {
+					mCount = findbyList2.size();
+					if (mCount != 0)
+						list.addAll(findbyList2);
+				}
 				// A batch shorter than pagesize is taken as the last page, so load-more is
 				// switched off. For example, 15 items with pagesize 15 keeps it on, and 9 turns it
 				// off.
