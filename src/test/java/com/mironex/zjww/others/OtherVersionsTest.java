@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -35,9 +36,12 @@ import com.mironex.zjww.fragment.OneFragment;
 import com.mironex.zjww.fragment.ThreeFragment;
 import com.mironex.zjww.fragment.TwoFragmnet;
 import com.mironex.zjww.push.PushTest;
+import com.mironex.zjww.utils.Bimp;
 
 import cn.jpush.android.api.JPushInterface;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -124,6 +128,13 @@ public class OtherVersionsTest extends AppRobolectric {
 		// nearest first
 		waitFor(() -> texts(full.getView().findViewById(R.id.nearby_listview)).contains("导购员")
 				&& texts(part.getView().findViewById(R.id.nearby_listview)).contains("街头派单员（10人）"));
+		// the salary filter: row 8 is 10000-14999
+		full.getView().findViewById(R.id.salaryLL).performClick();
+		ListView salaries = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.lv1);
+		salaries.performItemClick(null, 8, 8);
+		waitFor(() -> texts(full.getView().findViewById(R.id.nearby_listview)).contains("Java开发工程师"));
+		assertTrue(!texts(full.getView()).contains("导购员") && texts(full.getView()).contains("10000-14999"));
 	}
 
 	@Test
@@ -166,8 +177,20 @@ public class OtherVersionsTest extends AppRobolectric {
 		grid.getChildAt(0).findViewById(R.id.delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.my_find_dialog_delet).performClick();
 		waitFor(() -> grid.getAdapter().getCount() == 2);
+		// a photo picked from the album is uploaded
+		File pic = File.createTempFile("pic", ".png");
+		try (FileOutputStream out = new FileOutputStream(pic)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		album.findViewById(R.id.image_add_imageview).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_Photo).performClick();
+		Bimp.drr.add(pic.getPath());
+		shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, grid.getAdapter().getCount());
 		GridView again = (GridView) start(UserPhotoActivity.class, mine).findViewById(R.id.user_photo_gridview);
-		waitFor(() -> again.getAdapter().getCount() == 2);
+		waitFor(() -> again.getAdapter().getCount() == 3);
 	}
 
 	@Test
