@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Screens from other versions of the app, started directly as Android would start them (no menu reaches them). */
 public class OtherVersionsTest extends AppRobolectric {
 
+	/** The app's start (SplashActivity) sets up the image loader these screens use. */
 	@Before
 	public void appStarted() {
 		SplashActivity.initImageLoader(RuntimeEnvironment.getApplication());
@@ -89,7 +90,7 @@ public class OtherVersionsTest extends AppRobolectric {
 		waitFor(() -> texts(full.findViewById(R.id.activity_search_listview)).contains("餐厅服务员"));
 		assertTrue(texts(full.findViewById(R.id.activity_search_listview)).contains("客房服务员"));
 		FullSearchActivity again = start(FullSearchActivity.class, null);
-		assertEquals(Arrays.asList("服务员"), texts(again.findViewById(R.id.search_history)).subList(0, 1));
+		assertEquals("服务员", texts(again.findViewById(R.id.search_history)).get(0));
 
 		PartSearchActivity part = start(PartSearchActivity.class, null);
 		search(part, "家教");
