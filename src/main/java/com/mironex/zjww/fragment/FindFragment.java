@@ -293,8 +293,9 @@ public class FindFragment extends Fragment implements View.OnClickListener, Adap
         protected void onPostExecute(Boolean result) {
 
             if (result) {
-                // On refresh the response replaces the list; on load more it is appended, and mCount
-                // holds only this page's size.
+                // The adapter shows this same list, so it changes here on the main thread, not in
+                // doInBackground. On refresh the response replaces the list; on load more it is
+                // appended, and mCount holds only this page's size.
                 if (onRefresh) {
                     list.clear();
                     list.addAll(findbyList2);
