@@ -20,6 +20,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.server.WebServiceStub;
 
 /**
- * Shared set-up of the Robolectric tests: the web-service stand-in on loopback (the app reaches it
+ * Shared set-up of the Robolectric tests: the web-service stand-in on loopback, one per test class (the app reaches it
  * through the zjww.service.url setting), a GPS fix in Guangzhou and a geocoder that names its city.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,12 +64,16 @@ public abstract class AppRobolectric {
 		}
 	}
 
+	/** Each test class gets a stand-in fresh from its seed data. */
 	@BeforeClass
 	public static void startServer() throws Exception {
-		if (server == null) {
-			server = WebServiceStub.start(0);
-			System.setProperty("zjww.service.url", server.serviceUrl());
-		}
+		server = WebServiceStub.start(0);
+		System.setProperty("zjww.service.url", server.serviceUrl());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
 	}
 
 	@Before

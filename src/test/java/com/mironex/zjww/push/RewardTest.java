@@ -56,8 +56,7 @@ public class RewardTest extends AppRobolectric {
 	@Test
 	public void rewardPushShowsBonusesAndWithdrawals() throws Exception {
 		ManagerRewardActivity a = rewards(1);
-		waitFor(() -> texts(a.getWindow().getDecorView()).contains("收入奖金 100.0 元"));
-		assertTrue(texts(a.getWindow().getDecorView()).containsAll(Arrays.asList(
+		waitFor(() -> texts(a.getWindow().getDecorView()).containsAll(Arrays.asList("收入奖金 100.0 元",
 				"2025/6/1 9:00:00", "收入奖金 60.0 元", "收入奖金 50.5 元", "提现奖金 50.0 元", "修改")));
 		// a long press deletes a withdrawal record
 		ViewGroup log = (ViewGroup) ((ViewGroup) a.findViewById(R.id.reward_pager)).getChildAt(1);
