@@ -92,8 +92,9 @@ public class MeListsTest extends MeTab {
 		waitFor(() -> "数据加载完咯".equals(ShadowToast.getTextOfLatestToast()));
 		main.findViewById(R.id.ll_recommend).performClick();
 		RecommendActivity recommend = next(main, RecommendActivity.class);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("请完善简历,才能推荐喔！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// the loading dialog is an AlertDialog too: wait for the app's own one
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "请完善简历,才能推荐喔！".equals(
+				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertTrue(!recommend.isFinishing());
 	}
 }
