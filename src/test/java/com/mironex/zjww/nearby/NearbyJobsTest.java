@@ -188,9 +188,9 @@ public class NearbyJobsTest extends AppRobolectric {
 		((EditText) screen.findViewById(R.id.keyword)).setText("宇航员");
 		screen.findViewById(R.id.btn_screening_done).performClick();
 		MainActivity filtered = next(screen, MainActivity.class);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// the search's progress dialog is an AlertDialog too: wait for the app's own one
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "没有相应的信息，请重新筛选".equals(shadowMessage()));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertEquals("没有相应的信息，请重新筛选", shadowMessage());
 
 		filtered.findViewById(R.id.img_screen).performClick();
 		screen = next(filtered, ScreeningActivity.class);
