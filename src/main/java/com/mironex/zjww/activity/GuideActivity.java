@@ -96,7 +96,7 @@ public class GuideActivity extends Activity {
 			getSharedPreferences("first_start", Context.MODE_PRIVATE).edit()
 					.putBoolean("isFirst", false).commit();
 			Intent intent = new Intent(this, ScreeningSkillActivity.class);
-			intent.putExtra("firstInter", "首次进入朝九晚五");
+			intent.putExtra("firstInter", ScreeningSkillActivity.FIRST_INTER);
 			intent.putExtra("isShow", false);
 			startActivity(intent);
 			overridePendingTransition(R.anim.in_form_right, R.anim.out_of_left);

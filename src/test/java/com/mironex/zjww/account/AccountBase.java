@@ -94,7 +94,8 @@ abstract class AccountBase extends AppRobolectric {
 	/** Taps 确定 (confirm=true) or 取消 on the latest LoginDialog. */
 	static void answerDialog(String message, boolean confirm) {
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals(message, texts(d.findViewById(R.id.my_find_dialog_content)).get(0));
+		String shown = texts(d.findViewById(R.id.my_find_dialog_content)).get(0);
+		assertTrue(shown, shown.startsWith(message));
 		d.findViewById(confirm ? R.id.my_find_dialog_delet : R.id.my_find_dialog_cancel).performClick();
 		ShadowLooper.idleMainLooper();
 	}

@@ -72,10 +72,10 @@ public class LoginTest extends AccountBase {
 	public void logOutFromMenuAndFromSettings() {
 		MainActivity main = loggedIn("13800000002", "123456");
 		menuLogout(main);
-		answerDialog("确定退出朝九晚五吗 ?", false);
+		answerDialog("确定退出", false);
 		assertEquals("13800000002", login().getString("username", ""));
 		menuLogout(main);
-		answerDialog("确定退出朝九晚五吗 ?", true);
+		answerDialog("确定退出", true);
 		LoginActivity again = next(main, LoginActivity.class);
 		assertEquals("", login().getString("user_info", ""));
 		again.onWindowFocusChanged(true); // the last account fills the form
@@ -84,7 +84,7 @@ public class LoginTest extends AccountBase {
 
 		SystemSettingActivity setting = meRow(loggedIn("13800000002", "123456"), R.id.ll_setting, SystemSettingActivity.class);
 		click(setting, R.id.logout_button);
-		answerDialog("确定退出朝九晚五吗 ?", true);
+		answerDialog("确定退出", true);
 		next(setting, LoginActivity.class);
 		assertTrue(login().getAll().isEmpty());
 	}

@@ -34,6 +34,8 @@ public class ScreeningSkillActivity extends Activity implements View.OnClickList
     private ImageView backIV;
     private GridView gridview;
     private String firstInter;
+    /** 首次运行时引导页传来的 firstInter */
+    public static final String FIRST_INTER = "首次进入朝九晚五";
     private ExpandableListViewAdapter.SkillChooseAdapter chooseAdapter;
     private List<SkillModel> list = new ArrayList<SkillModel>();
     private SharedPreferences settings;
