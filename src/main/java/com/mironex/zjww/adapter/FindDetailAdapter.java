@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 /**
  * 发现详情的评论列表（user、layout 参数未用到）；点击他人的评论可回复（create_comment，带 usernametwo/commentid），
- * 回复成功后更新评论数（本页及 key 对应的列表：0 发现，1 我的发现，3 我的关注，4 TA的发现）
+ * 点击自己的评论可删除（delete_comment），成功后更新评论数（本页及 key 对应的列表：0 发现，1 我的发现，3 我的关注，4 TA的发现）
  */
 public class FindDetailAdapter extends BaseAdapter {
 	private Activity context;
@@ -160,6 +160,16 @@ public class FindDetailAdapter extends BaseAdapter {
 			return;
 		}
 		if (comment.getUserid() == userId) {
+			// 自己的评论：确认后删除
+			loginDialog = new LoginDialog(context, new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					loginDialog.dismiss();
+					if (v.getId() == R.id.my_find_dialog_delet) {
+						new DeleteAsyncTask().execute(comment);
+					}
+				}
+			}, "删除", "确认要删除该条评论么 ?", "删除提示");
 			return;
 		}
 		final EditText editText = new EditText(context);
@@ -210,26 +220,63 @@ public class FindDetailAdapter extends BaseAdapter {
 				return;
 			}
 			group.add(result);
-			commentnum++;
-			item.setCommentnum(commentnum);
-			List<FindItem> list = key == 0 ? FindFragment.list : key == 1 ? MyFindActivity.list
-					: key == 3 ? MyLookActivity.list : key == 4 ? YourFindActivity.list : null;
-			if (list != null && position < list.size()) {
-				list.get(position).setCommentnum(commentnum);
-			}
-			commentResult.setVisibility(View.GONE);
-			commentListView.setVisibility(View.VISIBLE);
-			footImageView.setVisibility(View.VISIBLE);
-			notifyDataSetChanged();
-			// 列表嵌在滚动视图中，按内容重新计算高度
-			int height = 0;
-			for (int i = 0; i < getCount(); i++) {
-				View row = getView(i, null, commentListView);
-				row.measure(0, 0);
-				height += row.getMeasuredHeight() + commentListView.getDividerHeight();
-			}
-			commentListView.getLayoutParams().height = height;
-			commentListView.requestLayout();
+			changed(1);
 		}
+	}
+
+	/** 删除自己的评论（delete_comment） */
+	private class DeleteAsyncTask extends AsyncTask<CommentItem, Void, CommentItem> {
+		@Override
+		protected CommentItem doInBackground(CommentItem... params) {
+			try {
+				JSONObject client = new JSONObject();
+				client.put("id", params[0].getId());
+				client.put("userid", userId);
+				String xml = ComandUtil.webservices(client.toString(), "delete_comment");
+				String result = XMLParseUtil.parseResponseXML(HttpParseXMLUtil.httpParseXML(xml,
+						"http://api.jobsite.example/delete_comment"), "delete_commentResult");
+				if (result != null && !"".equals(result) && JSON.parseObject(result).getIntValue("mac") == 1) {
+					return params[0];
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(CommentItem result) {
+			if (result == null) {
+				Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			group.remove(result);
+			changed(-1);
+		}
+	}
+
+	/** 评论数变化：更新本条及 key 对应列表中的评论数，并按内容重新计算列表高度 */
+	private void changed(int delta) {
+		commentnum += delta;
+		item.setCommentnum(commentnum);
+		List<FindItem> list = key == 0 ? FindFragment.list : key == 1 ? MyFindActivity.list
+				: key == 3 ? MyLookActivity.list : key == 4 ? YourFindActivity.list : null;
+		if (list != null && position < list.size()) {
+			list.get(position).setCommentnum(commentnum);
+		}
+		boolean none = group.isEmpty();
+		commentResult.setVisibility(none ? View.VISIBLE : View.GONE);
+		commentListView.setVisibility(none ? View.GONE : View.VISIBLE);
+		footImageView.setVisibility(none ? View.GONE : View.VISIBLE);
+		notifyDataSetChanged();
+		// 列表嵌在滚动视图中，按内容重新计算高度
+		int height = 0;
+		for (int i = 0; i < getCount(); i++) {
+			View row = getView(i, null, commentListView);
+			row.measure(0, 0);
+			height += row.getMeasuredHeight() + commentListView.getDividerHeight();
+		}
+		commentListView.getLayoutParams().height = height;
+		commentListView.requestLayout();
 	}
 }

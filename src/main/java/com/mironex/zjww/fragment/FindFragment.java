@@ -268,20 +268,6 @@ public class FindFragment extends Fragment implements View.OnClickListener, Adap
         if (jsonString != null && !"".equals(jsonString)) {
             Log.i("qq", "附近发现返回的:" + jsonString);
             findbyList2 = JSON.parseArray(jsonString, FindItem.class);
-
-            // On refresh the response replaces the list; on load more it is appended, and mCount
-            // holds only this page's size.
-            if (onRefresh) {
-                list.clear();
-                list.addAll(findbyList2);
-                mCount = list.size();
-            } else {
-                mCount = findbyList2.size();
-                if (mCount != 0) {
-                    list.addAll(findbyList2);
-                }
-            }
-
             flag = true;
         }
         return flag;
@@ -306,6 +292,19 @@ public class FindFragment extends Fragment implements View.OnClickListener, Adap
         protected void onPostExecute(Boolean result) {
 
             if (result) {
+                // The page joins the list here, on the main thread, since list is the adapter's
+                // data. On refresh the response replaces the list; on load more it is appended,
+                // and mCount holds only this page's size.
+                if (onRefresh) {
+                    list.clear();
+                    list.addAll(findbyList2);
+                    mCount = list.size();
+                } else {
+                    mCount = findbyList2.size();
+                    if (mCount != 0) {
+                        list.addAll(findbyList2);
+                    }
+                }
                 // A page shorter than pagesize is taken as the last one, so loading more is
                 // switched off until the next refresh.
                 if (mCount < pagesize) {
@@ -609,7 +608,8 @@ public class FindFragment extends Fragment implements View.OnClickListener, Adap
 
     @Override
     public void onDestroy() {
-        // registerBoolean is set only once registerReceiver has been called in onResume.
+        // registerBoolean is set once registerReceiver has been called in onResume, and cleared
+        // when the receiver unregisters itself on "upload".
         if (myBroadcastReceiver != null && registerBoolean)
             getActivity().unregisterReceiver(myBroadcastReceiver);
         super.onDestroy();
@@ -622,6 +622,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, Adap
                 // The receiver unregisters itself on the first "upload", then triggers a refresh
                 // and clears the Bimp picture state and its files.
                 getActivity().unregisterReceiver(this);
+                registerBoolean = false;
                 mListView.pull2RefreshManually();
                 Bimp.bmp.clear();
                 Bimp.drr.clear();

@@ -128,13 +128,13 @@ public class messageservice extends Service {
 				stopSelf();//停止服务
 			}else{
 				uploadIntent = new Intent(messageservice.this,PublishedActivity.class);
-				uploadIntent.putExtra("content", content);
+				uploadIntent.putExtra("messageservice_content", content);
 				uploadPendingIntent = PendingIntent.getActivity(messageservice.this, 0, uploadIntent, 0);
+				myNotification = new MyNotification(messageservice.this, uploadPendingIntent, 1);
 				myNotification.showDefaultNotification(R.drawable.warn,"发现","发表失败,点击重发！");
 				myNotification.notification.defaults = Notification.DEFAULT_SOUND;
 				myNotification.notification.flags = Notification.FLAG_AUTO_CANCEL;
 				stopSelf();//停止服务
-				myNotification.removeNotification();
 			}
 			
 			super.onPostExecute(result);
@@ -153,6 +153,7 @@ public class messageservice extends Service {
 			uploadIntent = new Intent(this, PublishedActivity.class);
 			uploadIntent.putExtra("messageservice_content", content);
 			uploadPendingIntent = PendingIntent.getActivity(this, 0, uploadIntent, 0);
+			myNotification = new MyNotification(this, uploadPendingIntent, 1);
 			myNotification.showDefaultNotification(R.drawable.warn, "发现",
 					"网络中断,点击重发！");
 			myNotification.notification.defaults = Notification.DEFAULT_SOUND;
