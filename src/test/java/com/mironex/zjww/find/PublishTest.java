@@ -189,9 +189,16 @@ public class PublishTest extends FindTab {
 		text.setText("新的一天");
 		text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		text.setSelection(4);
 		p.findViewById(R.id.publish_face_img).performClick();
 		idle();
-		faces(p.findViewById(R.id.face_view)).performItemClick(null, 3, 3);
+		PageView faces = faces(p.findViewById(R.id.face_view));
+		faces.performItemClick(null, 5, 5);
+		assertEquals("新的一天[f005", text.getText().toString());
+		// the page's last key deletes a whole face, then a character
+		faces.performItemClick(null, 20, 20);
+		assertEquals("新的一天", text.getText().toString());
+		faces.performItemClick(null, 3, 3);
 		assertEquals("新的一天[f003", text.getText().toString());
 		send.performClick();
 		assertTrue(p.isFinishing());
