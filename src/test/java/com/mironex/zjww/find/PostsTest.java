@@ -172,10 +172,11 @@ public class PostsTest extends FindTab {
 		((ListView) popup().findViewById(R.id.find_listview_popup)).performItemClick(null, 0, 0);
 		MyFindActivity mine = next(main, MyFindActivity.class);
 		ListView list = (ListView) mine.findViewById(R.id.my_find_listview);
-		List<String> shown = rows(list);
-		assertTrue(shown.contains("明天去面试") && shown.contains("有没有人知道越秀区哪里招前台？"));
-		assertFalse(shown.contains("考完会计证了f010"));
-		int index = MyFindActivity.list.indexOf(MyFindActivity.list.stream().filter(f -> f.getId() == id).findFirst().get());
+		assertTrue(rows(list).contains("明天去面试"));
+		assertTrue(MyFindActivity.list.stream().allMatch(f -> f.getUserid() == 3));
+		assertTrue(MyFindActivity.list.stream().anyMatch(f -> f.getId() == 2));
+		assertEquals(id, MyFindActivity.list.get(0).getId());
+		int index = 0;
 		FindDetailActivity d = open(mine, list, index);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.find_detail_delete).getVisibility());
 		d.findViewById(R.id.find_detail_delete).performClick();
