@@ -191,19 +191,6 @@ public class MyFindActivity extends Activity implements
 		if (null != jsonStringList || !(("").equals(jsonStringList))) {
 			// On refresh the list is replaced. On load-more a non-empty page is appended.
 			myfindList = JSON.parseArray(jsonStringList, FindItem.class);
-			if (onRefresh) {
-				list.clear();
-				list.addAll(myfindList);
-				// On refresh mCount is the whole list size; on load-more it is only the new page's
-				// size. Both are compared with pagesize after the task.
-				mCount = list.size();
-			} else {
-
-				mCount = myfindList.size();
-				if (mCount != 0) {
-					list.addAll(myfindList);
-				}
-			}
 			status = true;
 		} else {
 			status = false;
@@ -430,6 +417,20 @@ public class MyFindActivity extends Activity implements
 		protected void onPostExecute(Boolean result) {
 
 			if (result) {
+				// The page joins the list here, on the main thread, since list is the adapter's data.
+				if (onRefresh) {
+					list.clear();
+					list.addAll(myfindList);
+					// On refresh mCount is the whole list size; on load-more it is only the new page's
+					// size. Both are compared with pagesize after the task.
+					mCount = list.size();
+				} else {
+
+					mCount = myfindList.size();
+					if (mCount != 0) {
+						list.addAll(myfindList);
+					}
+				}
 				// Fewer rows than pagesize means the server has no further page, so load-more is
 				// switched off. With pagesize 10, a refresh returning 7 rows disables it; exactly
 				// 10 keeps it on and registers this activity as the load listener.

@@ -247,19 +247,6 @@ public class MyLookActivity extends Activity implements OnClickListener,
 		if (response != null && !"".equals(response)) {
 			jsonStringList = response;
 			mylookList2 = JSON.parseArray(jsonStringList, FindItem.class);
-			// A refresh replaces the shared list and counts it all, which is just page 1.
-			// Load-more appends and counts only this response. An empty page leaves the list
-			// unchanged with mCount 0.
-			if (onRefresh) {// 刷新
-				list.clear();
-				list.addAll(mylookList2);
-				mCount = list.size();
-			} else {// 加载
-				mCount = mylookList2.size();
-				if (mCount != 0) {
-					list.addAll(mylookList2);
-				}
-			}
 			result = true;
 		}
 		return result;
@@ -476,6 +463,20 @@ public class MyLookActivity extends Activity implements OnClickListener,
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if (result) {
+				// The page joins the list here, on the main thread, since list is the adapter's data.
+				// A refresh replaces the shared list and counts it all, which is just page 1.
+				// Load-more appends and counts only this response. An empty page leaves the list
+				// unchanged with mCount 0.
+				if (onRefresh) {// 刷新
+					list.clear();
+					list.addAll(mylookList2);
+					mCount = list.size();
+				} else {// 加载
+					mCount = mylookList2.size();
+					if (mCount != 0) {
+						list.addAll(mylookList2);
+					}
+				}
 				// 每次加载的数据
 				if (mCount < pagesize) {
 					// 隐藏加载更多的视图

@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.util.List;
@@ -109,11 +110,26 @@ public class AMapLBSUtil {
 	}
 
 	private void onFix(Location location) {
-		double lat = location.getLatitude();
-		double lng = location.getLongitude();
+		final double lat = location.getLatitude();
+		final double lng = location.getLongitude();
 		geoLat = lat;
 		geoLng = lng;
-		String city = getCity(lat, lng);
+		// Geocoder 会阻塞，在后台线程取城市名，再回到主线程记下位置
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final String city = getCity(lat, lng);
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						save(lat, lng, city);
+					}
+				});
+			}
+		}).start();
+	}
+
+	private void save(double lat, double lng, String city) {
 		if (city != null) {
 			gaoCity = city;
 		}

@@ -22,7 +22,7 @@ public class MyNotification {
 	private int icon;
 	private String title;
 
-	/** 当前通知，显示后可修改 defaults、flags */
+	/** 当前通知；在它上面改的 defaults、flags 从下一次显示（如 changeNotificationText）起生效 */
 	public Notification notification;
 
 	public MyNotification(Context context, PendingIntent contentIntent, int notificationId) {
@@ -70,7 +70,10 @@ public class MyNotification {
 		builder.setSmallIcon(icon != 0 ? icon : android.R.drawable.stat_sys_upload)
 				.setContentTitle(title).setContentText(text)
 				.setWhen(System.currentTimeMillis()).setContentIntent(contentIntent);
+		Notification last = notification;
 		notification = builder.build();
+		notification.defaults |= last.defaults;
+		notification.flags |= last.flags;
 		if (manager != null) {
 			manager.notify(notificationId, notification);
 		}

@@ -261,18 +261,6 @@ public class YourFindActivity extends Activity implements View.OnClickListener,
 
 			youfindList = JSON.parseArray(mResponseString, FindItem.class);
 
-			// On refresh, mCount is the size of the whole new list, which is page 1. On load-more
-			// it is only the size of the new page, and an empty page appends nothing.
-			if (onRefresh) {
-				list.clear();
-				list.addAll(youfindList);
-				mCount = list.size();
-			} else {
-				mCount = youfindList.size();
-				if (mCount != 0) {
-					list.addAll(youfindList);
-				}
-			}
 		}
 
 		return true;
@@ -296,6 +284,19 @@ public class YourFindActivity extends Activity implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if (result) {
+				// The page joins the list here, on the main thread, since list is the adapter's data.
+				// On refresh, mCount is the size of the whole new list, which is page 1. On load-more
+				// it is only the size of the new page, and an empty page appends nothing.
+				if (onRefresh) {
+					list.clear();
+					list.addAll(youfindList);
+					mCount = list.size();
+				} else {
+					mCount = youfindList.size();
+					if (mCount != 0) {
+						list.addAll(youfindList);
+					}
+				}
 				// A short page means there is nothing further. For example, 7 items with pagesize
 				// 10 turns load-more off; 10 items keeps it on.
 				if (mCount < pagesize) {
