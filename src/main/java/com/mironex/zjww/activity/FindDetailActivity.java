@@ -1116,7 +1116,7 @@ private class getCommentAsyncTask extends AsyncTask<Integer, Void, Boolean> {
 	}
 }
 
-private class CreateCommentAsyncTask extends
+public class CreateCommentAsyncTask extends
 AsyncTask<String, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(String... params) {
@@ -1142,6 +1142,12 @@ AsyncTask<String, Void, Boolean> {
 		}
 		super.onPostExecute(result);
 	}
+}
+
+/** 删除一条评论后：评论数减一并重新加载评论 */
+public void onCommentDeleted() {
+	mNumber = mNumber - 1;
+	new getCommentAsyncTask().execute(item.getId());
 }
 
 private class CreateGzAsyncTask extends AsyncTask<String, Void, Boolean> {

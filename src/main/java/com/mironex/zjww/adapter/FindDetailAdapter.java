@@ -20,13 +20,11 @@ import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mironex.zjww.R;
+import com.mironex.zjww.activity.FindDetailActivity;
 import com.mironex.zjww.activity.LoginActivity;
-import com.mironex.zjww.activity.MyFindActivity;
-import com.mironex.zjww.activity.MyLookActivity;
-import com.mironex.zjww.activity.workcircle.YourFindActivity;
+import com.mironex.zjww.app.AppConfig;
 import com.mironex.zjww.component.LoginDialog;
 import com.mironex.zjww.component.ResizeLayout;
-import com.mironex.zjww.fragment.FindFragment;
 import com.mironex.zjww.utils.ComandUtil;
 import com.mironex.zjww.utils.ExpressionUtil;
 import com.mironex.zjww.utils.GetDateTimeUtil;
@@ -37,28 +35,23 @@ import com.mironex.zjww.view.FindItem;
 
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 发现详情的评论列表（user、layout 参数未用到）；点击他人的评论可回复（create_comment，带 usernametwo/commentid），
- * 点击自己的评论可删除（delete_comment），成功后更新评论数（本页及 key 对应的列表：0 发现，1 我的发现，3 我的关注，4 TA的发现）
+ * 发现详情的评论列表（user、layout 等参数未用到）；点击他人的评论可回复（经 FindDetailActivity 的评论任务，带 usernametwo/commentid），
+ * 点击自己的评论可删除（delete_comment），成功后由 FindDetailActivity 更新评论数并重新加载评论
  */
 public class FindDetailAdapter extends BaseAdapter {
 	private Activity context;
 	private List<CommentItem> group;
 	private int userId;
 	private String username, password;
-	private ListView commentListView;
-	private ImageView footImageView;
-	private LinearLayout commentResult;
-	private int position;
 	private FindItem item;
-	private int key;
 	private int commentnum;
 	private LoginDialog loginDialog;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions options;
+	private AppConfig config = new AppConfig();
 
 	public FindDetailAdapter(Activity context, List<CommentItem> group, int userId,
 			String user, String username, String password, ListView commentListView,
@@ -69,12 +62,7 @@ public class FindDetailAdapter extends BaseAdapter {
 		this.userId = userId;
 		this.username = username;
 		this.password = password;
-		this.commentListView = commentListView;
-		this.footImageView = footImageView;
-		this.commentResult = commentResult;
-		this.position = position;
 		this.item = item;
-		this.key = key;
 		this.commentnum = item.getCommentnum();
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.userlogo)
@@ -181,47 +169,12 @@ public class FindDetailAdapter extends BaseAdapter {
 					public void onClick(DialogInterface dialog, int which) {
 						String text = editText.getText().toString().trim();
 						if (!"".equals(text)) {
-							new ReplyAsyncTask().execute(text, comment.getUsername(),
-									comment.getId() + "");
+							((FindDetailActivity) context).new CreateCommentAsyncTask().execute(
+									item.getId() + "", text, item.getUsername(),
+									comment.getUsername(), comment.getId() + "");
 						}
 					}
 				}).show();
-	}
-
-	private class ReplyAsyncTask extends AsyncTask<String, Void, CommentItem> {
-		@Override
-		protected CommentItem doInBackground(String... params) {
-			try {
-				JSONObject client = new JSONObject();
-				client.put("userid", userId);
-				client.put("username", item.getUsername());
-				client.put("contents", params[0]);
-				client.put("usernametwo", params[1]);
-				client.put("commentid", params[2]);
-				client.put("shareid", item.getId() + "");
-				String xml = ComandUtil.webservices(client.toString(), "create_comment");
-				String result = XMLParseUtil.parseResponseXML(HttpParseXMLUtil.httpParseXML(xml,
-						"http://api.jobsite.example/create_comment"), "create_commentResult");
-				if (result != null && !"".equals(result)) {
-					return JSON.parseObject(result, CommentItem.class);
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(CommentItem result) {
-			if (result == null) {
-				Toast.makeText(context, "回复失败", Toast.LENGTH_SHORT).show();
-				return;
-			}
-			group.add(result);
-			changed(1);
-		}
 	}
 
 	/** 删除自己的评论（delete_comment） */
@@ -232,9 +185,9 @@ public class FindDetailAdapter extends BaseAdapter {
 				JSONObject client = new JSONObject();
 				client.put("id", params[0].getId());
 				client.put("userid", userId);
-				String xml = ComandUtil.webservices(client.toString(), "delete_comment");
+				String xml = ComandUtil.webservices(client.toString(), config.delete_comment);
 				String result = XMLParseUtil.parseResponseXML(HttpParseXMLUtil.httpParseXML(xml,
-						"http://api.jobsite.example/delete_comment"), "delete_commentResult");
+						config.NAME_SPACE + config.delete_comment), config.delete_commentResult);
 				if (result != null && !"".equals(result) && JSON.parseObject(result).getIntValue("mac") == 1) {
 					return params[0];
 				}
@@ -250,33 +203,7 @@ public class FindDetailAdapter extends BaseAdapter {
 				Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			group.remove(result);
-			changed(-1);
+			((FindDetailActivity) context).onCommentDeleted();
 		}
-	}
-
-	/** 评论数变化：更新本条及 key 对应列表中的评论数，并按内容重新计算列表高度 */
-	private void changed(int delta) {
-		commentnum += delta;
-		item.setCommentnum(commentnum);
-		List<FindItem> list = key == 0 ? FindFragment.list : key == 1 ? MyFindActivity.list
-				: key == 3 ? MyLookActivity.list : key == 4 ? YourFindActivity.list : null;
-		if (list != null && position < list.size()) {
-			list.get(position).setCommentnum(commentnum);
-		}
-		boolean none = group.isEmpty();
-		commentResult.setVisibility(none ? View.VISIBLE : View.GONE);
-		commentListView.setVisibility(none ? View.GONE : View.VISIBLE);
-		footImageView.setVisibility(none ? View.GONE : View.VISIBLE);
-		notifyDataSetChanged();
-		// 列表嵌在滚动视图中，按内容重新计算高度
-		int height = 0;
-		for (int i = 0; i < getCount(); i++) {
-			View row = getView(i, null, commentListView);
-			row.measure(0, 0);
-			height += row.getMeasuredHeight() + commentListView.getDividerHeight();
-		}
-		commentListView.getLayoutParams().height = height;
-		commentListView.requestLayout();
 	}
 }

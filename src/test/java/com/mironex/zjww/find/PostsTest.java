@@ -212,6 +212,7 @@ public class PostsTest extends FindTab {
 		FindDetailActivity d = open(main, feed, at(3));
 		ListView list = (ListView) d.findViewById(R.id.comment_listview);
 		int n = list.getAdapter().getCount();
+		int c = FindFragment.list.get(at(3)).getCommentnum();
 		// 李四's "加油加油" on 张三's post
 		int i = 0;
 		while (!texts(list.getAdapter().getView(i, null, list)).contains("加油加油")) {
@@ -226,12 +227,20 @@ public class PostsTest extends FindTab {
 		assertTrue(texts(list.getAdapter().getView(n, null, list)).containsAll(List.of("陈静 回复 李四", "谢谢")));
 		String request = "{\"shareid\":3,\"page\":1,\"pagesize\":20,\"userid\":4}";
 		assertTrue(call("get_commentlist", request).contains("\"usernametwo\":\"李四\""));
+		// a top-level comment after it reloads the comments: the feed's count keeps the reply
+		d.findViewById(R.id.find_detail_comment).performClick();
+		((EditText) popup().findViewById(R.id.comment_content)).setText("好的");
+		popup().findViewById(R.id.comment_submit).performClick();
+		waitFor(() -> list.getAdapter().getCount() == n + 2);
+		assertEquals(c + 2, FindFragment.list.get(at(3)).getCommentnum());
 		// a tap on one's own comment offers to delete it
 		list.getAdapter().getView(n, null, list).performClick();
 		assertTrue(dialog().contains("确认要删除该条评论么 ?"));
 		confirm();
-		waitFor(() -> list.getAdapter().getCount() == n);
+		waitFor(() -> list.getAdapter().getCount() == n + 1);
 		assertFalse(call("get_commentlist", request).contains("谢谢"));
+		assertEquals(c + 1, FindFragment.list.get(at(3)).getCommentnum());
+		assertTrue(row(feed, 3).contains("(" + (c + 1) + ")"));
 	}
 
 	@Test
