@@ -1,9 +1,5 @@
 package com.mironex.zjww.component;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -11,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
@@ -35,18 +30,7 @@ public class CustomScrollView extends ScrollView {
 		void onLoad();
 	}
 
-	private static final int RATIO = 3;
-	private static final int DONE = 0;
-	private static final int PULL = 1;
-	private static final int RELEASE = 2;
-	private static final int REFRESHING = 3;
-
-	private View mHeader;
-	private ImageView mHeaderImage;
-	private ProgressBar mHeaderProgress;
-	private TextView mHeaderText;
-	private TextView mHeaderUpdated;
-	private int mHeaderHeight;
+	private RefreshHeader mHeader;
 
 	private View mFooter;
 	private ProgressBar mFooterProgress;
@@ -54,7 +38,6 @@ public class CustomScrollView extends ScrollView {
 
 	private OnRefreshListener mRefreshListener;
 	private OnLoadListener mLoadListener;
-	private int mState = DONE;
 	private boolean mLoading = false;
 	private int mStartY;
 	private boolean mRecording = false;
@@ -76,20 +59,15 @@ public class CustomScrollView extends ScrollView {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		LinearLayout wrapper = new LinearLayout(getContext());
 		wrapper.setOrientation(LinearLayout.VERTICAL);
-		mHeader = inflater.inflate(R.layout.refresh_header, wrapper, false);
-		mHeaderImage = (ImageView) mHeader.findViewById(R.id.pull_to_refresh_image);
-		mHeaderProgress = (ProgressBar) mHeader.findViewById(R.id.pull_to_refresh_progress);
-		mHeaderText = (TextView) mHeader.findViewById(R.id.pull_to_refresh_text);
-		mHeaderUpdated = (TextView) mHeader.findViewById(R.id.pull_to_refresh_updated_at);
-		mHeader.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-		mHeaderHeight = mHeader.getMeasuredHeight();
+		mHeader = new RefreshHeader(inflater.inflate(R.layout.refresh_header, wrapper, false),
+				R.id.pull_to_refresh_image, R.id.pull_to_refresh_progress,
+				R.id.pull_to_refresh_text, R.id.pull_to_refresh_updated_at);
 		mFooter = inflater.inflate(R.layout.refresh_footer, wrapper, false);
 		mFooterProgress = (ProgressBar) mFooter.findViewById(R.id.pull_to_load_progress);
 		mFooterText = (TextView) mFooter.findViewById(R.id.pull_to_load_text);
 		mFooter.setVisibility(View.GONE);
 
-		wrapper.addView(mHeader);
+		wrapper.addView(mHeader.view);
 		if (getChildCount() > 0) {
 			View content = getChildAt(0);
 			removeView(content);
@@ -99,7 +77,6 @@ public class CustomScrollView extends ScrollView {
 		wrapper.addView(mFooter);
 		addView(wrapper, new ScrollView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		updateHeader();
 	}
 
 	public void setOnRefreshListener(OnRefreshListener l) {
@@ -112,10 +89,7 @@ public class CustomScrollView extends ScrollView {
 
 	/** 刷新结束，收起刷新头 */
 	public void onRefreshComplete() {
-		mState = DONE;
-		mHeaderUpdated.setText("最近更新:"
-				+ new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
-		updateHeader();
+		mHeader.complete();
 	}
 
 	/** 加载更多结束，收起加载尾 */
@@ -124,41 +98,8 @@ public class CustomScrollView extends ScrollView {
 		mFooter.setVisibility(View.GONE);
 	}
 
-	private void setHeaderPadding(int top) {
-		mHeader.setPadding(0, top, 0, 0);
-	}
-
-	private void updateHeader() {
-		switch (mState) {
-		case PULL:
-			mHeaderImage.setVisibility(View.VISIBLE);
-			mHeaderImage.setRotation(0);
-			mHeaderProgress.setVisibility(View.GONE);
-			mHeaderText.setText("下拉刷新");
-			break;
-		case RELEASE:
-			mHeaderImage.setVisibility(View.VISIBLE);
-			mHeaderImage.setRotation(180);
-			mHeaderProgress.setVisibility(View.GONE);
-			mHeaderText.setText("松开刷新");
-			break;
-		case REFRESHING:
-			setHeaderPadding(0);
-			mHeaderImage.setVisibility(View.GONE);
-			mHeaderProgress.setVisibility(View.VISIBLE);
-			mHeaderText.setText("正在刷新...");
-			break;
-		default:
-			setHeaderPadding(-mHeaderHeight);
-			mHeaderImage.setRotation(0);
-			mHeaderProgress.setVisibility(View.GONE);
-			mHeaderText.setText("下拉刷新");
-			break;
-		}
-	}
-
 	private boolean canPull() {
-		return mRefreshListener != null && mState != REFRESHING && !mLoading;
+		return mRefreshListener != null && !mHeader.isRefreshing() && !mLoading;
 	}
 
 	@Override
@@ -192,30 +133,17 @@ public class CustomScrollView extends ScrollView {
 				mRecording = true;
 				mStartY = y;
 			}
-			if (mRecording) {
-				int pull = (y - mStartY) / RATIO;
-				if (pull > 0) {
-					mState = pull >= mHeaderHeight ? RELEASE : PULL;
-					updateHeader();
-					setHeaderPadding(pull - mHeaderHeight);
-					return true;
-				} else if (mState != DONE) {
-					mState = DONE;
-					updateHeader();
-				}
+			if (mRecording && mHeader.pull(y - mStartY)) {
+				return true;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			mRecording = false;
-			if (mState == RELEASE) {
-				mState = REFRESHING;
-				updateHeader();
-				mRefreshListener.onRefresh();
-				return true;
-			} else if (mState == PULL) {
-				mState = DONE;
-				updateHeader();
+			if (mHeader.release()) {
+				if (mHeader.isRefreshing()) {
+					mRefreshListener.onRefresh();
+				}
 				return true;
 			}
 			break;
@@ -229,7 +157,7 @@ public class CustomScrollView extends ScrollView {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 		// 滚到底部时加载更多
-		if (mLoadListener != null && !mLoading && mState != REFRESHING && t > oldt
+		if (mLoadListener != null && !mLoading && !mHeader.isRefreshing() && t > oldt
 				&& getChildCount() > 0 && t + getHeight() >= getChildAt(0).getHeight()) {
 			mLoading = true;
 			mFooter.setVisibility(View.VISIBLE);

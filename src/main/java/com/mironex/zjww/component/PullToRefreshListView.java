@@ -1,16 +1,11 @@
 package com.mironex.zjww.component;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -33,19 +28,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		void onLoadMore();
 	}
 
-	/** 下拉距离与header移动距离之比 */
-	private static final int RATIO = 3;
-	private static final int DONE = 0;
-	private static final int PULL_TO_REFRESH = 1;
-	private static final int RELEASE_TO_REFRESH = 2;
-	private static final int REFRESHING = 3;
-
-	private View mHeadView;
-	private ImageView mArrowImageView;
-	private ProgressBar mHeadProgressBar;
-	private TextView mTipsTextView;
-	private TextView mLastUpdatedTextView;
-	private int mHeadHeight;
+	private RefreshHeader mHead;
 
 	private ProgressBar mEndProgressBar;
 	private TextView mEndTextView;
@@ -60,7 +43,6 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	private boolean mMoveToFirstItemAfterRefresh = false;
 	private boolean mDoRefreshOnUIChanged = false;
 
-	private int mState = DONE;
 	private boolean mLoadingMore = false;
 	private boolean mRecording = false;
 	private int mStartY;
@@ -83,16 +65,10 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 	private void init(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		mHeadView = inflater.inflate(R.layout.pull_to_refresh_head, this, false);
-		mArrowImageView = (ImageView) mHeadView.findViewById(R.id.head_arrowImageView);
-		mHeadProgressBar = (ProgressBar) mHeadView.findViewById(R.id.head_progressBar);
-		mTipsTextView = (TextView) mHeadView.findViewById(R.id.head_tipsTextView);
-		mLastUpdatedTextView = (TextView) mHeadView.findViewById(R.id.head_lastUpdatedTextView);
-		mHeadView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-		mHeadHeight = mHeadView.getMeasuredHeight();
-		setHeadPadding(-mHeadHeight);
-		addHeaderView(mHeadView, null, false);
+		mHead = new RefreshHeader(inflater.inflate(R.layout.pull_to_refresh_head, this, false),
+				R.id.head_arrowImageView, R.id.head_progressBar, R.id.head_tipsTextView,
+				R.id.head_lastUpdatedTextView);
+		addHeaderView(mHead.view, null, false);
 
 		View endView = inflater.inflate(R.layout.pull_to_refresh_load_more, this, false);
 		mEndProgressBar = (ProgressBar) endView.findViewById(R.id.pull_to_refresh_progress);
@@ -150,7 +126,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 	/** 从代码里发起一次下拉刷新：显示header并回调onRefresh */
 	public void pull2RefreshManually() {
-		if (mState == REFRESHING) {
+		if (mHead.isRefreshing()) {
 			return;
 		}
 		setSelection(0);
@@ -159,10 +135,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 	/** 刷新结束，收起header */
 	public void onRefreshComplete() {
-		mState = DONE;
-		mLastUpdatedTextView.setText("最近更新:"
-				+ new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
-		updateHeadView();
+		mHead.complete();
 		if (mMoveToFirstItemAfterRefresh) {
 			setSelection(0);
 		}
@@ -175,53 +148,19 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	}
 
 	private void startRefresh() {
-		mState = REFRESHING;
-		updateHeadView();
+		mHead.setState(RefreshHeader.REFRESHING);
 		if (mRefreshListener != null) {
 			mRefreshListener.onRefresh();
 		}
 	}
 
 	private void loadMore() {
-		if (mLoadingMore || mLoadMoreListener == null || mState == REFRESHING) {
+		if (mLoadingMore || mLoadMoreListener == null || mHead.isRefreshing()) {
 			return;
 		}
 		mLoadingMore = true;
 		updateEndView();
 		mLoadMoreListener.onLoadMore();
-	}
-
-	private void setHeadPadding(int top) {
-		mHeadView.setPadding(0, top, 0, 0);
-	}
-
-	private void updateHeadView() {
-		switch (mState) {
-		case PULL_TO_REFRESH:
-			mArrowImageView.setVisibility(View.VISIBLE);
-			mArrowImageView.setRotation(0);
-			mHeadProgressBar.setVisibility(View.GONE);
-			mTipsTextView.setText("下拉刷新");
-			break;
-		case RELEASE_TO_REFRESH:
-			mArrowImageView.setVisibility(View.VISIBLE);
-			mArrowImageView.setRotation(180);
-			mHeadProgressBar.setVisibility(View.GONE);
-			mTipsTextView.setText("松开刷新");
-			break;
-		case REFRESHING:
-			setHeadPadding(0);
-			mArrowImageView.setVisibility(View.GONE);
-			mHeadProgressBar.setVisibility(View.VISIBLE);
-			mTipsTextView.setText("正在刷新...");
-			break;
-		default:
-			setHeadPadding(-mHeadHeight);
-			mArrowImageView.setRotation(0);
-			mHeadProgressBar.setVisibility(View.GONE);
-			mTipsTextView.setText("下拉刷新");
-			break;
-		}
 	}
 
 	private void updateEndView() {
@@ -242,7 +181,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (!mCanRefresh || mRefreshListener == null || mState == REFRESHING || mLoadingMore) {
+		if (!mCanRefresh || mRefreshListener == null || mHead.isRefreshing() || mLoadingMore) {
 			return super.onTouchEvent(ev);
 		}
 		int y = (int) ev.getY();
@@ -256,33 +195,21 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 				mRecording = true;
 				mStartY = y;
 			}
-			if (mRecording) {
-				int pull = (y - mStartY) / RATIO;
-				if (pull > 0) {
-					mState = pull >= mHeadHeight ? RELEASE_TO_REFRESH : PULL_TO_REFRESH;
-					updateHeadView();
-					setHeadPadding(pull - mHeadHeight);
-					setSelection(0);
-					return true;
-				} else if (mState != DONE) {
-					mState = DONE;
-					updateHeadView();
-				}
+			if (mRecording && mHead.pull(y - mStartY)) {
+				setSelection(0);
+				return true;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			mRecording = false;
-			if (mState == RELEASE_TO_REFRESH) {
-				startRefresh();
-			} else if (mState == PULL_TO_REFRESH) {
-				mState = DONE;
-				updateHeadView();
-			} else {
-				break;
+			if (mHead.release()) {
+				if (mHead.isRefreshing()) {
+					mRefreshListener.onRefresh();
+				}
+				// 下拉过的手势不再当作条目点击
+				ev.setAction(MotionEvent.ACTION_CANCEL);
 			}
-			// 下拉过的手势不再当作条目点击
-			ev.setAction(MotionEvent.ACTION_CANCEL);
 			break;
 		default:
 			break;
@@ -293,7 +220,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		if (mDoRefreshOnUIChanged && oldh != 0 && mState != REFRESHING) {
+		if (mDoRefreshOnUIChanged && oldh != 0 && !mHead.isRefreshing()) {
 			pull2RefreshManually();
 		}
 	}
