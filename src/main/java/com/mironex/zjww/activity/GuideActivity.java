@@ -1,18 +1,19 @@
 package com.mironex.zjww.activity;
 
+import java.util.Arrays;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 
 import com.mironex.zjww.R;
 import com.mironex.zjww.activity.screening.ScreeningSkillActivity;
+import com.mironex.zjww.adapter.ViewListPagerAdapter;
 
 /**
  * 引导页（4页）。从"关于"打开（key=1）时最后一页只关闭；首次运行时记下已引导，进入技能选择的首次模式
@@ -46,49 +47,8 @@ public class GuideActivity extends Activity {
 					}
 				});
 		ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
-		viewPager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return pages.length;
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(pages[position]);
-				return pages[position];
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
-		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				selectDot(position);
-			}
-
-			@Override
-			public void onPageScrolled(int position, float offset, int offsetPixels) {
-			}
-
-			@Override
-			public void onPageScrollStateChanged(int state) {
-			}
-		});
-		selectDot(0);
-	}
-
-	private void selectDot(int position) {
-		for (int i = 0; i < dots.length; i++) {
-			dots[i].setBackgroundColor(i == position ? 0xFFFFFFFF : 0x80FFFFFF);
-		}
+		viewPager.setAdapter(new ViewListPagerAdapter(Arrays.asList(pages)));
+		ViewListPagerAdapter.bindDots(viewPager, Arrays.asList(dots), 0xFFFFFFFF, 0x80FFFFFF);
 	}
 
 	private void start() {

@@ -3,14 +3,13 @@ package com.mironex.zjww.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 
 import com.mironex.zjww.R;
+import com.mironex.zjww.adapter.ViewListPagerAdapter;
 import com.mironex.zjww.utils.Bimp;
 
 import java.util.ArrayList;
@@ -23,33 +22,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
 
 	private ViewPager pager;
 	private List<ImageView> views = new ArrayList<ImageView>();
-	private PagerAdapter adapter = new PagerAdapter() {
-		@Override
-		public int getCount() {
-			return views.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-
-		@Override
-		public int getItemPosition(Object object) {
-			return POSITION_NONE;
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			container.addView(views.get(position));
-			return views.get(position);
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
-		}
-	};
+	private ViewListPagerAdapter adapter = new ViewListPagerAdapter(views);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

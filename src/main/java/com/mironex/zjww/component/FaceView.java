@@ -4,14 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.mironex.zjww.adapter.ViewListPagerAdapter;
 import com.mironex.zjww.bean.Business;
 
 /**
@@ -71,28 +70,7 @@ public class FaceView extends LinearLayout {
 			pages.add(new PageView(context, page, forward));
 		}
 		ViewPager pager = new ViewPager(context);
-		pager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return pages.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(pages.get(position));
-				return pages.get(position);
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		pager.setAdapter(new ViewListPagerAdapter(pages));
 		addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (150 * density)));
 		// 页码圆点
 		LinearLayout dots = new LinearLayout(context);
@@ -106,18 +84,6 @@ public class FaceView extends LinearLayout {
 			mDots.add(dot);
 		}
 		addView(dots, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		selectDot(0);
-		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				selectDot(position);
-			}
-		});
-	}
-
-	private void selectDot(int position) {
-		for (int i = 0; i < mDots.size(); i++) {
-			mDots.get(i).setBackgroundColor(i == position ? 0xFF555555 : 0xFFAAAAAA);
-		}
+		ViewListPagerAdapter.bindDots(pager, mDots, 0xFF555555, 0xFFAAAAAA);
 	}
 }
