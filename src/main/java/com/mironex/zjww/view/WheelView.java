@@ -13,23 +13,18 @@ import android.widget.Scroller;
 
 import com.mironex.zjww.adapter.WheelAdapter;
 import com.mironex.zjww.listener.OnWheelChangedListener;
-import com.mironex.zjww.listener.OnWheelScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 滚轮选择控件：上下拖动或甩动选择一项，停下时对齐到中间一项。
- * 数据来自 WheelAdapter；当前项改变时通知 OnWheelChangedListener，
- * 开始与结束滚动时通知 OnWheelScrollListener。
+ * 数据来自 WheelAdapter；当前项改变时通知 OnWheelChangedListener。
  */
 public class WheelView extends View {
 
-	/** 文字大小（像素），为 0 时使用 18sp */
-	public static int TEXT_SIZE = 0;
-
-	/** 默认可见项数 */
-	private static final int DEF_VISIBLE_ITEMS = 5;
+	/** 可见项数（奇数，当前项居中） */
+	private static final int VISIBLE_ITEMS = 5;
 	/** 对齐动画时长（毫秒） */
 	private static final int JUSTIFY_DURATION = 300;
 
@@ -41,7 +36,6 @@ public class WheelView extends View {
 
 	private WheelAdapter adapter;
 	private int currentItem = 0;
-	private int visibleItems = DEF_VISIBLE_ITEMS;
 	private boolean cyclic = false;
 	private String label;
 
@@ -63,7 +57,6 @@ public class WheelView extends View {
 	private GestureDetector gestureDetector;
 
 	private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
 	public WheelView(Context context) {
 		super(context);
@@ -94,14 +87,14 @@ public class WheelView extends View {
 
 			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-				startScrolling();
+				isScrolling = true;
 				doScroll(distanceY);
 				return true;
 			}
 
 			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-				startScrolling();
+				isScrolling = true;
 				justifying = false;
 				lastScrollY = 0;
 				scroller.fling(0, 0, 0, (int) -velocityY, 0, 0, -0x7FFFFFFF, 0x7FFFFFFF);
@@ -130,8 +123,8 @@ public class WheelView extends View {
 	}
 
 	private void updateTextSize() {
-		float size = TEXT_SIZE > 0 ? TEXT_SIZE : TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics());
+		float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18,
+				getResources().getDisplayMetrics());
 		itemPaint.setTextSize(size);
 		currentPaint.setTextSize(size);
 		labelPaint.setTextSize(size * 0.85f);
@@ -156,23 +149,6 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	public int getVisibleItems() {
-		return visibleItems;
-	}
-
-	/**
-	 * 可见项数（取奇数时当前项居中）
-	 */
-	public void setVisibleItems(int count) {
-		visibleItems = Math.max(1, count);
-		requestLayout();
-		invalidate();
-	}
-
-	public String getLabel() {
-		return label;
-	}
-
 	/**
 	 * 当前项右侧显示的单位文字，如"年"
 	 */
@@ -180,10 +156,6 @@ public class WheelView extends View {
 		this.label = label;
 		requestLayout();
 		invalidate();
-	}
-
-	public boolean isCyclic() {
-		return cyclic;
 	}
 
 	/**
@@ -198,14 +170,10 @@ public class WheelView extends View {
 		return currentItem;
 	}
 
-	public void setCurrentItem(int index) {
-		setCurrentItem(index, false);
-	}
-
 	/**
-	 * 设置当前项，animated 为 true 时滚动过去
+	 * 设置当前项；序号超出范围时，循环的取模，不循环的不变
 	 */
-	public void setCurrentItem(int index, boolean animated) {
+	public void setCurrentItem(int index) {
 		int count = getItemsCount();
 		if (count == 0) {
 			return;
@@ -219,35 +187,13 @@ public class WheelView extends View {
 		if (index == currentItem) {
 			return;
 		}
-		if (animated) {
-			startScrolling();
-			justifying = true;
-			lastScrollY = 0;
-			scroller.forceFinished(true);
-			scroller.startScroll(0, 0, 0, (index - currentItem) * itemHeightOrDefault()
-					- (int) scrollOffset, JUSTIFY_DURATION);
-			postInvalidateOnAnimation();
-		} else {
-			scrollOffset = 0;
-			changeCurrentItem(index);
-			invalidate();
-		}
+		scrollOffset = 0;
+		changeCurrentItem(index);
+		invalidate();
 	}
 
 	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
-	}
-
-	public void removeChangingListener(OnWheelChangedListener listener) {
-		changingListeners.remove(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
-	public void removeScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.remove(listener);
 	}
 
 	private int getItemsCount() {
@@ -269,23 +215,9 @@ public class WheelView extends View {
 		}
 	}
 
-	private void startScrolling() {
-		if (!isScrolling) {
-			isScrolling = true;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingStarted(this);
-			}
-		}
-	}
-
 	private void finishScrolling() {
 		justifying = false;
-		if (isScrolling) {
-			isScrolling = false;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingFinished(this);
-			}
-		}
+		isScrolling = false;
 		invalidate();
 	}
 
@@ -408,7 +340,7 @@ public class WheelView extends View {
 		gestureDetector.onTouchEvent(event);
 		// 松手时没有甩动，则对齐到最近的一项
 		if (!draggingNow && scroller.isFinished() && (isScrolling || scrollOffset != 0)) {
-			startScrolling();
+			isScrolling = true;
 			justify();
 		}
 		return true;
@@ -433,7 +365,7 @@ public class WheelView extends View {
 		int padding = (int) currentPaint.getTextSize();
 		int width = (int) (maxText + labelWidth * 2 + padding * 2) + getPaddingLeft()
 				+ getPaddingRight();
-		int height = itemHeight * visibleItems + getPaddingTop() + getPaddingBottom();
+		int height = itemHeight * VISIBLE_ITEMS + getPaddingTop() + getPaddingBottom();
 		setMeasuredDimension(resolveSize(width, widthMeasureSpec),
 				resolveSize(height, heightMeasureSpec));
 	}
@@ -459,7 +391,7 @@ public class WheelView extends View {
 		if (count == 0) {
 			return;
 		}
-		int half = visibleItems / 2 + 1;
+		int half = VISIBLE_ITEMS / 2 + 1;
 		Paint.FontMetrics fm = itemPaint.getFontMetrics();
 		float baseline = -(fm.ascent + fm.descent) / 2f;
 		for (int i = -half; i <= half; i++) {
