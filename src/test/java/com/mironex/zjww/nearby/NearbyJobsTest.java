@@ -125,7 +125,7 @@ public class NearbyJobsTest extends AppRobolectric {
 		assertEquals("[收银员]", rows(jobs(filtered)).toString());
 	}
 
-	static GridView grid(ExpandableListView groups, int group) {
+	public static GridView grid(ExpandableListView groups, int group) {
 		return (GridView) groups.getExpandableListAdapter().getChildView(group, 0, true, null, groups)
 				.findViewById(R.id.channel_item_child_gridView);
 	}

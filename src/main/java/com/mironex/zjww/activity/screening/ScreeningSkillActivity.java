@@ -210,7 +210,8 @@ public class ScreeningSkillActivity extends Activity implements View.OnClickList
 
     /**
      * The first-entry check comes first and wins over any key: it copies the selection into
-     * JobScreening and goes to MainActivity. Key 1 copies it and sets AppConfig.isSkill. Keys 2
+     * JobScreening, sets AppConfig.isSkill and goes to MainActivity. Key 1 copies it and sets
+     * AppConfig.isSkill. Keys 2
      * and 3 return it with result code 6.
      */
     private void save() {
@@ -219,6 +220,7 @@ public class ScreeningSkillActivity extends Activity implements View.OnClickList
         String Name = preferences.getString("skillName", "");
         if ("首次进入朝九晚五".equals(firstInter)) {
             AppConfig.firstInter = true;
+            AppConfig.isSkill = true;
             intent.setClass(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
