@@ -93,7 +93,7 @@ public class ForgetPasswordActivity2 extends Activity implements
 	private String forgetJsonData, forgetJsonString;
 
 	/* 重新获取的验证码、输入的验证码 */
-	private int newCode, inputCode;
+	private int newCode = -1, inputCode;
 
 	/* new JsonString */
 	private String getJsonString;

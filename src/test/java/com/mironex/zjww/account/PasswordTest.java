@@ -36,7 +36,7 @@ public class PasswordTest extends AccountBase {
 		String sent = server.lastSms(phone);
 		click(code, R.id.btn_auth_code_next);
 		assertEquals("请输入验证码", toast());
-		type(code, R.id.edittext_code, sent.equals("111111") ? "222222" : "111111");
+		type(code, R.id.edittext_code, "0"); // no code was resent: 0 is as wrong as any other
 		click(code, R.id.btn_auth_code_next);
 		assertEquals("验证码错误", toast());
 		type(code, R.id.edittext_code, sent);
