@@ -138,6 +138,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			}
 			setViewData();
 			
+		}else{
+			// No stored login (first start, or back from a logout): show the logged-out state.
+			setViewData();
 		}
 		//登录成功重新请求数据
 		if(AppConfig.LOGIN){
@@ -160,9 +163,18 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	private void setViewData(){
 		final String userStr = settings.getString("user_info", "");
 		// An empty user_info means no profile has been cached. The fragment counts as logged out,
-		// and the profile is fetched only if a username and password are both stored.
+		// shows the texts a fresh start shows, and the profile is fetched only if a username and
+		// password are both stored.
 		if("".equals(userStr)){
 			loginState = false;
+			usernameTV.setText("点击登录");
+			useraccountTV.setText("");
+			recordTV.setText("");
+			lookresumeTV.setText("");
+			messageTV.setText("");
+			attentionTV.setText("");
+			recommendTV.setText("");
+			logoImg.setImageResource(R.drawable.userlogo);
 			//如果没有用户数据，重新请求，获取数据
 			if(!"".equals(username) && !"".equals(password)){
 				getWebServiceData();

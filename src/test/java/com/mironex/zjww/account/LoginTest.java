@@ -23,6 +23,8 @@ import net.tsz.afinal.FinalDb;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLooper;
 
 /** J3 log in (and issue 3: from the Me tab through the stand-in), J5 log out. */
 public class LoginTest extends AccountBase {
@@ -78,6 +80,11 @@ public class LoginTest extends AccountBase {
 		answerDialog("确定退出", true);
 		LoginActivity again = next(main, LoginActivity.class);
 		assertEquals("", login().getString("user_info", ""));
+		// Back from the login form: the running MainActivity resumes, its Me tab logged out
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+		ShadowLooper.idleMainLooper();
+		assertEquals(Arrays.asList("点击登录"), texts(main.findViewById(R.id.ll_user)));
 		again.onWindowFocusChanged(true); // the last account fills the form
 		assertEquals(Arrays.asList("13800000002", "123456"), Arrays.asList(texts(again.findViewById(R.id.et_username)).get(0),
 				texts(again.findViewById(R.id.et_password)).get(0)));
