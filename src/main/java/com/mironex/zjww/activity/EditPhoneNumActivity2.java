@@ -2,6 +2,7 @@ package com.mironex.zjww.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -16,8 +17,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.mironex.zjww.R;
 import com.mironex.zjww.app.AppConfig;
+import com.mironex.zjww.model.UserModel;
 import com.mironex.zjww.utils.ComandUtil;
 import com.mironex.zjww.utils.HttpParseXMLUtil;
 import com.mironex.zjww.utils.XMLParseUtil;
@@ -171,6 +174,12 @@ public class EditPhoneNumActivity2 extends Activity implements View.OnClickListe
         protected void onPostExecute(Boolean aBoolean) {
             finish();
             if (aBoolean) {
+                // The new number is the login name from now on, and the cached user shows it.
+                SharedPreferences settings = getSharedPreferences("loginvalue", 0);
+                UserModel user = JSON.parseObject(settings.getString("user_info", ""), UserModel.class);
+                user.setPhone(uphone);
+                settings.edit().putString("username", uphone)
+                        .putString("user_info", JSON.toJSONString(user)).commit();
                 Toast.makeText(EditPhoneNumActivity2.this, "修改成功", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(EditPhoneNumActivity2.this, "修改失败，请重试", Toast.LENGTH_SHORT).show();

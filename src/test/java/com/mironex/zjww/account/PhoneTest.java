@@ -1,6 +1,7 @@
 package com.mironex.zjww.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.mironex.zjww.R;
@@ -44,6 +45,8 @@ public class PhoneTest extends AccountBase {
 			return !"验证码错误".equals(toast());
 		});
 		assertToast("修改成功");
+		assertEquals(newPhone, login().getString("username", ""));
+		assertTrue(login().getString("user_info", "").contains("\"phone\":\"" + newPhone + "\""));
 		assertEquals("3", loginStatus(newPhone, "abc123456"));
 		assertEquals("5", loginStatus(phone, "abc123456"));
 	}
