@@ -59,6 +59,7 @@ public class MeListsTest extends MeTab {
 		Intent company = tap(look, 0);
 		assertEquals(CompanyDetailActivity.class.getName(), company.getComponent().getClassName());
 		assertEquals(1, company.getIntExtra("companyId", 0));
+		assertEquals(1, company.getIntExtra("userid", 0)); // the page knows who is logged in
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.mironex.zjww.adapter.LookResumeAdapter;
 import com.mironex.zjww.app.AppConfig;
 import com.mironex.zjww.component.PullToRefreshListView;
 import com.mironex.zjww.model.LookResumeModel;
+import com.mironex.zjww.model.UserModel;
 import com.mironex.zjww.utils.ComandUtil;
 import com.mironex.zjww.utils.HttpParseXMLUtil;
 import com.mironex.zjww.utils.ProgressDialogUtil;
@@ -248,7 +249,11 @@ public class LookResumeActivity extends Activity implements
 		// The list has a header row at position 0, so tapped position 1 maps to index 0.
 		position = position - 1;//因为多出了一个header，所以item的总个数也会多1
 		int companyId = lookRresumeList.get(position).getCompany();
+		// The company page reads the user id for its follow state; 0 when no login info is stored.
+		String useInfoString = getSharedPreferences("loginvalue", 0).getString("user_info", "");
+		int userid = "".equals(useInfoString) ? 0 : JSON.parseObject(useInfoString, UserModel.class).getId();
 		intent.setClass(this, CompanyDetailActivity.class);
+		intent.putExtra("userid", userid);
 		intent.putExtra("companyId", companyId);
 		startActivity(intent);
 		overridePendingTransition(R.anim.in_form_right, R.anim.out_of_left);
