@@ -1042,10 +1042,9 @@ public class UserInformationActivity extends Activity implements View.OnClickLis
 						findItem.setUsername(result.getUsername());
 						if (result.getNow_small_skill() != null
 								&& result.getNow_small_skill().length > 0) {
-							// Only the first returned skill is stored as the cached row's
+							// The saved occupation text is stored as the cached row's
 							// occupation.
-							findItem.setUserzhiye(result.getNow_small_skill()[0]
-									.toString());}
+							findItem.setUserzhiye(result.getUserzhiye());}
 						fdb.update(findItem);
 					}
 					Toast.makeText(UserInformationActivity.this,"保存成功", Toast.LENGTH_SHORT).show();

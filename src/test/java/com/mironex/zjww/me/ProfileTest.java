@@ -26,7 +26,10 @@ import com.mironex.zjww.activity.screening.ScreeningSkillActivity;
 import com.mironex.zjww.component.DateTimePickerDialog;
 import com.mironex.zjww.model.UserModel;
 import com.mironex.zjww.utils.ComandUtil;
+import com.mironex.zjww.view.FindItem2;
 import com.mironex.zjww.view.WheelView;
+
+import net.tsz.afinal.FinalDb;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -74,6 +77,11 @@ public class ProfileTest extends MeTab {
 	public void profileSavesNameSkillBirthdayAndSignature() throws Exception {
 		String phone = newUser();
 		UserInformationActivity profile = openProfile(phone);
+		int id = JSON.parseObject(userInfo(), UserModel.class).getId();
+		FinalDb posts = FinalDb.create(profile, "olp_zjww_find.db"); // a post of mine, as the feed caches it
+		FindItem2 mine = new FindItem2();
+		mine.setUserid(id);
+		posts.save(mine);
 		((EditText) profile.findViewById(R.id.et_username)).setText("赵六");
 
 		profile.findViewById(R.id.layout_skill).performClick();
@@ -106,6 +114,7 @@ public class ProfileTest extends MeTab {
 		assertEquals("保存成功", saveToast(profile));
 		assertTrue(profile.isFinishing());
 		assertEquals("赵六", JSON.parseObject(userInfo(), UserModel.class).getUsername());
+		assertEquals(skill, posts.findAllByWhere(FindItem2.class, "userid=" + id).get(0).getUserzhiye());
 		UserModel saved = atServer(phone);
 		assertEquals("赵六", saved.getUsername());
 		assertEquals("1995-3-1", saved.getAgetime());
