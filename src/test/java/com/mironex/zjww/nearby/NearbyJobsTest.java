@@ -36,7 +36,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -184,8 +186,11 @@ public class NearbyJobsTest extends AppRobolectric {
 		MainActivity main = mainFromStart();
 		waitFor(() -> count(jobs(main)) == 10);
 		main.findViewById(R.id.img_screen).performClick();
-		ScreeningActivity screen = next(main, ScreeningActivity.class);
+		ActivityController<ScreeningActivity> form = Robolectric.buildActivity(ScreeningActivity.class,
+				org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup();
+		ScreeningActivity screen = form.get();
 		((EditText) screen.findViewById(R.id.keyword)).setText("宇航员");
+		form.pause().stop().restart().start().resume(); // to a picker and back: the typed keyword stays
 		screen.findViewById(R.id.btn_screening_done).performClick();
 		MainActivity filtered = next(screen, MainActivity.class);
 		// the search's progress dialog is an AlertDialog too: wait for the app's own one

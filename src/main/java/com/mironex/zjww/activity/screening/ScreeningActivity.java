@@ -62,6 +62,7 @@ public class ScreeningActivity extends Activity implements OnClickListener {
 
 		initOnClick();
 		
+		keyword.setText(getKeyword());
 		keyword.setSelection(keyword.getText().length());
 
 	}
@@ -87,7 +88,6 @@ public class ScreeningActivity extends Activity implements OnClickListener {
 	 * Sets the text view value *
 	 */
 	private void setText() {
-		keyword.setText(getKeyword());
 		txtPosition.setText(getSkill());
 		txtIndustry.setText(getIndustry());
 		txtSalary.setText(getSalary());
