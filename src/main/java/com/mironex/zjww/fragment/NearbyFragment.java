@@ -380,9 +380,9 @@ public class NearbyFragment extends Fragment implements View.OnClickListener,
 			// A null or empty body leaves b false, so the caller reports it as a connection
 			// failure. A parse exception returns false without setting requestTimeOut.
 			if (jsonString != null && !"".equals(jsonString)) {
-				// A refresh replaces nearbyList with a new list object, while load-more appends to
-				// it. mCount always counts only this page, which is what the page-size test
-				// compares.
+				// A refresh replaces nearbyList with a new list object, and load-more with a new one
+				// holding the shown rows and this page; onPostExecute hands it to the adapter.
+				// mCount always counts only this page, which is what the page-size test compares.
 				if (onRefresh) {
 					welfareList.clear();
 					nearbyList = JSON.parseArray(jsonString, NearbyJobModel.class);
@@ -391,7 +391,8 @@ public class NearbyFragment extends Fragment implements View.OnClickListener,
 					List<NearbyJobModel> dataList = JSON.parseArray(
 							jsonString, NearbyJobModel.class);
 					mCount = dataList.size();
-					nearbyList.addAll(dataList);
+					dataList.addAll(0, nearbyList);
+					nearbyList = dataList;
 				}
 				b=true;
 			}

@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9: the full-time jobs near me, with the filter screen and its pickers. */
@@ -137,10 +138,12 @@ public class NearbyJobsTest extends AppRobolectric {
 		MainActivity main = mainFromStart();
 		PullToRefreshListView list = (PullToRefreshListView) jobs(main);
 		waitFor(() -> count(list) == 10);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the next page is fetched at once
 		while (list.getLastVisiblePosition() < list.getCount() - 1) {
 			list.scrollListBy(500); // the user scrolls to the end
 		}
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(list.getCount(), list.getAdapter().getCount()); // the shown list waits for the main thread
 		waitFor(() -> count(list) == 16);
 		assertEquals(16, new HashSet<>(rows(list)).size()); // page 2 brings the other six
 		list.pull2RefreshManually();
