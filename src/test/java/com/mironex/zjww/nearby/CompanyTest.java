@@ -65,6 +65,7 @@ public class CompanyTest extends AppRobolectric {
 		CompanyDetailActivity page = company(shadowOf(job).getNextStartedActivity());
 		assertTrue(texts(page.getWindow().getDecorView()).containsAll(Arrays.asList(
 				"广州优客商贸有限公司", "020-83334444", "广州市越秀区北京路168号")));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.phone_imageview).getVisibility()); // the call icon
 		page.findViewById(R.id.alljob_ll).performClick();
 		CompanyAllJobActivity all = next(page, CompanyAllJobActivity.class);
 		ListView jobs = (ListView) all.findViewById(R.id.custom_listview);

@@ -477,7 +477,7 @@ public class CompanyDetailActivity extends Activity implements OnClickListener,O
 					phoneString = result.getPhone();  //获取拨打电话			
 					Log.e("qq", "电话号码： "+phoneString);							
 					if ( phoneString != null && !"".equals(phoneString) ) {
-						phoneIV.setVisibility(View.GONE);
+						phoneIV.setVisibility(View.VISIBLE);
 						contactphoneTV.setText(phoneString);
 					}
 					if ( result.getAddress() != null && !"".equals(result.getAddress()) ) {
