@@ -196,7 +196,7 @@ final class Methods {
 					s.t("carecompanies").removeIf(r -> r.getIntValue("userid") == num(q, "userid") && r.getIntValue("company") == num(q, "company"));
 					return OK;
 				case "getcarecompany": {
-					double lat = dbl(q, "lng_y"), lng = dbl(q, "lat_x"); // the app sends them swapped
+					double lat = dbl(q, "lat_x"), lng = dbl(q, "lng_y");
 					List<JSONObject> rows = new ArrayList<>();
 					for (JSONObject r : s.where("carecompanies", r -> r.getIntValue("userid") == num(q, "userid"))) {
 						JSONObject c = s.byId("companies", "id", r.getIntValue("company"));

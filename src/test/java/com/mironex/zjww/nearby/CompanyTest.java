@@ -103,6 +103,7 @@ public class CompanyTest extends AppRobolectric {
 		ListView list = (ListView) followed.findViewById(R.id.custom_listview);
 		waitFor(() -> count(list) == 1);
 		assertEquals("广州安信物流有限公司", rows(list).get(0));
+		assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("3.49公里")); // from the fix in Guangzhou
 		click(list, 1);
 		Intent request = forResult(followed);
 		CompanyDetailActivity again = company(request);

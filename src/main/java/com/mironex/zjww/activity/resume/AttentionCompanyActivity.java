@@ -324,8 +324,8 @@ public class AttentionCompanyActivity extends Activity implements
 		JSONObject client = new JSONObject();
 		try {
 			client.put("userid", userid);
-			client.put("lng_y", mLatitude);
-			client.put("lat_x", mLongitude);
+			client.put("lat_x", mLatitude);
+			client.put("lng_y", mLongitude);
 			client.put("page", page);
 			client.put("pagesize", pagesize);
 			queryJsonData = client.toString();
