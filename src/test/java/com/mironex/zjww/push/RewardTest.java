@@ -118,6 +118,7 @@ public class RewardTest extends AppRobolectric {
 		b.findViewById(R.id.manager_bank_card_saveBtn).performClick();
 		waitFor(b::isFinishing);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("6222020200112233446", b.getSharedPreferences("loginvalue", 0).getString("BankCardNo", "")); // as stored, no display spaces
 		screen.pause().resume();
 		assertEquals("修改", text(a, R.id.reward_bank));
 	}
@@ -130,6 +131,7 @@ public class RewardTest extends AppRobolectric {
 		waitFor(() -> texts(b.getWindow().getDecorView()).containsAll(Arrays.asList("中国工商银行", "张三", "广州天河支行")));
 		b.findViewById(R.id.manager_bank_card_number).performClick();
 		Intent request = shadowOf(b).getNextStartedActivityForResult().intent;
+		assertEquals("6222020200112233445", request.getStringExtra("bankCardNo")); // handed on without the display spaces
 		UpdateBankMessagerActivity u = start(UpdateBankMessagerActivity.class, request);
 		assertEquals("修改银行卡号", text(u, R.id.activity_title));
 		EditText number = (EditText) u.findViewById(R.id.change_name_edittext);

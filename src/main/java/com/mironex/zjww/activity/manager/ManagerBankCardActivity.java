@@ -214,7 +214,7 @@ public class ManagerBankCardActivity extends Activity implements
 	@Override
 	public void onClick(View v) {
 		String account = accountTV.getText().toString().trim();
-		String num = numberTV.getText().toString().trim();
+		String num = numberTV.getText().toString().replace(" ", "").trim();
 		String kaihu = kaihuTV.getText().toString().trim();
 		String name = nameTV.getText().toString().trim();
 		switch (v.getId()) {
@@ -393,7 +393,7 @@ public class ManagerBankCardActivity extends Activity implements
 		try {
 			jsonObject.put("bank", accountTV.getText().toString()
 					.replace(" ", "").trim());
-			jsonObject.put("bankCardNo", numberTV.getText().toString().trim());
+			jsonObject.put("bankCardNo", numberTV.getText().toString().replace(" ", "").trim());
 			jsonObject.put("cardOwner", nameTV.getText().toString().trim());
 			jsonObject.put("branch", kaihuTV.getText().toString());
 			jsonObject.put("userID", userid);
