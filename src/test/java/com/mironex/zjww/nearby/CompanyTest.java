@@ -65,6 +65,7 @@ public class CompanyTest extends AppRobolectric {
 		CompanyDetailActivity page = company(shadowOf(job).getNextStartedActivity());
 		assertTrue(texts(page.getWindow().getDecorView()).containsAll(Arrays.asList(
 				"广州优客商贸有限公司", "020-83334444", "广州市越秀区北京路168号")));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.phone_imageview).getVisibility()); // the call icon
 		page.findViewById(R.id.alljob_ll).performClick();
 		CompanyAllJobActivity all = next(page, CompanyAllJobActivity.class);
 		ListView jobs = (ListView) all.findViewById(R.id.custom_listview);
@@ -102,6 +103,7 @@ public class CompanyTest extends AppRobolectric {
 		ListView list = (ListView) followed.findViewById(R.id.custom_listview);
 		waitFor(() -> count(list) == 1);
 		assertEquals("广州安信物流有限公司", rows(list).get(0));
+		assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("3.49公里")); // from the fix in Guangzhou
 		click(list, 1);
 		Intent request = forResult(followed);
 		CompanyDetailActivity again = company(request);

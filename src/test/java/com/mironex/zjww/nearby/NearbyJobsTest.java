@@ -36,10 +36,13 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9: the full-time jobs near me, with the filter screen and its pickers. */
@@ -135,10 +138,12 @@ public class NearbyJobsTest extends AppRobolectric {
 		MainActivity main = mainFromStart();
 		PullToRefreshListView list = (PullToRefreshListView) jobs(main);
 		waitFor(() -> count(list) == 10);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the next page is fetched at once
 		while (list.getLastVisiblePosition() < list.getCount() - 1) {
 			list.scrollListBy(500); // the user scrolls to the end
 		}
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(list.getCount(), list.getAdapter().getCount()); // the shown list waits for the main thread
 		waitFor(() -> count(list) == 16);
 		assertEquals(16, new HashSet<>(rows(list)).size()); // page 2 brings the other six
 		list.pull2RefreshManually();
@@ -184,8 +189,11 @@ public class NearbyJobsTest extends AppRobolectric {
 		MainActivity main = mainFromStart();
 		waitFor(() -> count(jobs(main)) == 10);
 		main.findViewById(R.id.img_screen).performClick();
-		ScreeningActivity screen = next(main, ScreeningActivity.class);
+		ActivityController<ScreeningActivity> form = Robolectric.buildActivity(ScreeningActivity.class,
+				org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup();
+		ScreeningActivity screen = form.get();
 		((EditText) screen.findViewById(R.id.keyword)).setText("宇航员");
+		form.pause().stop().restart().start().resume(); // to a picker and back: the typed keyword stays
 		screen.findViewById(R.id.btn_screening_done).performClick();
 		MainActivity filtered = next(screen, MainActivity.class);
 		// the search's progress dialog is an AlertDialog too: wait for the app's own one
