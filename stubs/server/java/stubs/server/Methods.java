@@ -1,6 +1,6 @@
 /*
  * Methods: the work behind each web-service method of the stand-in (WebServiceStub), one case per method
- * name the app sends (server-contract.md section 3), over the in-memory Store. call() returns the JSON text
+ * name the app sends, over the in-memory Store. call() returns the JSON text
  * for <METHOD>Result, or null for an empty (failed) result.
  */
 package stubs.server;
@@ -129,8 +129,7 @@ final class Methods {
 					return OK;
 				}
 				case "delcollectjob":
-					s.t("collectjobs").removeIf(r -> r.getIntValue("userid") == num(q, "userid") && r.getIntValue("recruitmentid") == num(q, "recruitmentid"));
-					return OK;
+					return s.t("collectjobs").removeIf(r -> r.getIntValue("userid") == num(q, "userid") && r.getIntValue("recruitmentid") == num(q, "recruitmentid")) ? OK : FAIL;
 				case "mycollectjob":
 					return list(newest(s.where("collectjobs", r -> r.getIntValue("userid") == num(q, "userid")), "createtime"), q, "page", "pagesize", r -> {
 						JSONObject j = s.byId("jobs", "id", r.getIntValue("recruitmentid"));
@@ -193,8 +192,7 @@ final class Methods {
 					return OK;
 				}
 				case "delcarecompany":
-					s.t("carecompanies").removeIf(r -> r.getIntValue("userid") == num(q, "userid") && r.getIntValue("company") == num(q, "company"));
-					return OK;
+					return s.t("carecompanies").removeIf(r -> r.getIntValue("userid") == num(q, "userid") && r.getIntValue("company") == num(q, "company")) ? OK : FAIL;
 				case "getcarecompany": {
 					double lat = dbl(q, "lng_y"), lng = dbl(q, "lat_x"); // the app sends them swapped
 					List<JSONObject> rows = new ArrayList<>();
@@ -243,8 +241,7 @@ final class Methods {
 					return OK;
 				}
 				case "delcollectuser":
-					s.t("collectusers").removeIf(r -> r.getIntValue("myuserid") == num(q, "myuserid") && r.getIntValue("youuserid") == num(q, "youuserid"));
-					return OK;
+					return s.t("collectusers").removeIf(r -> r.getIntValue("myuserid") == num(q, "myuserid") && r.getIntValue("youuserid") == num(q, "youuserid")) ? OK : FAIL;
 				case "mycollectuser": {
 					JSONObject me = s.user(num(q, "myuserid"));
 					return list(s.where("collectusers", r -> r.getIntValue("myuserid") == num(q, "myuserid")), q, "page", "pagesize", r -> {
@@ -289,8 +286,7 @@ final class Methods {
 					return OK;
 				}
 				case "delcareshare":
-					s.t("careshares").removeIf(r -> r.getIntValue("userid") == num(q, "userid") && r.getIntValue("shareid") == num(q, "id"));
-					return OK;
+					return s.t("careshares").removeIf(r -> r.getIntValue("userid") == num(q, "userid") && r.getIntValue("shareid") == num(q, "id")) ? OK : FAIL;
 				case "get_commentlist": {
 					JSONObject sh = s.byId("shares", "id", num(q, "shareid"));
 					if (sh == null) return null;
@@ -515,7 +511,7 @@ final class Methods {
 		}
 	}
 
-	/** The User object of the contract (2.1). */
+	/** The user object that login and registration answer. */
 	private JSONObject user(JSONObject u, int mac) {
 		int id = u.getIntValue("id");
 		JSONObject r = s.byId("resumes", "id", u.getIntValue("resumeid"));
@@ -580,7 +576,7 @@ final class Methods {
 				"now_small_skill", u.getJSONArray("now_skill_small")));
 	}
 
-	/** Photo entry (contract 2.6): images is the min_ thumbnail URL. */
+	/** Photo entry: images is the min_ thumbnail URL. */
 	private JSONObject photo(JSONObject p, int mac) {
 		JSONObject e = o("id", p.getIntValue("id"), "userid", p.getIntValue("userid"), "images", s.url("photo/min_" + p.getString("name") + ".jpg"));
 		if (mac != 0) e.put("mac", mac);
@@ -754,7 +750,7 @@ final class Methods {
 		return json(share(sh, dbl(q, "lat_x"), dbl(q, "lng_y")));
 	}
 
-	/** Share post (contract 2.4); images ["0"] when it has none. */
+	/** Share post; images ["0"] when it has none. */
 	private JSONObject share(JSONObject sh, double lat, double lng) {
 		JSONObject u = s.user(sh.getIntValue("userid"));
 		JSONArray images = new JSONArray();
