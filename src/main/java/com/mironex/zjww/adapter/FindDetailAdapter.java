@@ -47,7 +47,6 @@ public class FindDetailAdapter extends BaseAdapter {
 	private int userId;
 	private String username, password;
 	private FindItem item;
-	private int commentnum;
 	private LoginDialog loginDialog;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions options;
@@ -63,7 +62,6 @@ public class FindDetailAdapter extends BaseAdapter {
 		this.username = username;
 		this.password = password;
 		this.item = item;
-		this.commentnum = item.getCommentnum();
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.userlogo)
 				.showImageForEmptyUri(R.drawable.userlogo)
@@ -76,7 +74,7 @@ public class FindDetailAdapter extends BaseAdapter {
 	}
 
 	public void setCommentnum(int commentnum) {
-		this.commentnum = commentnum;
+		// FindDetailActivity passes the new count; the comment rows don't show it
 	}
 
 	@Override

@@ -16,12 +16,10 @@ import java.util.List;
  * 人事经理来信列表（来信详情只由推送打开）
  */
 public class HRMessageAdapter extends BaseAdapter {
-	private Activity context;
 	private List<HRMessageModel> list;
 	private LayoutInflater inflater;
 
 	public HRMessageAdapter(Activity context, List<HRMessageModel> list) {
-		this.context = context;
 		this.list = list;
 		inflater = LayoutInflater.from(context);
 	}

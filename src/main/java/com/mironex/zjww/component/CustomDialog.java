@@ -11,8 +11,4 @@ public class CustomDialog extends Dialog {
 	public CustomDialog(Context context) {
 		super(context);
 	}
-
-	public CustomDialog(Context context, int theme) {
-		super(context, theme);
-	}
 }

@@ -6,11 +6,6 @@ package com.mironex.zjww.model;
 public class HRMessageModel {
 
 	/**
-	 * 站内信编号
-	 */
-	private int emailID;
-
-	/**
 	 * 状态 1 成功
 	 */
 	private int mac;
@@ -37,14 +32,6 @@ public class HRMessageModel {
 
 	public HRMessageModel() {
 		super();
-	}
-
-	public int getEmailID() {
-		return emailID;
-	}
-
-	public void setEmailID(int emailID) {
-		this.emailID = emailID;
 	}
 
 	public int getMac() {

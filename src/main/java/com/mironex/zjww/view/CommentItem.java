@@ -11,11 +11,6 @@ public class CommentItem {
 	private int id;
 
 	/**
-	 * 分享编号
-	 */
-	private int shareid;
-
-	/**
 	 * 用户编号
 	 */
 	private int userid;
@@ -34,11 +29,6 @@ public class CommentItem {
 	 * 回复的用户名称（"0" 为无）
 	 */
 	private String usernametwo;
-
-	/**
-	 * 回复的评论编号（0 为无）
-	 */
-	private int commentid;
 
 	/**
 	 * 内容
@@ -60,14 +50,6 @@ public class CommentItem {
 
 	public void setId(int id) {
 		this.id = id;
-	}
-
-	public int getShareid() {
-		return shareid;
-	}
-
-	public void setShareid(int shareid) {
-		this.shareid = shareid;
 	}
 
 	public int getUserid() {
@@ -100,14 +82,6 @@ public class CommentItem {
 
 	public void setUsernametwo(String usernametwo) {
 		this.usernametwo = usernametwo;
-	}
-
-	public int getCommentid() {
-		return commentid;
-	}
-
-	public void setCommentid(int commentid) {
-		this.commentid = commentid;
 	}
 
 	public String getContents() {

@@ -60,10 +60,6 @@ public class User {
 		this.password = password;
 	}
 
-	public String getLoginTime() {
-		return loginTime;
-	}
-
 	public void setLoginTime(String loginTime) {
 		this.loginTime = loginTime;
 	}
