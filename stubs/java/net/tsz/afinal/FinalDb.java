@@ -3,11 +3,10 @@
  * android.database.sqlite with only the members the app calls.
  * - One table per entity class, created on first use from its fields. Table name: @Table(name),
  *   else the class's full name with '.' replaced by '_'.
- * - Primary key: the field marked @Id (column from @Id(column), else the field name), else a field
- *   named "_id", else "id". An int/Integer key is INTEGER PRIMARY KEY AUTOINCREMENT and is not
- *   written on save; update() matches the row by the key.
- * - Stored field types: int, long, float, double, boolean (and their boxes), String, java.util.Date
- *   (as milliseconds). Static, transient, synthetic, array and other-typed fields are skipped.
+ * - Primary key: the int field marked @Id (column from @Id(column), else the field name), an
+ *   INTEGER PRIMARY KEY AUTOINCREMENT that is not written on save; update() matches the row by it.
+ * - Stored field types: int and String, the types the app's entities have. Static, transient,
+ *   synthetic, array and other-typed fields are skipped.
  * - Values always go in as bound parameters; where/orderBy strings from callers are used as given.
  */
 package net.tsz.afinal;
@@ -23,7 +22,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,7 +70,7 @@ public class FinalDb {
 		StringBuilder marks = new StringBuilder();
 		List<Object> args = new ArrayList<Object>();
 		for (Column c : e.columns) {
-			if (c == e.key && e.autoKey) {
+			if (c == e.key) {
 				continue;
 			}
 			if (args.size() > 0) {
@@ -89,9 +87,6 @@ public class FinalDb {
 
 	public void update(Object entity) {
 		Entity e = entity(entity.getClass());
-		if (e.key == null) {
-			throw new IllegalArgumentException("no primary key in " + entity.getClass().getName());
-		}
 		StringBuilder sets = new StringBuilder();
 		List<Object> args = new ArrayList<Object>();
 		for (Column c : e.columns) {
@@ -177,7 +172,7 @@ public class FinalDb {
 					}
 					sql.append(quote(c.name)).append(' ').append(c.sqlType());
 					if (c == e.key) {
-						sql.append(e.autoKey ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
+						sql.append(" PRIMARY KEY AUTOINCREMENT");
 					}
 				}
 				sql.append(')');
@@ -193,13 +188,10 @@ public class FinalDb {
 		final String table;
 		final List<Column> columns = new ArrayList<Column>();
 		Column key;
-		boolean autoKey;
 
 		Entity(Class<?> clazz) {
 			Table t = clazz.getAnnotation(Table.class);
 			table = t != null && t.name().length() > 0 ? t.name() : clazz.getName().replace('.', '_');
-			Column underscoreId = null;
-			Column plainId = null;
 			for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
 				for (Field f : c.getDeclaredFields()) {
 					int mod = f.getModifiers();
@@ -211,20 +203,11 @@ public class FinalDb {
 					String name = id != null && id.column().length() > 0 ? id.column() : f.getName();
 					Column column = new Column(f, name);
 					columns.add(column);
-					if (id != null && key == null) {
+					if (id != null) {
 						key = column;
-					} else if (f.getName().equals("_id")) {
-						underscoreId = column;
-					} else if (f.getName().equals("id")) {
-						plainId = column;
 					}
 				}
 			}
-			if (key == null) {
-				key = underscoreId != null ? underscoreId : plainId;
-			}
-			autoKey = key != null
-					&& (key.field.getType() == int.class || key.field.getType() == Integer.class);
 		}
 	}
 
@@ -240,34 +223,17 @@ public class FinalDb {
 		}
 
 		static boolean stored(Class<?> type) {
-			return type == int.class || type == Integer.class || type == long.class || type == Long.class
-					|| type == float.class || type == Float.class || type == double.class
-					|| type == Double.class || type == boolean.class || type == Boolean.class
-					|| type == String.class || type == Date.class;
+			return type == int.class || type == String.class;
 		}
 
 		String sqlType() {
-			Class<?> type = field.getType();
-			if (type == String.class) {
-				return "TEXT";
-			}
-			if (type == float.class || type == Float.class || type == double.class || type == Double.class) {
-				return "REAL";
-			}
-			return "INTEGER";
+			return field.getType() == String.class ? "TEXT" : "INTEGER";
 		}
 
 		/** 字段值，作为绑定参数 */
 		Object get(Object entity) {
 			try {
-				Object value = field.get(entity);
-				if (value instanceof Boolean) {
-					return ((Boolean) value) ? 1L : 0L;
-				}
-				if (value instanceof Date) {
-					return ((Date) value).getTime();
-				}
-				return value;
+				return field.get(entity);
 			} catch (IllegalAccessException ex) {
 				throw new RuntimeException(ex);
 			}
@@ -280,24 +246,7 @@ public class FinalDb {
 				}
 				return;
 			}
-			Class<?> type = field.getType();
-			Object value;
-			if (type == String.class) {
-				value = cursor.getString(index);
-			} else if (type == int.class || type == Integer.class) {
-				value = cursor.getInt(index);
-			} else if (type == long.class || type == Long.class) {
-				value = cursor.getLong(index);
-			} else if (type == float.class || type == Float.class) {
-				value = cursor.getFloat(index);
-			} else if (type == double.class || type == Double.class) {
-				value = cursor.getDouble(index);
-			} else if (type == boolean.class || type == Boolean.class) {
-				value = cursor.getInt(index) != 0;
-			} else {
-				value = new Date(cursor.getLong(index));
-			}
-			setValue(entity, value);
+			setValue(entity, field.getType() == String.class ? cursor.getString(index) : cursor.getInt(index));
 		}
 
 		private void setValue(Object entity, Object value) {
