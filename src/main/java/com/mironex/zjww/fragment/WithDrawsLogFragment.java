@@ -97,7 +97,19 @@ public class WithDrawsLogFragment extends  Fragment implements PullToRefreshList
             // A null result means there was no usable response, so listeners and views are left as
             // they are.
             if (withDrawsLogModels!=null) {
-                withDrawsLogModels = addPage(withDrawsLogModels);
+                // The page joins the list here, on the main thread, since data is the adapter's data.
+                // A refresh replaces data with the page. A load-more appends it only when it has
+                // records, so an empty page gives mCount 0 and leaves data as it was.
+                if (onrefresh) {
+                    data.clear();
+                    data.addAll(list2);
+                    mCount =data.size();
+                } else {
+                    mCount = list2.size();
+                    if (mCount != 0) {
+                        data.addAll(list2);
+                    }
+                }
                 mListView.setOnRefreshListener(WithDrawsLogFragment.this);
                 mListView.setCanRefresh(true);
                 if(withDrawsLogModels.size()>0){
@@ -160,34 +172,17 @@ public class WithDrawsLogFragment extends  Fragment implements PullToRefreshList
         } catch (Exception e) {
             e.printStackTrace();
         }
+        List<WithDrawsLogModel> list = null;
         // The literal text "null" is handled like a missing response.
         if (jsonString!=null&&!"null".equals(jsonString)) {
-            Log.i("qq","提现奖金:"+jsonString);
-            return JSON.parseArray(jsonString, WithDrawsLogModel.class);
-        }
-        return null;
-    }
 
-    /**
-     * 把一页记录并入列表（在主线程，列表即适配器的数据）
-     */
-    private List<WithDrawsLogModel> addPage(List<WithDrawsLogModel> page) {
-        list2 = page;
-        // A refresh replaces data with the page. A load-more appends it only when it has
-        // records, so an empty page gives mCount 0 and leaves data as it was.
-        if (onrefresh) {
-            data.clear();
-            data.addAll(list2);
-            mCount =data.size();
-        } else {
-            mCount = list2.size();
-            if (mCount != 0) {
-                data.addAll(list2);
-            }
+            Log.i("qq","提现奖金:"+jsonString);
+            list2 = JSON.parseArray(jsonString, WithDrawsLogModel.class);
+            // The whole accumulated list is returned, not just this page. An empty later page
+            // therefore still passes the size check in onPostExecute.
+            list = data;
         }
-        // The whole accumulated list is returned, not just this page. An empty later page
-        // therefore still passes the size check in onPostExecute.
-        return data;
+        return list;
     }
 
     private void setData(){
