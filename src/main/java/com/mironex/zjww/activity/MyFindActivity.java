@@ -189,7 +189,7 @@ public class MyFindActivity extends Activity implements
 			return status;
 		}
 		if (null != jsonStringList || !(("").equals(jsonStringList))) {
-			// On refresh the list is replaced. On load-more a non-empty page is appended.
+			// Only the page is parsed here; onPostExecute joins it to the list.
 			myfindList = JSON.parseArray(jsonStringList, FindItem.class);
 			status = true;
 		} else {
