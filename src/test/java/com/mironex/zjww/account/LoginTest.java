@@ -59,11 +59,12 @@ public class LoginTest extends AccountBase {
 		assertFalse(login.isFinishing());
 	}
 
-	/** MENU key -> the popup's second item (注销 while logged in). */
+	/** MENU key -> the popup (版本更新, then 注销 while logged in) -> its second item. */
 	private static void menuLogout(MainActivity main) {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.find_listview_popup);
+		assertEquals("版本更新", items.getAdapter().getItem(0));
 		assertEquals("注销", items.getAdapter().getItem(1));
 		items.performItemClick(null, 1, 1);
 	}
