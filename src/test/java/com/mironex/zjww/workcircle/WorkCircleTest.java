@@ -43,14 +43,10 @@ import com.mironex.zjww.utils.ComandUtil;
 import com.mironex.zjww.utils.HttpParseXMLUtil;
 import com.mironex.zjww.utils.MD5Util;
 import com.mironex.zjww.utils.XMLParseUtil;
-import com.mironex.zjww.view.FindItem2;
-import com.mironex.zjww.view.FindItemImage;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-import net.tsz.afinal.FinalDb;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -289,19 +285,6 @@ public class WorkCircleTest extends AppRobolectric {
 	static MainActivity workCircle() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("first_start", 0).edit()
 				.putBoolean("isFirst", false).commit();
-		// the 发现 tab next to this one fills its list off the main thread when it loads from the
-		// network, which a layout pass can catch half-done; a feed cached by an earlier run avoids that
-		FinalDb find = FinalDb.create(RuntimeEnvironment.getApplication(), "olp_zjww_find.db");
-		FindItem2 post = new FindItem2();
-		post.setId(1);
-		post.setContents("cached");
-		post.setCreatetime("2025/6/3 20:15:00");
-		post.setDistance("1");
-		find.save(post);
-		FindItemImage image = new FindItemImage();
-		image.setId(1);
-		image.setImage("0");
-		find.save(image);
 		SplashActivity splash = start(SplashActivity.class, null);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		MainActivity main = next(splash, MainActivity.class);
