@@ -469,6 +469,7 @@ public class PublishedActivity extends Activity implements OnClickListener {
 	        // handed to the camera.
 	        if (Bimp.drr.size() < 9 && resultCode == -1) {
 	        	Bimp.drr.add(path);
+	        	adapter.update();
 	        }
 	        // The send button follows whether any entry exists, not the text.
 	        if(Bimp.drr.size()>0){

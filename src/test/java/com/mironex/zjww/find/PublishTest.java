@@ -172,8 +172,10 @@ public class PublishTest extends FindTab {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, r.intent.getAction());
 		Uri out = r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		picture(new File(Media.paths.get(Integer.parseInt(out.getLastPathSegment()) - 1)), 0xff0000ff);
+		// as on Android, onRestart runs before the result arrives
+		pc.pause().stop().restart();
 		shadowOf(p).receiveResult(r.intent, Activity.RESULT_OK, null);
-		pc.pause().stop().restart().resume();
+		pc.resume();
 		assertEquals(4, grid.getAdapter().getCount());
 		// a picture opened full size can be dropped
 		grid.performItemClick(null, 1, 1);
