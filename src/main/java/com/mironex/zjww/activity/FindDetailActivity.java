@@ -930,6 +930,7 @@ public void onItemClick(AdapterView<?> parent, View view, int position,
 @Override
 public void onResume() {
 	setData();
+	adapter.setLogin(userId, username, password);
 	Log.i("qq", "2222222");
 	new getCommentAsyncTask().execute(item.getId());
 	super.onResume();

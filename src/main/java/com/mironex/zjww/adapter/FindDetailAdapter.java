@@ -131,6 +131,13 @@ public class FindDetailAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+	/** 登录后回到详情页时更新登录信息 */
+	public void setLogin(int userId, String username, String password) {
+		this.userId = userId;
+		this.username = username;
+		this.password = password;
+	}
+
 	/** 回复一条评论（未登录时提示登录，自己的评论不回复） */
 	private void reply(final CommentItem comment) {
 		if ("".equals(username) && "".equals(password)) {

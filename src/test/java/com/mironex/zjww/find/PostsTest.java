@@ -244,7 +244,7 @@ public class PostsTest extends FindTab {
 	}
 
 	@Test
-	public void loggedOutCommentFollowAndMyPostsAskToLogIn() {
+	public void loggedOutCommentFollowAndMyPostsAskToLogIn() throws Exception {
 		MainActivity main = openFind();
 		ListView feed = (ListView) main.findViewById(R.id.find_listview);
 		FindDetailActivity d = open(main, feed, at(2));
@@ -259,6 +259,12 @@ public class PostsTest extends FindTab {
 		assertTrue(dialog().contains("是否登录?"));
 		confirm();
 		next(main, LoginActivity.class);
+		// logged in (as 张三) after the post asked, and back on it: his comment offers to delete it
+		login(1);
+		d.onResume();
+		ListView list = (ListView) d.findViewById(R.id.comment_listview);
+		list.getAdapter().getView(0, null, list).performClick();
+		assertTrue(dialog().contains("确认要删除该条评论么 ?"));
 	}
 
 	@Test
