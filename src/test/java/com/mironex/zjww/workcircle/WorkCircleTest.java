@@ -81,7 +81,13 @@ public class WorkCircleTest extends AppRobolectric {
 		assertTrue(texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("越秀区餐饮服务业招聘会",
 				"2025/6/28 9:30:00", "广州市越秀区东风中路人才市场", "餐饮、酒店、零售岗位。\n\n")));
 
-		// menu -> 选择城市 -> 广东 -> 深圳市
+		pickCity(hall, 1); // 深圳市
+		waitFor(() -> fairs.getAdapter().getCount() == 1 + 2);
+		assertTrue(shown(fairs).contains("南山区互联网人才专场"));
+	}
+
+	/** Menu -> 选择城市 -> 广东 -> the city in the given row; the hall gets the pick. */
+	static void pickCity(HireHallActivity hall, int row) {
 		hall.findViewById(R.id.menu_imageview).performClick();
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((ListView) menu.getContentView().findViewById(R.id.find_listview_popup)).performItemClick(null, 1, 1);
@@ -92,11 +98,9 @@ public class WorkCircleTest extends AppRobolectric {
 		provinces.performItemClick(null, 11, 11);
 		Intent toCity = shadowOf(province).peekNextStartedActivityForResult().intent;
 		CityActivity city = next(province, CityActivity.class);
-		list(city, R.id.common_listview).performItemClick(null, 1, 1);
+		list(city, R.id.common_listview).performItemClick(null, row, row);
 		shadowOf(province).receiveResult(toCity, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
 		shadowOf(hall).receiveResult(toProvince, shadowOf(province).getResultCode(), shadowOf(province).getResultIntent());
-		waitFor(() -> fairs.getAdapter().getCount() == 1 + 2);
-		assertTrue(shown(fairs).contains("南山区互联网人才专场"));
 	}
 
 	@Test
@@ -123,6 +127,9 @@ public class WorkCircleTest extends AppRobolectric {
 			scrollToEnd(fairs);
 			waitFor(() -> loadMore(fairs).isEmpty());
 			assertEquals(3 + 2, fairs.getAdapter().getCount());
+			// a city with no fairs, picked after that load-more: page 1 again, and the list empties
+			pickCity(hall, 2); // 佛山市
+			waitFor(() -> fairs.getAdapter().getCount() == 0 + 2);
 		} finally {
 			System.setProperty("zjww.service.url", service);
 		}

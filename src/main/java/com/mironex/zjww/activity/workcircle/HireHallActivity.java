@@ -170,6 +170,10 @@ public class HireHallActivity extends Activity implements View.OnClickListener,
 					}
 				} else if (result.size() == 0) {
 					// 如果没有更多数据了，就不再调用加载更多方法
+					if (onRefresh) {
+						venueList.clear();
+						adapter.notifyDataSetChanged();
+					}
 					mListView.onLoadMoreComplete();
 					mListView.setCanLoadMore(false);
 					mListView.setAutoLoadMore(false);
@@ -415,9 +419,11 @@ public class HireHallActivity extends Activity implements View.OnClickListener,
 			houseId = bundle.getInt("houseId");
 			mCity = bundle.getString("houseName");
 			if (houseId != 0) {
-				// The query starts at once with the picked city. It uses whatever coordinates are
-				// set at that moment, along with the current page and onRefresh values.
+				// The query starts at once with the picked city, from page 1 as a refresh. It uses
+				// whatever coordinates are set at that moment.
 				getLocationAndCity();
+				onRefresh = true;
+				page = 1;
 				new QueryVenueAsyncTask().execute();
 			}
 			break;
