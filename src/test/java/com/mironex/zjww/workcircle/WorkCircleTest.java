@@ -136,7 +136,7 @@ public class WorkCircleTest extends AppRobolectric {
 	}
 
 	@Test
-	public void peopleNearbyTheirProfilePhotosAndPosts() {
+	public void peopleNearbyTheirProfilePhotosAndPosts() throws Exception {
 		MainActivity main = workCircle();
 		main.findViewById(R.id.job_layout2).performClick();
 		NearManActivity near = next(main, NearManActivity.class);
@@ -169,6 +169,10 @@ public class WorkCircleTest extends AppRobolectric {
 		assertTrue(texts(ask.getWindow().getDecorView()).contains("是否登录?"));
 		ask.findViewById(R.id.my_find_dialog_delet).performClick();
 		assertEquals(1, next(person, LoginActivity.class).getIntent().getIntExtra("key", 0));
+		// logged in (as 陈静) after the prompt, and back: following goes out as her
+		login(4);
+		confirm(person, "是否关注?");
+		waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		person.findViewById(R.id.finds_ll).performClick();
 		YourFindActivity posts = next(person, YourFindActivity.class);

@@ -30,6 +30,7 @@ import com.mironex.zjww.app.AppConfig;
 import com.mironex.zjww.component.LoginDialog;
 import com.mironex.zjww.component.MyGridView;
 import com.mironex.zjww.model.NearManDetailModel;
+import com.mironex.zjww.model.UserModel;
 import com.mironex.zjww.model.UserPhotoModel;
 import com.mironex.zjww.utils.Bimp;
 import com.mironex.zjww.utils.ComandUtil;
@@ -338,6 +339,7 @@ public class NearManDetailActivity extends Activity implements View.OnClickListe
 						"登录", "是否登录?",
 						"登录提示");
 			}else {
+				myuserid = JSON.parseObject(preferences.getString("user_info", ""), UserModel.class).getId();
 				setCollect();
 			}
 			
