@@ -55,6 +55,8 @@ public class PageView extends GridView {
 					iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				}
 				iv.setImageResource(items.get(position).getImgId());
+				// 删除键用系统图标（近白），染深色以便在浅色面板上看见
+				iv.setColorFilter(items.get(position).getType() == Business.Del_Type ? 0xFF424242 : 0);
 				return iv;
 			}
 		});

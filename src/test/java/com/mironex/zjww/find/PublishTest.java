@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.mironex.zjww.MainActivity;
@@ -197,7 +198,8 @@ public class PublishTest extends FindTab {
 		PageView faces = faces(p.findViewById(R.id.face_view));
 		faces.performItemClick(null, 5, 5);
 		assertEquals("新的一天[f005", text.getText().toString());
-		// the page's last key deletes a whole face, then a character
+		// the page's last key, drawn dark to show on the light panel, deletes a whole face, then a character
+		assertTrue(((ImageView) faces.getAdapter().getView(20, null, faces)).getColorFilter() != null);
 		faces.performItemClick(null, 20, 20);
 		assertEquals("新的一天", text.getText().toString());
 		faces.performItemClick(null, 3, 3);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -89,11 +90,14 @@ public class NearbyJobsTest extends AppRobolectric {
 	}
 
 	@Test
-	public void filtersNarrowTheSearch() {
+	public void filtersNarrowTheSearch() throws Exception {
 		MainActivity main = mainFromStart();
 		waitFor(() -> count(jobs(main)) == 10);
 		main.findViewById(R.id.img_screen).performClick();
-		ScreeningActivity screen = next(main, ScreeningActivity.class);
+		ActivityController<ScreeningActivity> form = Robolectric.buildActivity(ScreeningActivity.class,
+				org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup();
+		ScreeningActivity screen = form.get();
+		((EditText) screen.findViewById(R.id.keyword)).setText("收银"); // typed before the pickers
 		screen.findViewById(R.id.layout_type).performClick();
 		ScreeningSkillActivity skill = next(screen, ScreeningSkillActivity.class);
 		ExpandableListView groups = (ExpandableListView) skill.findViewById(R.id.expandableListView);
@@ -118,10 +122,12 @@ public class NearbyJobsTest extends AppRobolectric {
 		click((ListView) city.findViewById(R.id.common_listview), 0); // 广州市
 		CountyActivity county = next(city, CountyActivity.class);
 		click((ListView) county.findViewById(R.id.common_listview), 2); // 天河区
-		screen = next(county, ScreeningActivity.class);
+		// CLEAR_TOP brings the open screen back (it is singleTop), so the typed keyword stays
+		Intent back = org.robolectric.Shadows.shadowOf(county).getNextStartedActivity();
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, screen.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+		form.pause().stop().restart().start().newIntent(back).resume();
 		assertTrue(texts(screen.getWindow().getDecorView()).containsAll(
-				Arrays.asList("服务员,收银员", "3000-4499", "应届毕业生", "天河区")));
-		((EditText) screen.findViewById(R.id.keyword)).setText("收银");
+				Arrays.asList("服务员,收银员", "3000-4499", "应届毕业生", "天河区", "收银")));
 		screen.findViewById(R.id.btn_screening_done).performClick();
 		MainActivity filtered = next(screen, MainActivity.class);
 		waitFor(() -> count(jobs(filtered)) == 1);
