@@ -151,6 +151,10 @@ public class MainActivity extends FragmentActivity {
             {
             	// 版本更新
             	manualUpdate();
+            }else if(arg2 ==1 && "".equals(userInfo)){
+            	// 登录
+            	intent.setClass(MainActivity.this, LoginActivity.class);
+            	startActivity(intent);
             }else if(arg2 ==1){
             	// 注销
             	login_dialog = new LoginDialog(MainActivity.this, itemoClickListener, "确定",
