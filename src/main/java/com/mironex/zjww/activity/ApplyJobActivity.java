@@ -94,9 +94,8 @@ public class ApplyJobActivity extends Activity implements View.OnClickListener, 
 		// 控制剩余tip未读状态
 		SharedPreferences sP=this.getSharedPreferences("push_msg", Context.MODE_PRIVATE);
 		int countMsg=sP.getInt("job_entry_count", 0);
-		// Decrements the unread count but never below 1, e.g. 3 becomes 2; 0 and 1 stay as they
-		// are.
-		if(countMsg>1){
+		// Decrements the unread count, e.g. 3 becomes 2 and 1 becomes 0; 0 stays as it is.
+		if(countMsg>0){
 			sP.edit().putInt("job_entry_count", countMsg-1).commit();
 		}
 		userid=getIntent().getIntExtra("userid", 0);
@@ -221,6 +220,7 @@ public class ApplyJobActivity extends Activity implements View.OnClickListener, 
 				unreadJobStr= queryApplyJob();
 			} catch (Exception e) {
 				e.printStackTrace();
+				errorCode=2;
 			}
 			return unreadJobStr;
 		}
@@ -280,6 +280,9 @@ public class ApplyJobActivity extends Activity implements View.OnClickListener, 
 					Toast.makeText(ApplyJobActivity.this, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
 				}
 				errorCode=0;
+				if(!onRefresh){
+					pageIndex--;
+				}
 			}
 			// Ends whichever gesture started this request; the first load counts as a refresh.
 			if(onRefresh){
@@ -306,7 +309,7 @@ public class ApplyJobActivity extends Activity implements View.OnClickListener, 
 	public void onLoadMore() {
 		isDown=true;
 		onRefresh = false;
-		// Advanced before the request and not rolled back if the request fails.
+		// Advanced before the request and rolled back in onPostExecute if the request fails.
 		pageIndex++;
 		task=new QueryApplyJobAsyncTask();
 		task.execute();
