@@ -66,6 +66,8 @@ public class EditPasswordActivity extends Activity implements View.OnClickListen
 	// jsonData
 	private String jsonData;
 	private String jsonString;
+	// 请求或解析失败
+	private boolean requestFailed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -184,6 +186,7 @@ public class EditPasswordActivity extends Activity implements View.OnClickListen
 	private boolean confirm() {
 		// 网络请求
 		boolean isSuccessed = false;
+		requestFailed = true;
 		// 设置网络请求
 		setEditPasswordJsonData();
 		String xmlParseJson = ComandUtil.webservices(jsonData, "password");
@@ -210,6 +213,7 @@ public class EditPasswordActivity extends Activity implements View.OnClickListen
 					Log.i("qq", "" + jsonString);
 					JSONObject jsonObject = new JSONObject(jsonString);
 					int Result = jsonObject.getInt("mac");
+					requestFailed = false;
 					if (Result == 1) {
 						return true;
 					} else {
@@ -275,6 +279,9 @@ public class EditPasswordActivity extends Activity implements View.OnClickListen
 							}
 						}).create();
 				alertDialog.show();
+			} else if (requestFailed) {
+				Toast.makeText(EditPasswordActivity.this, "网络请求失败，密码修改失败",
+						Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(EditPasswordActivity.this, "旧密码错误，密码修改失败",
 						Toast.LENGTH_SHORT).show();
