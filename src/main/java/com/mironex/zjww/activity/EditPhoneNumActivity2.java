@@ -111,6 +111,12 @@ public class EditPhoneNumActivity2 extends Activity implements View.OnClickListe
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     //实现刷新验证码的异步加载类
     private class RefreshCodeAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -154,7 +160,7 @@ public class EditPhoneNumActivity2 extends Activity implements View.OnClickListe
                 mCode = codeET.getText().toString();
                 if ("".equals(mCode)) {
                     Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
-                } else if (Integer.valueOf(mCode) != code) {
+                } else if (!mCode.matches("\\d{1,9}") || Integer.valueOf(mCode) != code) {
                     Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show();
                 } else {
                     new UphoneAsyncTask().execute();
