@@ -623,7 +623,9 @@ private boolean sendCommentJsonToWebService(String requestData) {
 					CommentItem.class);
 			mCount = tempList.size();
 			if (mCount != 0) {
-				group.addAll(tempList);
+				List<CommentItem> merged = new ArrayList<CommentItem>(group);
+				merged.addAll(tempList);
+				group = merged;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -829,7 +831,7 @@ public void onClick(View v) {
 					if (check == true) {
 						comment_comit.setEnabled(true);
 						comment_comit.setBackgroundResource(R.drawable.btn_comment_bg);
-						comment_comit.setTextColor(R.color.white);
+						comment_comit.setTextColor(getResources().getColor(R.color.white));
 					} else {
 						comment_comit.setEnabled(false);
 						comment_comit.setBackgroundResource(R.drawable.btn_comment);
@@ -981,7 +983,7 @@ private class getCommentAsyncTask extends AsyncTask<Integer, Void, Boolean> {
 				}
 			}
 			comment_contain.setVisibility(View.GONE);
-			if (group.size() > pagesize) {
+			if (group.size() >= pagesize) {
 				scrollView.setOnLoadListener(FindDetailActivity.this);
 			}
 			adapter.setList(group);
