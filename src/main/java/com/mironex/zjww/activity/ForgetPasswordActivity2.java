@@ -239,6 +239,7 @@ public class ForgetPasswordActivity2 extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
 		unregisterReceiver(smsReceiver);
 		super.onDestroy();
 	}
@@ -249,7 +250,12 @@ public class ForgetPasswordActivity2 extends Activity implements
 	private void compareCode() {
 		String codeStirng = codeET.getText().toString();
 		if (!"".equals(codeStirng)) {
-			inputCode = Integer.valueOf(codeStirng);
+			try {
+				inputCode = Integer.valueOf(codeStirng);
+			} catch (NumberFormatException e) {
+				Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (inputCode == code || inputCode == newCode) {
 				new GetPasswordAsyncTask().execute();
 			} else {
@@ -363,6 +369,15 @@ public class ForgetPasswordActivity2 extends Activity implements
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			return forgetPassword();
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			if (result == null || !result) {
+				Toast.makeText(ForgetPasswordActivity2.this, "验证码发送失败",
+						Toast.LENGTH_SHORT).show();
+			}
+			super.onPostExecute(result);
 		}
 
 	}
