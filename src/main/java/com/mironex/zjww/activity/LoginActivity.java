@@ -79,6 +79,10 @@ public class LoginActivity extends Activity implements OnClickListener {
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
+		if (fdb != null) {
+			super.onWindowFocusChanged(hasFocus);
+			return;
+		}
 		int id = getIntent().getIntExtra("id", 0);
 		initView();
 		// 创建账号保存信息的数据库
@@ -301,6 +305,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 	}
 
 	private void getWebServiceData() {
+		handler.removeCallbacksAndMessages(null);
 		amapLBS = new AMapLBSUtil(this);
 		amapLBS.getAMapLocation();
 		mLatitude = AMapLBSUtil.geoLat;
@@ -331,6 +336,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -362,6 +368,9 @@ public class LoginActivity extends Activity implements OnClickListener {
 		@Override
 		protected void onPostExecute(UserModel result) {
 			if (result == null) {
+				loginBtn.setText("登录");
+				loginBtn.setEnabled(true);
+				loginBtn.setBackgroundResource(R.drawable.shape_blue_circular_bead);
 				Toast.makeText(LoginActivity.this,
 						"服务器连接失败，请稍后重试", Toast.LENGTH_LONG).show();
 			} else {
