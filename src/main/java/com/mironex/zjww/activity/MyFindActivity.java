@@ -188,7 +188,7 @@ public class MyFindActivity extends Activity implements
 			e.printStackTrace();
 			return status;
 		}
-		if (null != jsonStringList || !(("").equals(jsonStringList))) {
+		if (null != jsonStringList && !(("").equals(jsonStringList))) {
 			// Only the page is parsed here; onPostExecute joins it to the list.
 			myfindList = JSON.parseArray(jsonStringList, FindItem.class);
 			status = true;
@@ -221,7 +221,7 @@ public class MyFindActivity extends Activity implements
 			e.printStackTrace();
 			return status;
 		}
-		if (null != jsonString || !(("").equals(jsonString))) {
+		if (null != jsonString && !(("").equals(jsonString))) {
 			Log.i("qq", "删除发现返回的:"+jsonString);
 			// The parsed delete response replaces the selected item.
 			item = JSON.parseObject(jsonString, FindItem.class);
@@ -322,6 +322,7 @@ public class MyFindActivity extends Activity implements
 		// List view positions run one ahead of indices in list, so the clicked row maps to
 		// position-1. The chosen row is kept in item, which the delete request reads its id from.
 		item = list.get(position-1);
+		MyFindActivity.this.position = position;
 		bundle.putInt("position", position-1);
 		bundle.putSerializable("item", item);
 		bundle.putInt("keys", 0);
@@ -360,7 +361,7 @@ public class MyFindActivity extends Activity implements
 			e.printStackTrace();
 			return false;
 		}
-		if ((null == jsonResult) && ("").equals(jsonResult)) {
+		if ((null == jsonResult) || ("").equals(jsonResult)) {
 			return false;
 		} else {
 			Log.e("qq", "jsonResult：  " + jsonResult);
@@ -454,6 +455,17 @@ public class MyFindActivity extends Activity implements
 					mListView.onLoadMoreComplete();
 				}
 				
+			} else {
+				if (onRefresh) {
+					if (firstRefresh) {
+						pd.dismissDialog();
+						firstRefresh = false;
+					}
+					mListView.onRefreshComplete();
+				} else {
+					page--;
+					mListView.onLoadMoreComplete();
+				}
 			}
 			
 			super.onPostExecute(result);
