@@ -504,6 +504,14 @@ public class MyLookActivity extends Activity implements OnClickListener,
 				} else {
 					mListView.onLoadMoreComplete();
 				}
+			} else if (onRefresh) {
+				if (firstRefresh) {
+					pd.dismissDialog();
+				}
+				mListView.onRefreshComplete();
+			} else {
+				page--;
+				mListView.onLoadMoreComplete();
 			}
 			super.onPostExecute(result);
 		}
@@ -535,6 +543,12 @@ public class MyLookActivity extends Activity implements OnClickListener,
 			}
 			super.onPostExecute(result);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
