@@ -141,6 +141,9 @@ public class PublishedActivity extends Activity implements OnClickListener {
 		// A window feature must be requested before setContentView, or the call throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null && savedInstanceState.getString("path") != null){
+			path = savedInstanceState.getString("path");
+		}
 		setContentView(R.layout.activity_hair_dynamic);
 		intent=getIntent();
 		Init();
@@ -748,7 +751,7 @@ public class PublishedActivity extends Activity implements OnClickListener {
 			Log.i("qq", "1");
 		}else if("".equals(user.getAgetime())){
 			Log.i("qq", "2");
-		}else if(user.getNow_skill_small().length<0){
+		}else if(user.getNow_skill_small().length==0){
 			Log.i("qq", "3");
 		}
 		else{
@@ -886,6 +889,12 @@ public class PublishedActivity extends Activity implements OnClickListener {
 				super.handleMessage(msg);
 			}
 		}
+
+	 @Override
+	    protected void onSaveInstanceState(Bundle outState) {
+	    	super.onSaveInstanceState(outState);
+	    	outState.putString("path", path);
+	    }
 
 	 @Override
 	    protected void onRestart() {
