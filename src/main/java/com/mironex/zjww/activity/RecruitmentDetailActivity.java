@@ -73,7 +73,7 @@ public class RecruitmentDetailActivity extends Activity implements View.OnClickL
 		// that 0 is sent as the id.
 		jobId = getIntent().getExtras().getInt("jobId");
 		// Starts as an empty model, so clicks before the task finishes read default values, and a
-		// failed request returns this object.
+		// failed request leaves this object in place.
 		detailModel = new GetJobDetailModel();
 
 		GetJobAsyncTask task = new GetJobAsyncTask();
@@ -148,18 +148,23 @@ public class RecruitmentDetailActivity extends Activity implements View.OnClickL
 			try {
 				// Writes the same field that onClick reads, so the loaded model replaces the empty
 				// one.
-				detailModel = sendJsonToWebService();
+				GetJobDetailModel model = sendJsonToWebService();
+				if (model == null) {
+					return null;
+				}
+				detailModel = model;
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
-			// If the request throws, this is still the model set before it, so onPostExecute fills
-			// the views from that model's values.
+			// Otherwise this is the model that sendJsonToWebService returned, and onPostExecute
+			// fills the views from that model's values.
 			return detailModel;
 		}
 
 		@Override
 		protected void onPostExecute(GetJobDetailModel result) {
-			// Null only when the service answered with an empty result string.
+			// Null when the service answered with an empty result string or the request threw.
 			if (result != null) {
 				tvDetailCompanyName.setText(result.getCompanyname());
 				tvDetailTitle.setText(result.getTitle());
@@ -182,8 +187,8 @@ public class RecruitmentDetailActivity extends Activity implements View.OnClickL
 	}
 
 	/**
-	 * Runs on the background thread. It returns the current detailModel when no stream comes back,
-	 * null for an empty result, otherwise a newly parsed model.
+	 * Runs on the background thread. It returns null when no stream comes back or for an empty
+	 * result, otherwise a newly parsed model.
 	 */
 	private GetJobDetailModel sendJsonToWebService() throws Exception {
 		setSendJsonData();
@@ -192,7 +197,7 @@ public class RecruitmentDetailActivity extends Activity implements View.OnClickL
 		InputStream parse = HttpParseXMLUtil.httpParseXML(soapBodyJson,
 				"http://webserviceapi.example/" + "getjob");
 		if (parse == null) {
-			return detailModel;
+			return null;
 		} else {
 			jsonString = XMLParseUtil.parseResponseXML(parse,
 					"getjobResult");
