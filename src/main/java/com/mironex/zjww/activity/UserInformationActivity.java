@@ -737,7 +737,7 @@ public class UserInformationActivity extends Activity implements View.OnClickLis
 			photoString = new String[userPhoto.length];
 			for (int i = 0; i < userPhoto.length; i++) {
 				UserPhotoModel userPhotoModel = JSON.parseObject(userPhoto[i],UserPhotoModel.class);
-				photoString[i] = userPhotoModel.getImages();
+				photoString[i] = userPhotoModel.getImages().replace("min_", "");
 				photoList.add(userPhotoModel);
 			}
 		} 
