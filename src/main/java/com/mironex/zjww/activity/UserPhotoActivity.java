@@ -202,10 +202,14 @@ AdapterView.OnItemClickListener{
 			e.printStackTrace();
 			return returnVlue;
 		}
-		if (queryJsonString ==null && "".equals(queryJsonString)) {
+		if (queryJsonString ==null || "".equals(queryJsonString)) {
 			return returnVlue;
 		}
-		returnVlue=JSON.parseArray(queryJsonString,UserPhotoModel.class);
+		try {
+			returnVlue=JSON.parseArray(queryJsonString,UserPhotoModel.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		return returnVlue;
 	}
 	
@@ -309,6 +313,7 @@ AdapterView.OnItemClickListener{
 					// New photos go in at index 0. The last successful photo in a batch ends up
 					// first.
 					userPhoto.add(0,item);
+					setUserPhotoList(userPhoto);
 					adapter.setList(userPhoto);
 					adapter.notifyDataSetChanged();
 				}
@@ -346,6 +351,9 @@ AdapterView.OnItemClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case TAKE_PICTURE:
+			if (resultCode != -1) {
+				break;
+			}
 			// -1 is Activity.RESULT_OK. The limit of 9 counts paths already pending in Bimp.drr.
 			if (Bimp.drr.size() < 9 && resultCode == -1) {
 				Bimp.drr.add(path);
@@ -359,6 +367,7 @@ AdapterView.OnItemClickListener{
 					new UploadPhotoAsyncTask().execute(setUploadPhotoData(images));
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(UserPhotoActivity.this, "上传失败，请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 			else{
@@ -366,8 +375,10 @@ AdapterView.OnItemClickListener{
 			}
 			break;
 		case SElECT_PICTURE:
-			// The result code isn't checked here. This relies on Bimp.drr already holding the
-			// chosen paths.
+			// -1 is Activity.RESULT_OK. This relies on Bimp.drr already holding the chosen paths.
+			if (resultCode != -1) {
+				break;
+			}
 			if (Bimp.drr.size() < 9) {
 				JSONArray images = new JSONArray();
 				try {
@@ -378,6 +389,7 @@ AdapterView.OnItemClickListener{
 					new UploadPhotoAsyncTask().execute(setUploadPhotoData(images));
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(UserPhotoActivity.this, "上传失败，请重试", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				Toast.makeText(UserPhotoActivity.this, "最多只能上传9张", Toast.LENGTH_SHORT).show();
@@ -415,10 +427,14 @@ AdapterView.OnItemClickListener{
 			e.printStackTrace();
 			return returnVlue;
 		}
-		if (jsonString ==null && "".equals(jsonString)) {
+		if (jsonString ==null || "".equals(jsonString)) {
 			return returnVlue;
 		}
-		returnVlue=JSON.parseArray(jsonString,UserPhotoModel.class);
+		try {
+			returnVlue=JSON.parseArray(jsonString,UserPhotoModel.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		return returnVlue;
 	}
 	
