@@ -455,6 +455,9 @@ public class ManagerBankCardActivity extends Activity implements
 					Toast.makeText(ManagerBankCardActivity.this, "服务器出错，请稍后重试",
 							Toast.LENGTH_SHORT).show();
 				}
+			} else {
+				Toast.makeText(ManagerBankCardActivity.this, "服务器出错，请稍后重试",
+						Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
 		}
