@@ -409,14 +409,18 @@ public class UpdateBankMessagerActivity extends Activity implements  OnClickList
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode==KeyEvent.KEYCODE_BACK) {
+		if (keyCode==KeyEvent.KEYCODE_BACK && check) {
 			String content=contentET.getText().toString().trim();
 			back(content);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 	private void back(final String content) {
 		if (!check) {
+			finish();
+			overridePendingTransition(R.anim.in_form_left,
+					R.anim.out_of_right);
 			return;
 		}
 		if (key==1||key==2||key==3||key==4) {
@@ -493,7 +497,7 @@ public class UpdateBankMessagerActivity extends Activity implements  OnClickList
 	public  boolean isChinese(char c) {
 		UnicodeBlock ub = UnicodeBlock.of(c);
 		if (ub == UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS || ub == UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS || ub == UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A
-				|| ub == UnicodeBlock.GENERAL_PUNCTUATION || ub == UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION || ub == UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS) {
+				) {
 			return true;
 		}
 		return false;
