@@ -376,6 +376,8 @@ public class WithDrawsCashActivity extends Activity implements View.OnClickListe
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(WithDrawsCashActivity.this, "服务器出错,请重试!",
+						Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
 		}
@@ -392,11 +394,13 @@ public class WithDrawsCashActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		Log.i("qq", "onresume");
-		receive = new Receive();
-		// 创建广播接收器,用来接收Intent消息
-		IntentFilter filter = new IntentFilter("clear");
-		// 给Intent添加filter，这样可以接收特定的广播（一个receiver可以有多个filter）
-		registerReceiver(receive, filter);
+		if (receive == null) {
+			receive = new Receive();
+			// 创建广播接收器,用来接收Intent消息
+			IntentFilter filter = new IntentFilter("clear");
+			// 给Intent添加filter，这样可以接收特定的广播（一个receiver可以有多个filter）
+			registerReceiver(receive, filter);
+		}
 		preferences = getSharedPreferences("loginvalue", MODE_PRIVATE);
 		userInfo = preferences.getString("user_info", "");
 		money = Double.parseDouble((preferences.getString("money", "")));
