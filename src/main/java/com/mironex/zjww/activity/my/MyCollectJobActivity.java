@@ -223,6 +223,8 @@ public class MyCollectJobActivity extends Activity implements View.OnClickListen
 					listview.setCanLoadMore(false);
 					listview.setAutoLoadMore(false);
 				}
+			} else if (!onrefresh && page > 1) {
+				page--;
 			}
 			super.onPostExecute(result);
 		}
