@@ -257,9 +257,15 @@ public class CompanyAllJobActivity extends Activity implements
 				}
 				listview.onLoadMoreComplete();
 			} else {
-				// A null result from any failed stage shows this message, and onLoadMoreComplete
-				// is not called.
+				// A null result from any failed stage shows this message and ends the pending
+				// refresh or load-more.
 				Toast.makeText(CompanyAllJobActivity.this, "无法连接服务器，请稍后重试",Toast.LENGTH_SHORT).show();
+				if ( onRefresh ) {
+					listview.onRefreshComplete();
+				} else if ( page > 1 ) {
+					page--;
+				}
+				listview.onLoadMoreComplete();
 			}
 			super.onPostExecute(result);
 		}
