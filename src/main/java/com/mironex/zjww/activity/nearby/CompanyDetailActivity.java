@@ -399,17 +399,17 @@ public class CompanyDetailActivity extends Activity implements OnClickListener,O
 				Log.e("qq", "企业取消关注："+careString);
 				try {
 					JSONObject jsonObject = new JSONObject(careString);
-					// The follow state flips on any reply that parses as JSON, before "mac" is
-					// checked. If "mac" is missing, getInt throws after the flip and false is
-					// returned.
-					if (attentionCompany == 1) {
-						attentionCompany = 0;
-					} else {
-						attentionCompany = 1;
-					}
+					// The follow state flips only when "mac" is 1. If "mac" is missing, getInt
+					// throws and false is returned.
 					// Only mac == 1 counts as success.
-					if (jsonObject.getInt("mac") == 1)
+					if (jsonObject.getInt("mac") == 1) {
 						rellustBoolean = true;
+						if (attentionCompany == 1) {
+							attentionCompany = 0;
+						} else {
+							attentionCompany = 1;
+						}
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -455,6 +455,7 @@ public class CompanyDetailActivity extends Activity implements OnClickListener,O
 					companyDetail = sendJsonToWebserivce();
 				} catch (Exception e) {
 					e.printStackTrace();
+					companyDetail = null;
 				}
 				return companyDetail;
 			}
