@@ -293,6 +293,7 @@ public class FullSearchActivity extends Activity implements OnClickListener, OnI
     @Override
     protected void onDestroy() {
         AndroidToolsUtil.hideInput(this);
+        handler.removeCallbacksAndMessages(null);
         // Cancels an unfinished request so its result is not delivered to a destroyed screen.
         if (task != null && task.getStatus() != Status.FINISHED) {
             task.cancel(true);
@@ -405,6 +406,7 @@ public class FullSearchActivity extends Activity implements OnClickListener, OnI
      * request.
      */
     private void getLocation(final String keyword) {
+        handler.removeCallbacksAndMessages(null);
         mLatitude = 200.0;
         mLongitude = 200.0;
         mCity = null;
@@ -502,6 +504,10 @@ public class FullSearchActivity extends Activity implements OnClickListener, OnI
                         conListview.setCanLoadMore(false);
                     }
                 }
+            } else if (key != 1) {
+                conListview.setOnLoadListener(null);
+                conListview.setAutoLoadMore(false);
+                conListview.setCanLoadMore(false);
             } else {
                 nomsgLayout.setVisibility(View.VISIBLE);
                 mScrollview.setVisibility(View.GONE);
@@ -518,6 +524,12 @@ public class FullSearchActivity extends Activity implements OnClickListener, OnI
             }
             cancel(true);
             super.onPostExecute(result);
+        }
+
+        @Override
+        protected void onCancelled() {
+            pdu.dismissDialog();
+            super.onCancelled();
         }
 
         protected void onPreExecute() {
