@@ -75,6 +75,7 @@ public class PartRecruitmentDetailActivity extends Activity implements View.OnCl
 		initView();
 		initOnclick();
 		setContent();
+		getUserInfo();
 		new QueryPartDetailAsyncTask().execute(setQueryPartDetail(), "getjianzhi", "getjianzhiResult");
 	}
 
@@ -181,6 +182,12 @@ public class PartRecruitmentDetailActivity extends Activity implements View.OnCl
 
 	// Several numbers in one field are dialled in turn, one per click
 	private void callPhone() {
+		if (phoneString == null) {
+			phoneString = data.getPhone();
+		}
+		if (phoneString == null) {
+			return;
+		}
 		boolean isYes = false;
 		String[] date = null;
 		String[] checkNum = new String[] { ",", "、", "，", "/", ";", "；", " " };
