@@ -809,7 +809,7 @@ public class RecruitmentDetailActivity extends Activity implements View.OnClickL
 	                welfare_textview.setLayoutParams(params);	                
 	                centerLinearLayout.addView(view);
 	            }
-	        } else if (welfare.length > 8 && welfare.length <= 12) {
+	        } else if (welfare.length > 8) {
 	            for (int i = 0; i < 4; i++) {	            	
 	                View view = LayoutInflater.from(this).inflate(R.layout.welfare_item, null);
 	                TextView welfare_textview = (TextView) view.findViewById(R.id.welfare);
@@ -824,7 +824,7 @@ public class RecruitmentDetailActivity extends Activity implements View.OnClickL
 	                welfare_textview.setLayoutParams(params);	                
 	                centerLinearLayout.addView(view);
 	            }
-	            for (int i = 8; i < welfare.length; i++) {	            	
+	            for (int i = 8; i < welfare.length && i < 12; i++) {	            	
 	                View view = LayoutInflater.from(this).inflate(R.layout.welfare_item, null);
 	                TextView welfare_textview = (TextView) view.findViewById(R.id.welfare);
 	                welfare_textview.setText(welfare[i]);
