@@ -152,10 +152,19 @@ public class RecordActivity extends Activity implements View.OnClickListener, Ad
 					adapter.setList(recordJobList);
 					adapter.notifyDataSetChanged();
 				} else {
+					if (onrefresh) {
+						listView.onRefreshComplete();
+					}
 					Toast.makeText(RecordActivity.this, "数据加载完咯", Toast.LENGTH_SHORT).show();
 				}
 				listView.onLoadMoreComplete();
 			} else {
+				if (onrefresh) {
+					listView.onRefreshComplete();
+				} else {
+					page--;
+				}
+				listView.onLoadMoreComplete();
 				Toast.makeText(RecordActivity.this, "服务器出错，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(refreshList);
