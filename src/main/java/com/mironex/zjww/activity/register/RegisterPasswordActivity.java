@@ -88,6 +88,12 @@ public class RegisterPasswordActivity extends Activity implements
 		getLocation();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initOnClick() {
 		backImg.setOnClickListener(this);
 		doneBtn.setOnClickListener(this);
@@ -150,6 +156,9 @@ public class RegisterPasswordActivity extends Activity implements
 
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
+		if (hasFocus) {
+			return;
+		}
 		String password = passwordET.getText().toString();
 		if (password.length() < 6) {
 			if (toast != null) {
