@@ -138,6 +138,13 @@ public class AttentionCompanyActivity extends Activity implements
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		pd.dismissDialog();
+		super.onDestroy();
+	}
+
 	/**
 	 * 点击返回键时关闭页面并播放返回动画
 	 */
@@ -281,6 +288,12 @@ public class AttentionCompanyActivity extends Activity implements
 				mListView.onLoadMoreComplete();// 加载更多完成
 			} else 
 			{// 出错的情况,大部分由于请求服务器没有反应
+				if (onrefresh) {
+					mListView.onRefreshComplete();
+				} else {
+					page = page - 1;
+				}
+				mListView.onLoadMoreComplete();
 				Toast.makeText(AttentionCompanyActivity.this, "服务器出错，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(list);
@@ -311,7 +324,7 @@ public class AttentionCompanyActivity extends Activity implements
 				e.printStackTrace();
 				return list;
 			}
-			if (queryJsonString != null || !"".equals(queryJsonString)) {
+			if (queryJsonString != null && !"".equals(queryJsonString)) {
 				Log.e("qq", "关注企业： " + queryJsonString);
 				list = JSON.parseArray(queryJsonString,
 						AttentionCompanyModel.class);
@@ -356,6 +369,7 @@ public class AttentionCompanyActivity extends Activity implements
 	@Override
 	public void onRefresh() {
 		attentionList.clear();
+		adapter.notifyDataSetChanged();
 		onrefresh = true;
 		page = 1;
 		queryAttentionData();
