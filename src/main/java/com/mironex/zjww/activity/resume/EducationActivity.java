@@ -259,18 +259,28 @@ public class EducationActivity extends Activity implements View.OnClickListener 
 		int[] stInt = new int[3];
 		int[] endInt = new int[3];
 		startTimeStr = startTimeTV.getText().toString();
-		// The text is expected as "year-month-day", so "2012-9-1" gives {2012, 9, 1}. A
-		// non-numeric part throws NumberFormatException, fewer than three parts leave the rest at
+		// The text is expected as "year-month-day", so "2012-9-1" gives {2012, 9, 1}. An empty
+		// or non-numeric part asks for the date again, fewer than three parts leave the rest at
 		// 0, and more than three overflow the array.
 		String[] stStr = startTimeStr.split("-");
-		for(int i = 0; i < stStr.length; i++) {
-			stInt[i] = Integer.valueOf(stStr[i]);
+		try {
+			for(int i = 0; i < stStr.length; i++) {
+				stInt[i] = Integer.valueOf(stStr[i]);
+			}
+		} catch (NumberFormatException e) {
+			Toast.makeText(EducationActivity.this, "请选择开始时间", Toast.LENGTH_SHORT).show();
+			return false;
 		}
 		
 		endTimeStr = endTimeTV.getText().toString();
 		String[] endStr = endTimeStr.split("-");
-		for(int i = 0; i < endStr.length; i++) {
-			endInt[i] = Integer.valueOf(endStr[i]);
+		try {
+			for(int i = 0; i < endStr.length; i++) {
+				endInt[i] = Integer.valueOf(endStr[i]);
+			}
+		} catch (NumberFormatException e) {
+			Toast.makeText(EducationActivity.this, "请选择结束时间", Toast.LENGTH_SHORT).show();
+			return false;
 		}
 		
 		startYear = stInt[0];
