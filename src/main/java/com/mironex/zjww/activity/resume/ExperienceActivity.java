@@ -225,6 +225,15 @@ public class ExperienceActivity extends Activity implements View.OnClickListener
 		return result;
 	}
 	
+	private int compareDates(int[] a, int[] b){
+		for (int i = 0; i < a.length && i < b.length; i++) {
+			if (a[i] != b[i]) {
+				return a[i] < b[i] ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+	
 	private boolean editJudgeSaveData(){
 		boolean result = true;
 		
@@ -250,12 +259,12 @@ public class ExperienceActivity extends Activity implements View.OnClickListener
 		// The date text is split on "-": "2014-3-5" becomes [2014, 3, 5].
 		String[] starts = startTime.split("-");
 		String[] ends = endTime.split("-");
-		int[] startTimes = new int[starts.length];
-		int[] endTimes = new int[ends.length];
-		for (int i = 0; i < starts.length; i++) {
+		int[] startTimes = new int["".equals(startTime) ? 0 : starts.length];
+		int[] endTimes = new int["".equals(endTime) ? 0 : ends.length];
+		for (int i = 0; i < startTimes.length; i++) {
 			startTimes[i] = Integer.valueOf(starts[i]);
 		}
-		for (int i = 0; i < ends.length; i++) {
+		for (int i = 0; i < endTimes.length; i++) {
 			endTimes[i] = Integer.valueOf(ends[i]);
 		}
 
@@ -265,7 +274,7 @@ public class ExperienceActivity extends Activity implements View.OnClickListener
 		}else if("".equals(position)){
 			Toast.makeText(this, "请填写所在部门职位", Toast.LENGTH_SHORT).show();
 			result = false;
-		}else if(startTimes[0] > endTimes[0]){
+		}else if(startTimes.length > 0 && endTimes.length > 0 && compareDates(startTimes, endTimes) > 0){
 			Toast.makeText(this, "开始时间与结束时间不符合", Toast.LENGTH_SHORT).show();
 			result = false;
 		}else if("".equals(description)){
@@ -289,7 +298,8 @@ public class ExperienceActivity extends Activity implements View.OnClickListener
 		}else if("".equals(position)){
 			Toast.makeText(this, "请填写所在部门职位", Toast.LENGTH_SHORT).show();
 			result = false;
-		}else if(startYears > endYears){
+		}else if(startTime == null || endTime == null || compareDates(new int[]{startYears, startMonth, startDay},
+				new int[]{endYears, endMonth, endDay}) > 0){
 			Toast.makeText(this, "开始时间与结束时间不符合", Toast.LENGTH_SHORT).show();
 			result = false;
 		}else if("".equals(description)){
