@@ -157,6 +157,10 @@ public class HRMessageActivity extends Activity implements View.OnClickListener,
             } else {
                 Toast.makeText(HRMessageActivity.this, "服务器出错，请稍后重试",
                         Toast.LENGTH_SHORT).show();
+                if (onrefresh) {
+                    mListView.onRefreshComplete();
+                }
+                mListView.onLoadMoreComplete();
             }
             super.onPostExecute(result);
         }
@@ -220,6 +224,7 @@ public class HRMessageActivity extends Activity implements View.OnClickListener,
     public void onRefresh() {
         // Back to page 1 in refresh mode, so onPostExecute clears the list before adding.
         hrMessageList.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         onrefresh = true;
         new QueryHRMessageAsyncTask().execute((Void[]) null);
