@@ -90,7 +90,7 @@ public class HRMessageActivityDetail extends Activity implements View.OnClickLis
 		
 		SharedPreferences sp_push = this.getSharedPreferences("push_msg", Context.MODE_PRIVATE);
 		int unread = sp_push.getInt("job_interview_count", 0);
-		if (unread > 1){  // 未读数大于1时减一
+		if (unread > 0){  // 未读数大于0时减一
 			sp_push.edit().putInt("job_interview_count", unread - 1).commit();
 		}
 
