@@ -420,7 +420,7 @@ public class LanguageActivity extends Activity implements View.OnClickListener {
                 e.printStackTrace();
                 return result;
             }
-            if (addJsonString != null || !"".equals(addJsonString)) {
+            if (addJsonString != null && !"".equals(addJsonString)) {
                 try {
                     JSONObject jsonObj = new JSONObject(addJsonString);
                     if (jsonObj.getInt("mac") == 1) {
@@ -500,7 +500,7 @@ public class LanguageActivity extends Activity implements View.OnClickListener {
                 e.printStackTrace();
                 return languageModel;
             }
-            if (queryJsonString != null || !"".equals(queryJsonString)) {
+            if (queryJsonString != null && !"".equals(queryJsonString)) {
                 try {
                     JSONObject jsonObj = new JSONObject(queryJsonString);
                     // Only a response with "mac" 1 is mapped to the model; otherwise the result
@@ -583,7 +583,7 @@ public class LanguageActivity extends Activity implements View.OnClickListener {
                 e.printStackTrace();
                 return result;
             }
-            if (editJsonString != null || !"".equals(editJsonString)) {
+            if (editJsonString != null && !"".equals(editJsonString)) {
                 try {
                     JSONObject jsonObj = new JSONObject(editJsonString);
                     if (jsonObj.getInt("mac") == 1) {
