@@ -235,6 +235,12 @@ public class LookResumeActivity extends Activity implements
 				mListView.onLoadMoreComplete();//加载完成以后就隐藏进度条
 			}else {
 				Toast.makeText(LookResumeActivity.this, "无法连接服务器，请稍后重试", Toast.LENGTH_LONG).show();
+				if (onrefresh) {
+					mListView.onRefreshComplete();
+				} else {
+					page -= 1;
+				}
+				mListView.onLoadMoreComplete();
 			}
     		super.onPostExecute(result);
     	}
