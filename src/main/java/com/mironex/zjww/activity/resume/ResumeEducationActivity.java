@@ -157,20 +157,19 @@ public class ResumeEducationActivity extends Activity implements View.OnClickLis
 			//传入xml字符串数据，获得xml文件（输入流）
 			inputStream = HttpParseXMLUtil.httpParseXML(queryXmlData, "http://api.example/" + "get_resume_jyjl_all");
 			if (inputStream == null) {
-				return educationList;
+				return null;
 			}
 			queryJsonString = XMLParseUtil.parseResponseXML(inputStream, "get_resume_jyjl_allResult");
 		}catch (Exception e) {
 			e.printStackTrace();
-			return educationList;
+			return null;
 		}
 		//queryJsonString是存有教育经历数组的字符串，将它封装在自定义类ResumeEducationModel中
 		if (queryJsonString == null || "".equals(queryJsonString)) {
 			return educationList;
 		}
 		//将现有的json字符串转换成java object类
-		educationList = JSON.parseArray(queryJsonString, ResumeEducationModel.class);			
-		return educationList;
+		return JSON.parseArray(queryJsonString, ResumeEducationModel.class);
 	}
 	private void setQueryJsonData(){
 		JSONObject jsonClient = new JSONObject();
@@ -215,6 +214,7 @@ public class ResumeEducationActivity extends Activity implements View.OnClickLis
 			// The dialog is closed before the result is checked, so it never stays open.
 			pd.dismissDialog();
 			if (result != null) {
+				educationList = result;
 				adapter.setEduList(result);
 				adapter.notifyDataSetChanged();
 			}else {
