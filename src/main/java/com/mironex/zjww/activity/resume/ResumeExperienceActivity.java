@@ -187,6 +187,7 @@ public class ResumeExperienceActivity extends Activity implements View.OnClickLi
 			// Records that at least one query has finished.
 			flag = true;
 			if(result != null){
+				expList = result;
 				adapter.setExpList(result);
 				adapter.notifyDataSetChanged();
 			}else {
@@ -208,15 +209,16 @@ public class ResumeExperienceActivity extends Activity implements View.OnClickLi
 			jsonString = XMLParseUtil.parseResponseXML(inputStream, "get_resume_gzjy_allResult");
 		}catch (Exception e) {
 			e.printStackTrace();
-			// Network or XML failures return the previous list, so no failure toast appears.
-			return expList;
+			// Network or XML failures return null, so the failure toast appears.
+			return null;
 		}
+		List<ResumeExpModel> list = expList;
 		// A null or empty response keeps the previous list unchanged.
 		if (jsonString != null && !"".equals(jsonString)) {		//将现有的json字符串转换成java object类
-			// Replaces the field; mFinish and onItemClick read from it.
-			expList = JSON.parseArray(jsonString, ResumeExpModel.class);
+			// onPostExecute stores the result in the field that mFinish and onItemClick read from.
+			list = JSON.parseArray(jsonString, ResumeExpModel.class);
 		}
-		return expList;
+		return list;
 	}
 	private void setSendJsonData(){
 		JSONObject jsonObject = new JSONObject();
