@@ -219,10 +219,9 @@ public class ResumeLanguageActivity extends Activity implements View.OnClickList
 		}
 		if(queryAllJsonString != null && !"".equals(queryAllJsonString)){
 			Log.e("qq","语言：" +" " + queryAllJsonString);
-			// This is the only place languageList is replaced. It becomes null only if parseArray
-			// returns null.
-			languageList = JSON.parseArray(queryAllJsonString, ResumeLanguageModel.class);
-			return languageList;
+			// The parsed list goes to onPostExecute, which replaces languageList on the main
+			// thread. It is null only if parseArray returns null.
+			return JSON.parseArray(queryAllJsonString, ResumeLanguageModel.class);
 		}else{
 			return languageList;
 		}
@@ -253,6 +252,7 @@ public class ResumeLanguageActivity extends Activity implements View.OnClickList
 			// A null result can come only from parseArray. The page then closes and shows an error
 			// toast.
 			if(result != null){
+				languageList = result;
 				adapter.setLanguageList(result);
 				adapter.notifyDataSetChanged();
 			}else{
