@@ -218,10 +218,9 @@ public class ResumeTrainingActivity extends Activity implements View.OnClickList
 			return trainingModelList;
 		}
 		if(queryJsonString != null && !"".equals(queryJsonString)){
-			// This is the only place trainingModelList is replaced. It becomes null only if
-			// parseArray returns null.
-			trainingModelList = JSON.parseArray(queryJsonString, ResumeTrainingModel.class);
-			return trainingModelList;
+			// The parsed list is handed to onPostExecute, which replaces trainingModelList on the
+			// main thread. The result is null only if parseArray returns null.
+			return JSON.parseArray(queryJsonString, ResumeTrainingModel.class);
 		}else{
 			return trainingModelList;
 		}
@@ -252,6 +251,7 @@ public class ResumeTrainingActivity extends Activity implements View.OnClickList
 			// A null result can come only from parseArray. Unlike the language page, this page
 			// stays open and only shows a toast.
 			if(result != null){
+				trainingModelList = result;
 				adapter.setTrainList(result);
 				adapter.notifyDataSetChanged();
 			}else{
