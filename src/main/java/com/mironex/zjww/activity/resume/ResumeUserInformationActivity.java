@@ -155,6 +155,9 @@ public class ResumeUserInformationActivity extends Activity implements View.OnCl
 	    		pdu.dismissDialog();
 	    		if (result != null) {
 	    			setTextData();
+				} else {
+					Toast.makeText(ResumeUserInformationActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+					finish();
 				}
 	    		super.onPostExecute(result);
 	    	}
