@@ -241,6 +241,7 @@ public class OtherResumeScreensTest extends AppRobolectric {
 
 	@Test
 	public void videoResumeOpensTheCamera() throws Exception {
+		Robolectric.setupContentProvider(com.mironex.zjww.find.PublishTest.Media.class, "media"); // the device's media scanner
 		ResumeVideoActivity video = start(ResumeVideoActivity.class, new Intent().putExtra("userid", 1).putExtra("loginnum", 100001));
 		video.findViewById(R.id.upload_textview).performClick();
 		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.find_listview_popup);
@@ -249,6 +250,6 @@ public class OtherResumeScreensTest extends AppRobolectric {
 		menu.performItemClick(null, 1, 1);
 		Intent camera = shadowOf(video).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
-		assertEquals(60000, camera.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
+		assertEquals(60, camera.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
 	}
 }

@@ -99,15 +99,17 @@ public class ResumeVideoActivity extends Activity implements View.OnClickListene
 				Intent mIntent = new Intent("android.media.action.VIDEO_CAPTURE");
 				mIntent.setAction("android.media.action.VIDEO_CAPTURE");  
 		        mIntent.addCategory("android.intent.category.DEFAULT");
-		        mIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0.8);  
-		        mIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 60000);  
+		        mIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);  
+		        mIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 60);  
 				File file = new File(FILE_PATH+System.currentTimeMillis()+".3gp");
+				file.getParentFile().mkdirs();
 				uri = Uri.fromFile(file);
 				mIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri); 
 				startActivityForResult(mIntent, REQUEST_CODE_TAKE_VIDEO);
 					
 			} else if (arg2 == 2) {
-				Intent intent = new Intent();
+				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+				intent.setType("video/*");
 				startActivity(intent);
 				
 			}
