@@ -239,7 +239,7 @@ public class TrainingActivity extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 			return false;
 		}
-		if (editJsonString == null && "".equals(editJsonString)) {
+		if (editJsonString == null || "".equals(editJsonString)) {
 			return false;
 		}
 		try {
@@ -297,7 +297,7 @@ public class TrainingActivity extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 			return trainingModel;
 		}
-		if (queryJsonString == null && "".equals(queryJsonString)) {
+		if (queryJsonString == null || "".equals(queryJsonString)) {
 			return trainingModel;
 		}
 		try {
@@ -347,7 +347,7 @@ public class TrainingActivity extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 			return false;
 		}
-		if (addJsonString == null && "".equals(addJsonString)) {
+		if (addJsonString == null || "".equals(addJsonString)) {
 			return false;
 		}
 		try {
