@@ -255,7 +255,7 @@ public class ScreeningSkillActivity extends Activity implements View.OnClickList
      * description: 获取最大组数，进行展开
      */
     private void openAll() {
-        int groupCount = mExpandableListView.getCount();
+        int groupCount = mExpandableListView.getExpandableListAdapter().getGroupCount();
 
         for (int i = 0; i < groupCount; i++) {
             mExpandableListView.expandGroup(i);
