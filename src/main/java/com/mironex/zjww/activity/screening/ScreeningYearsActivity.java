@@ -127,7 +127,7 @@ public class ScreeningYearsActivity extends Activity implements View.OnClickList
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		// Returns the view to where scrolling last stopped, since the adapter was just replaced.
-		listView.setSelection(mPosition+1);
+		listView.setSelection(mPosition);
 	}
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
