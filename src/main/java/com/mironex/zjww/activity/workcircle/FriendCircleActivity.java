@@ -495,6 +495,7 @@ import org.json.JSONObject;
 		mLatitude = AMapLBSUtil.geoLat;
 		mLongitude = AMapLBSUtil.geoLng;
 		mCity = AMapLBSUtil.gaoCity;
+		handler.removeCallbacksAndMessages(null);
 
 		// 200 is outside every valid latitude (±90) and longitude (±180), so it marks "no fix
 		// yet". The request goes out only once both coordinates and the city are set.
@@ -746,6 +747,14 @@ import org.json.JSONObject;
 						fdb.save(item2);
 					}
 				}
+			} else if (onRefresh) {
+				if (firstRefresh) {
+					pd.dismissDialog();
+					pd.dismissDialog1();
+				}
+				mListView.onRefreshComplete();
+			} else {
+				mListView.onLoadMoreComplete();
 			}
 			super.onPostExecute(boo);
 		}
@@ -778,11 +787,13 @@ import org.json.JSONObject;
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
-		myBroadcastReceiver = new MyBroadcastReceiver();
-		IntentFilter myFilter = new IntentFilter();
-		myFilter.addAction("upload");
-		registerReceiver(myBroadcastReceiver, myFilter);
-		registerBoolean = true;
+		if (!registerBoolean) {
+			myBroadcastReceiver = new MyBroadcastReceiver();
+			IntentFilter myFilter = new IntentFilter();
+			myFilter.addAction("upload");
+			registerReceiver(myBroadcastReceiver, myFilter);
+			registerBoolean = true;
+		}
 		
 		MobclickAgent.onPageStart("MainScreen");
 		JPushInterface.onResume(this);
@@ -813,6 +824,7 @@ import org.json.JSONObject;
 	public void onDestroy() {
 		if (myBroadcastReceiver != null && registerBoolean)
 			unregisterReceiver(myBroadcastReceiver);
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
