@@ -173,11 +173,16 @@ public class HireHallActivity extends Activity implements View.OnClickListener,
 					if (onRefresh) {
 						venueList.clear();
 						adapter.notifyDataSetChanged();
+						mListView.onRefreshComplete();
 					}
 					mListView.onLoadMoreComplete();
 					mListView.setCanLoadMore(false);
 					mListView.setAutoLoadMore(false);
 				}
+			} else if (onRefresh) {
+				mListView.onRefreshComplete();
+			} else {
+				mListView.onLoadMoreComplete();
 			}
 			super.onPostExecute(result);
 		}
@@ -198,6 +203,7 @@ public class HireHallActivity extends Activity implements View.OnClickListener,
 			
 			new QueryVenueAsyncTask().execute();
 		} else {
+			handler.removeCallbacksAndMessages(null);
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -381,6 +387,12 @@ public class HireHallActivity extends Activity implements View.OnClickListener,
 		page = 1;
 		firstRefresh = true;
 		getWebServiceData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**
