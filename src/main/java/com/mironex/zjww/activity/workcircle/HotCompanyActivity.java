@@ -134,6 +134,12 @@ public class HotCompanyActivity extends Activity implements OnClickListener,
 		return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private class QueryHotCompanyAsyncTask extends
 			AsyncTask<Void, Void, List<HotCompanyModel>> {
 
@@ -178,6 +184,12 @@ public class HotCompanyActivity extends Activity implements OnClickListener,
 			} else {
 				Toast.makeText(HotCompanyActivity.this, "无法连接服务器，请稍后重试",
 						Toast.LENGTH_SHORT).show();
+				if (onRefresh) {
+					mListView.onRefreshComplete();
+				} else {
+					page--;
+				}
+				mListView.onLoadMoreComplete();
 			}
 			super.onPostExecute(result);
 		}
@@ -262,7 +274,7 @@ public class HotCompanyActivity extends Activity implements OnClickListener,
 				e.printStackTrace();
 				return hotCompanyList;
 			}
-			if (queryJsonString != null || !"".equals(queryJsonString)) {
+			if (queryJsonString != null && !"".equals(queryJsonString)) {
 				hotCompanyList = JSON.parseArray(queryJsonString,
 						HotCompanyModel.class);
 			}
