@@ -242,7 +242,7 @@ public class NearManActivity extends Activity implements
 				e.printStackTrace();
 				return nearManlist;
 			}
-			if (queryJsonString != null || !"".equals(queryJsonString)) {
+			if (queryJsonString != null && !"".equals(queryJsonString)) {
 				Log.e("qq", "fujin:  " + queryJsonString);
 				nearManlist = JSON.parseArray(queryJsonString,
 						NearManModel.class);
@@ -285,6 +285,12 @@ public class NearManActivity extends Activity implements
 					adapter.setList(nearManList);
 					adapter.notifyDataSetChanged();
 				} else if (result.size() == 0) {
+					if (onRefresh == true) {
+						nearManList.clear();
+						adapter.setList(nearManList);
+						adapter.notifyDataSetChanged();
+						mListView.onRefreshComplete();
+					}
 					mListView.onLoadMoreComplete();
 					mListView.setCanLoadMore(false);
 					mListView.setAutoLoadMore(false);
@@ -293,6 +299,12 @@ public class NearManActivity extends Activity implements
 				}
 				mListView.onLoadMoreComplete();
 			} else {
+				if (onRefresh == true) {
+					mListView.onRefreshComplete();
+				} else {
+					page--;
+				}
+				mListView.onLoadMoreComplete();
 				Toast.makeText(NearManActivity.this, "无法连接服务器，请检查网络设置",
 						Toast.LENGTH_SHORT).show();
 			}
@@ -353,6 +365,12 @@ public class NearManActivity extends Activity implements
 			}
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
