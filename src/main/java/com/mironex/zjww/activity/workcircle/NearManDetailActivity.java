@@ -428,7 +428,7 @@ public class NearManDetailActivity extends Activity implements View.OnClickListe
 				e.printStackTrace();
 				return createCollectUser;
 			}
-			if (getdata != null || !"".equals(getdata)) {
+			if (getdata != null && !"".equals(getdata)) {
 				JSONObject jsonObject = new JSONObject(getdata);
 				// Only a reply whose "mac" field is 1 counts as success. Only then is collectUser
 				// flipped between 0 and 1; any other reply or an exception leaves it unchanged and
