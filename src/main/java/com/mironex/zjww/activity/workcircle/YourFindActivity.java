@@ -89,8 +89,8 @@ public class YourFindActivity extends Activity implements View.OnClickListener,
 	 */
 	private boolean onRefresh = true;
 	/**
-	 * The loading dialog is dismissed only on the first successful refresh result. Later refreshes
-	 * leave it alone.
+	 * The loading dialog is dismissed only on the first refresh result, successful or not. Later
+	 * refreshes leave it alone.
 	 */
 	private boolean firstRefresh = true;
 
@@ -322,6 +322,17 @@ public class YourFindActivity extends Activity implements View.OnClickListener,
 				} else {
 					mListView.onLoadMoreComplete();
 				}
+			} else {
+				if (onRefresh) {
+					if (firstRefresh) {
+						pd.dismissDialog();
+						firstRefresh = false;
+					}
+					mListView.onRefreshComplete();
+				} else {
+					page -= 1;
+					mListView.onLoadMoreComplete();
+				}
 			}
 			super.onPostExecute(result);
 		}
@@ -428,6 +439,12 @@ public class YourFindActivity extends Activity implements View.OnClickListener,
 		if(adapter != null){
 			adapter.notifyDataSetChanged();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }
