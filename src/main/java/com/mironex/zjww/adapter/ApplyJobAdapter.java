@@ -176,6 +176,7 @@ import org.json.JSONObject;
 				result = SubmitApplyJob(params[0],params[1],params[2]);
 			} catch (Exception e) {
 				e.printStackTrace();
+				errorCode = 1;
 			}
 			return result;
 		}
