@@ -116,7 +116,7 @@ public class AttentionCompanyAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				deleteData = model;
-				new CareCompanyAsyncTask().execute(
+				new CareCompanyAsyncTask(model).execute(
 						setCareJsonData(model.getCompany()),
 						"delcarecompany",
 						"delcarecompanyResult");
@@ -214,6 +214,13 @@ public class AttentionCompanyAdapter extends BaseAdapter {
 	private class CareCompanyAsyncTask extends
 			AsyncTask<String, Void, Boolean> {
 
+		/** 本次请求需要删除的项 */
+		private final AttentionCompanyModel mDeleteData;
+
+		CareCompanyAsyncTask(AttentionCompanyModel data) {
+			mDeleteData = data;
+		}
+
 		@Override
 		protected Boolean doInBackground(String... params) {
 			// A task cancelled before it starts makes no request.
@@ -230,7 +237,7 @@ public class AttentionCompanyAdapter extends BaseAdapter {
 				if (result) {
 					// Removal goes through List.remove(Object), so it matches by the model's
 					// equals.
-					mList.remove(deleteData);
+					mList.remove(mDeleteData);
 					setList(mList);
 					notifyDataSetChanged();
 				} else {
