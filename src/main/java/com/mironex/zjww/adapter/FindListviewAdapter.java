@@ -329,6 +329,7 @@ public class FindListviewAdapter extends BaseAdapter{
 		 * */
 		if (item.getUserzhiye()!=null&&!item.getUserzhiye().equals("")) {
 			finalHolder.main_tab_find_job.setText(item.getUserzhiye());
+			finalHolder.main_tab_find_job.setVisibility(View.VISIBLE);
 		}else {
 			finalHolder.main_tab_find_job.setVisibility(View.INVISIBLE);
 		}
@@ -341,6 +342,7 @@ public class FindListviewAdapter extends BaseAdapter{
 			finalHolder.main_tab_find_jingli.setVisibility(View.INVISIBLE);
 		}else {
 			finalHolder.main_tab_find_jingli.setText(GetStringFromKeyUtil.getYears(item.getYears()));
+			finalHolder.main_tab_find_jingli.setVisibility(View.VISIBLE);
 		}
 		// A zero comment count shows nothing; any other count shows in parentheses, e.g. (5).
 		if (new StringBuilder(String.valueOf(item.getCommentnum())).toString().equals("0")) {
