@@ -16,7 +16,6 @@ import com.mironex.zjww.utils.GetStringFromKeyUtil;
 import com.mironex.zjww.utils.XMLParseUtil;
 
 import java.math.BigDecimal;
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,11 +77,12 @@ public class LookResumeAdapter extends BaseAdapter{
 		BigDecimal b=new BigDecimal(lookResumeModel.getDistance());
 		String  f1=b.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 		holder.distanceTV.setText(f1+"km");
-		// If the time cannot be parsed, the time view keeps its previous text, which on a recycled
-		// row belongs to another item.
+		// If the time cannot be parsed, the time view is cleared so a recycled row shows no
+		// time of another item.
 		try {
 			holder.timeTV.setText(getDate.getDateTime(lookResumeModel.getCreatetime()));
-		} catch (ParseException e) {
+		} catch (Exception e) {
+			holder.timeTV.setText("");
 			e.printStackTrace();
 		}
 		// The trade dictionary is parsed from the XML resource on every getView call.
