@@ -47,7 +47,7 @@ public class ManagerRewardAdapter extends BaseAdapter {
 	private PullToRefreshListView listview;
 	/**
 	 * Holds the bonus row last long-pressed. The dialog listener sends its id, and the delete task
-	 * removes whatever this holds when the reply arrives.
+	 * removes the row this held when the task was created.
 	 */
 	private Bonuses model = new Bonuses();
 	/**
@@ -200,6 +200,8 @@ public class ManagerRewardAdapter extends BaseAdapter {
 	
 	private class QueryDeleteBonusAsyncTask extends AsyncTask<Integer, Void, String> {
 		
+		private final Bonuses target = model;
+		
 		@Override
 		protected String doInBackground(Integer... params) {
 			return queryDeleteBonus(params[0]);
@@ -218,7 +220,7 @@ public class ManagerRewardAdapter extends BaseAdapter {
 				// getInt throws and only the catch below runs, with no toast.
 				int flag =jsonObj.getInt("mac");
 				if(flag==1){
-					mList.remove(model);
+					mList.remove(target);
 					setList(mList);
 					notifyDataSetChanged();
 					// When the last record is removed, the list is swapped for the placeholder
@@ -243,6 +245,8 @@ public class ManagerRewardAdapter extends BaseAdapter {
 	
 	private class QueryDeleteWithdrawsAsyncTask extends AsyncTask<Integer, Void, String> {
 		
+		private final WithDrawsLogModel target = models;
+		
 		@Override
 		protected String doInBackground(Integer... params) {
 			return queryDeleteWithdraws(params[0]);
@@ -258,7 +262,7 @@ public class ManagerRewardAdapter extends BaseAdapter {
 				JSONObject jsonObj=new JSONObject(result);
 				int flag =jsonObj.getInt("mac");
 				if(flag==1){
-					mlist.remove(models);
+					mlist.remove(target);
 					setLists(mlist);
 					notifyDataSetChanged();
 					if (mlist.size()==0) {
