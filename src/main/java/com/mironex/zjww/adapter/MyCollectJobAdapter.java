@@ -30,8 +30,8 @@ public class MyCollectJobAdapter extends BaseAdapter {
 	private boolean isEdit;
 	private int userid;
 	/**
-	 * Holds the item clicked most recently. Each delete task removes this field's item on success,
-	 * not the item it was started with.
+	 * Holds the item clicked most recently. Each delete task keeps the item it was started with
+	 * and removes that item on success.
 	 */
 	private CollectJobModel deleteItem;
 	private AppConfig config = new AppConfig();
@@ -133,6 +133,7 @@ public class MyCollectJobAdapter extends BaseAdapter {
 	}
 	
 	private class DelCollectJobAsyncTask extends AsyncTask<String, Void, Boolean>{
+		private final CollectJobModel taskItem = deleteItem;
 		@Override
 		protected Boolean doInBackground(String... params) {
 			boolean b = false;
@@ -149,7 +150,7 @@ public class MyCollectJobAdapter extends BaseAdapter {
 			// Runs on the UI thread, so the list is changed and redrawn there, never from the
 			// background thread.
 			if(result){
-				data.remove(deleteItem);
+				data.remove(taskItem);
 				notifyDataSetChanged();
 			}else{
 				Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
