@@ -128,8 +128,8 @@ public class MyCollectUserAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// Stores the clicked item in a shared field. The task's result acts on whichever
-				// item was clicked last.
+				// Stores the clicked item in a shared field. Each task keeps the item it was
+				// created for.
 				delete = item;
 				DelCollectUserAsyncTask reTask = new DelCollectUserAsyncTask();
 				reTask.execute(new String[] { setdelCollectUserJson(item
@@ -166,6 +166,7 @@ public class MyCollectUserAdapter extends BaseAdapter {
 
 	private class DelCollectUserAsyncTask extends
 			AsyncTask<String, Void, Boolean> {
+		private final CollectUserModel target = delete;
 		@Override
 		protected Boolean doInBackground(String... params) {
 			boolean b = false;
@@ -183,7 +184,7 @@ public class MyCollectUserAdapter extends BaseAdapter {
 			// Runs on the UI thread; the list is changed only after the server confirms, and a
 			// toast is shown otherwise.
 			if (result) {
-				data.remove(delete);
+				data.remove(target);
 				notifyDataSetChanged();
 			} else {
 				Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
