@@ -122,13 +122,13 @@ public class NearManAdapter extends BaseAdapter {
 		// 保留3位小数
 		BigDecimal b = new BigDecimal(item.getDistance()).setScale(3,
 				BigDecimal.ROUND_HALF_UP);
-		// The distance is first rounded to 3 places. Above 0.01 it is re-rounded to 2 places, so
+		// The distance is first rounded to 3 places. Above 0.01 the raw distance is rounded to 2 places instead, so
 		// 2.5 gives "2.50公里". Otherwise the 3-place value is kept, so 0.004 gives "0.004公里" and
 		// exactly 0.01 gives "0.010公里".
 		if (b.doubleValue() > 0.01) {
 			BigDecimal d = new BigDecimal(item.getDistance());
 			// 保留两位小数
-			d = b.setScale(2, BigDecimal.ROUND_HALF_UP);
+			d = d.setScale(2, BigDecimal.ROUND_HALF_UP);
 			viewHolder.distanceTV.setText(d + "公里");
 		} else {
 			viewHolder.distanceTV.setText(b + "公里");
