@@ -141,6 +141,9 @@ public class NearbyAdapter extends BaseAdapter {
 					labelStr[i] = labelList.get(i);
 				}
 				setWelfare(labelStr, convertView, goneNumber);
+			} else {
+				((LinearLayout) convertView.findViewById(R.id.label))
+						.removeAllViews();
 			}
 			// 标题
 			viewHolder.titleTextView.setText(nearby.getTitle().trim());
@@ -159,6 +162,8 @@ public class NearbyAdapter extends BaseAdapter {
 				// 保留两位小数
 				b = b.setScale(2, BigDecimal.ROUND_HALF_UP);
 				viewHolder.distanceTextView.setText(b + "公里");
+			} else {
+				viewHolder.distanceTextView.setText("");
 			}
 			String edu = nearby.getEducation();
 			String years = nearby.getYears();
@@ -235,8 +240,7 @@ public class NearbyAdapter extends BaseAdapter {
 					textview.setLayoutParams(lp);
 					ll2.addView(view);
 				}
-			} else if (welfare.length > six + number
-					&& welfare.length <= nine + number) {
+			} else if (welfare.length > six + number) {
 				for (int i = 0; i < three + number; i++) {
 					View view = inflater.inflate(R.layout.welfare_item, null);
 					TextView textview = (TextView) view
@@ -253,7 +257,8 @@ public class NearbyAdapter extends BaseAdapter {
 					textview.setLayoutParams(lp);
 					ll2.addView(view);
 				}
-				for (int i = six + number; i < welfare.length; i++) {
+				for (int i = six + number; i < welfare.length
+						&& i < nine + number; i++) {
 					View view = inflater.inflate(R.layout.welfare_item, null);
 					TextView textview = (TextView) view
 							.findViewById(R.id.welfare);
