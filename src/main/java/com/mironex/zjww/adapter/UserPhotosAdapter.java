@@ -165,6 +165,8 @@ public class UserPhotosAdapter extends BaseAdapter {
 			// Views are recycled, so the delete button must be made visible again after the cell
 			// was last used as the add tile.
 			viewHolder.delete.setVisibility(View.VISIBLE);
+			viewHolder.imageView.setOnClickListener(null);
+			viewHolder.imageView.setClickable(false);
 			
 			viewHolder.delete.setOnClickListener(new View.OnClickListener() {			
 				@Override
@@ -335,10 +337,10 @@ public class UserPhotosAdapter extends BaseAdapter {
 			if (v.getId() == R.id.my_find_dialog_delet) {
 				// The photo field is kept until the task finishes, because onPostExecute and
 				// resaveData remove exactly this object.
-				photo = mList.get(mPosition);
 				// Guards against the list having shrunk since the dialog opened, which would leave
 				// mPosition pointing past the end.
 				if (!(mPosition == mList.size() || mPosition >= mList.size())) {
+					photo = mList.get(mPosition);
 					String dele = setDeleteImage(mList.get(mPosition).getId(), mList.get(mPosition).getUserid());
 					// 判断删除参数是否为空
 					if (dele != null && !"".equals(dele)) {
@@ -421,6 +423,7 @@ public class UserPhotosAdapter extends BaseAdapter {
 	 * 删除图片的异步任务
 	 */
 	private class DeleteImageAsyncTask extends AsyncTask<String, Void, Boolean> {
+		private final UserPhotoModel target = photo;
 		// 主方法,执行异步任务
 				@Override
 				protected Boolean doInBackground(String... params) {
@@ -433,6 +436,7 @@ public class UserPhotosAdapter extends BaseAdapter {
 					// refreshed, then the cache is rewritten, then the activity receives the
 					// shortened list.
 					if (result) {
+						photo = target;
 						mList.remove(photo);
 						setList(mList);
 						notifyDataSetChanged();
