@@ -42,6 +42,7 @@ public class PinnedHeaderListView extends ListView {
 	/** 设置悬浮的分组标题View（TextView，或内含TextView的布局） */
 	public void setPinnedHeader(View view) {
 		mHeaderView = view;
+		mHeaderText = null;
 		if (mHeaderView != null) {
 			setFadingEdgeLength(0);
 		}
