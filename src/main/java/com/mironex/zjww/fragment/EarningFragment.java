@@ -197,7 +197,7 @@ public class EarningFragment extends Fragment implements PullToRefreshListView.O
 
 		protected void onPostExecute(List<Bonuses> result) {
 			pd.dismissDialog();// 关闭进度提示
-			// A null result only dismisses the dialog and leaves the list state as it was.
+			// A null result ends the refresh and load-more indicators and steps back a page that failed to load.
 			if (result != null) {
 				mListView.setOnRefreshListener(EarningFragment.this);
 				mListView.setCanRefresh(true);
@@ -229,10 +229,10 @@ public class EarningFragment extends Fragment implements PullToRefreshListView.O
 					mListView.onLoadMoreComplete();
 
 				} else {
-					// An empty page hides the empty-state view only after both a pull-down and a
-					// load-more have happened. Otherwise the list is hidden and the "no income"
-					// message is shown.
-					if (isDown && isUp) {
+					// An empty page hides the empty-state view after both a pull-down and a
+					// load-more have happened, or when rows are already shown. Otherwise the list
+					// is hidden and the "no income" message is shown.
+					if ((isDown && isUp) || !data.isEmpty()) {
 						nomsg_layout.setVisibility(View.GONE);
 					} else {
 						mListView.setVisibility(View.GONE);
@@ -243,6 +243,12 @@ public class EarningFragment extends Fragment implements PullToRefreshListView.O
 
 				}
 
+			} else {
+				mListView.onRefreshComplete();
+				mListView.onLoadMoreComplete();
+				if (!onrefresh) {
+					pageIndex--;
+				}
 			}
 			super.onPostExecute(result);
 		}
