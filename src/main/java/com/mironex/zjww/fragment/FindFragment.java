@@ -104,6 +104,8 @@ public class FindFragment extends Fragment implements View.OnClickListener, Adap
     private AppConfig config = new AppConfig();
     private ProgressDialogUtil pd;
     private boolean registerBoolean = false;
+    private FindByAsyncTask findTask;
+    private boolean taskCancelled = false;
 
     @SuppressLint("InflateParams")
     @Override
@@ -365,6 +367,13 @@ public class FindFragment extends Fragment implements View.OnClickListener, Adap
                         fdb.save(dbItem);                            
                     }
                 }
+            } else {
+                pd.dismissDialog();
+                pd.dismissDialog1();
+                if (onRefresh)
+                    mListView.onRefreshComplete();
+                else
+                    mListView.onLoadMoreComplete();
             }
             super.onPostExecute(result);
         }
@@ -393,14 +402,16 @@ public class FindFragment extends Fragment implements View.OnClickListener, Adap
                         editor.putString("city", mCity);
                         editor.commit();
                         handler.removeCallbacks(this);
-                        new FindByAsyncTask().execute();
+                        findTask = new FindByAsyncTask();
+                        findTask.execute();
                     } else {
                         handler.postDelayed(this, 500);
                     }
                 }
             }, 500);
         } else {
-        	new FindByAsyncTask().execute();
+        	findTask = new FindByAsyncTask();
+        	findTask.execute();
         }
     }
 
@@ -483,9 +494,10 @@ public class FindFragment extends Fragment implements View.OnClickListener, Adap
                     mLongitude = perferences.getFloat("longitude", 200);
                     mLatitude = perferences.getFloat("latitude", 200);
                     mCity = perferences.getString("city", null);
-                    if (mLongitude != 200 && mLatitude != 200 && mCity != null)
-                        new FindByAsyncTask().execute();
-                    else
+                    if (mLongitude != 200 && mLatitude != 200 && mCity != null) {
+                        findTask = new FindByAsyncTask();
+                        findTask.execute();
+                    } else
                         onRefreshData();
                 }
                 fdb.deleteAll(FindItem2.class);
@@ -506,7 +518,8 @@ public class FindFragment extends Fragment implements View.OnClickListener, Adap
 
     @Override
     public void onPause() {
-        new FindByAsyncTask().cancel(true);
+        if (findTask != null && findTask.cancel(true))
+            taskCancelled = true;
         MobclickAgent.onPageEnd("MainScreen");
         super.onPause();
     }
@@ -559,8 +572,10 @@ public class FindFragment extends Fragment implements View.OnClickListener, Adap
                 // With no known location, a location is obtained before the page is requested.
                 if (mLatitude == 200 && mLongitude == 200 && mCity == null)
                     getWebServiceData();
-                else
-                    new FindByAsyncTask().execute();
+                else {
+                    findTask = new FindByAsyncTask();
+                    findTask.execute();
+                }
             }
         } else {
             Toast.makeText(getActivity(), "网络不可用，请重新设置", Toast.LENGTH_SHORT).show();
@@ -597,11 +612,18 @@ public class FindFragment extends Fragment implements View.OnClickListener, Adap
         adapter.setList(list);
         if (adapter != null)
             adapter.notifyDataSetChanged();
-        myBroadcastReceiver = new MyBroadcastReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("upload");
-        getActivity().registerReceiver(myBroadcastReceiver, intentFilter);
-        registerBoolean = true;
+        if (!registerBoolean) {
+            myBroadcastReceiver = new MyBroadcastReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("upload");
+            getActivity().registerReceiver(myBroadcastReceiver, intentFilter);
+            registerBoolean = true;
+        }
+        if (taskCancelled) {
+            taskCancelled = false;
+            findTask = new FindByAsyncTask();
+            findTask.execute();
+        }
         // 友盟统计
         MobclickAgent.onPageStart("MainScreen");
     }
@@ -610,6 +632,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, Adap
     public void onDestroy() {
         // registerBoolean is set once registerReceiver has been called in onResume, and cleared
         // when the receiver unregisters itself on "upload".
+        handler.removeCallbacksAndMessages(null);
         if (myBroadcastReceiver != null && registerBoolean)
             getActivity().unregisterReceiver(myBroadcastReceiver);
         super.onDestroy();
