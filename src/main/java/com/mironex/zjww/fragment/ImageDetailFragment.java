@@ -2,6 +2,7 @@ package com.mironex.zjww.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -35,6 +36,7 @@ import com.mironex.zjww.utils.XMLParseUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -145,9 +147,9 @@ public class ImageDetailFragment extends Fragment {
 						new DeleteLookByAsyncTask().execute();
 						
 					}
+				}else{
+					l_dialog=new LoginDialog(getActivity(), itemoClickListener, "登录", "是否登录?","登录提示");
 				}
-			}else{
-				l_dialog=new LoginDialog(getActivity(), itemoClickListener, "登录", "是否登录?","登录提示");
 			}
 		}
 
@@ -318,6 +320,7 @@ public class ImageDetailFragment extends Fragment {
 	
 	 
 	 private class SaveImage extends AsyncTask<String, Void, String>{
+			private final Context appContext = getActivity().getApplicationContext();
 
 			@Override
 			protected String doInBackground(String... params) {
@@ -331,28 +334,41 @@ public class ImageDetailFragment extends Fragment {
 					
 					//获取文件名称
 					int start = mImageUrl.lastIndexOf(".");
-					String imageSubfix = mImageUrl.substring(start);
+					String imageSubfix = start > mImageUrl.lastIndexOf("/") ? mImageUrl.substring(start) : "";
 					File f = new File(path+String.valueOf(System.currentTimeMillis())+imageSubfix);
 					//获取图片输入流
 					InputStream is = null;
+					FileOutputStream fos = null;
 					URL tempUrl = new URL(mImageUrl);
 					HttpURLConnection conn = (HttpURLConnection)tempUrl.openConnection();
-					conn.setRequestMethod("GET");
-					conn.setConnectTimeout(20000);
-					if(conn.getResponseCode() == 200){
-						is = conn.getInputStream();
+					try {
+						conn.setRequestMethod("GET");
+						conn.setConnectTimeout(20000);
+						if(conn.getResponseCode() == 200){
+							is = conn.getInputStream();
+						}else{
+							throw new IOException("HTTP " + conn.getResponseCode());
+						}
+						byte[] buffer = new byte[4096];
+						int len=0;
+						fos = new FileOutputStream(f);
+						while((len=is.read(buffer)) != -1){
+							fos.write(buffer,0,len);
+						}
+						fos.close();
+					} finally {
+						if(fos != null){
+							try { fos.close(); } catch (IOException ignored) { }
+						}
+						if(is != null){
+							try { is.close(); } catch (IOException ignored) { }
+						}
+						conn.disconnect();
 					}
-					byte[] buffer = new byte[4096];
-					int len=0;
-					FileOutputStream fos = new FileOutputStream(f);
-					while((len=is.read(buffer)) != -1){
-						fos.write(buffer,0,len);
-					}
-					fos.close();
 					Intent intent=new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE); 
 					Uri uri=Uri.fromFile(f); 
 					intent.setData(uri);
-					getActivity().sendBroadcast(intent);
+					appContext.sendBroadcast(intent);
 					result = "图片已保存至："+f.getAbsolutePath();
 				} catch (Exception e) {
 					result="保存失败！"+e.getLocalizedMessage();
@@ -361,7 +377,7 @@ public class ImageDetailFragment extends Fragment {
 			}
 			@Override
 			protected void onPostExecute(String result) {
-				Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
+				Toast.makeText(appContext, result, Toast.LENGTH_SHORT).show();
 			}
 	    }
 	 
@@ -415,6 +431,7 @@ public class ImageDetailFragment extends Fragment {
 						if(gz_result.getInt("mac")==1){
 							Toast.makeText(getActivity(), "关注成功", Toast.LENGTH_SHORT).show();
 							followText = "已关注";
+							careStatus = 1;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -463,6 +480,7 @@ public class ImageDetailFragment extends Fragment {
 					gz_result = new JSONObject(gz_jsonStr);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return false;
 				}
 				return true;
 			}
