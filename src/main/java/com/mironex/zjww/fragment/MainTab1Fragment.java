@@ -596,7 +596,7 @@ public class MainTab1Fragment extends Fragment implements View.OnClickListener,
 		// With a background drawable set, touches outside the window and the back key can dismiss
 		// the popup.
 		popupWindow
-				.setBackgroundDrawable(new PaintDrawable(R.color.transparent));
+				.setBackgroundDrawable(new PaintDrawable(getResources().getColor(R.color.transparent)));
 		popupWindow.showAsDropDown(anchor);
 	}
 
@@ -620,7 +620,12 @@ public class MainTab1Fragment extends Fragment implements View.OnClickListener,
 				setHeadText(idx, name);
 				popupWindow.dismiss();
 				subAdapter = null;
-				SkillModel pitem = list.get(position);
+				SkillModel pitem = null;
+				for (int i = 0; i < list.size(); i++) {
+					if (list.get(i).getId() == mo.getPid()) {
+						pitem = list.get(i);
+					}
+				}
 				perferences.edit()
 						.putString("skillPName", pitem.getContents()).commit();
 				perferences.edit().putInt("skillPId", pitem.getId()).commit();
@@ -629,6 +634,7 @@ public class MainTab1Fragment extends Fragment implements View.OnClickListener,
 						.putString("skillId", String.valueOf(mo.getId()))
 						.commit();
 				key = 2;
+				page = 1;
 				// Cancels an unfinished query before starting a new one, so the older reply does
 				// not overwrite this one.
 				if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
@@ -845,6 +851,7 @@ public class MainTab1Fragment extends Fragment implements View.OnClickListener,
 	public void onDestroy() {
 		getActivity().unregisterReceiver(receiver);
 		getActivity().unregisterReceiver(receiver2);
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -860,6 +867,7 @@ public class MainTab1Fragment extends Fragment implements View.OnClickListener,
 
 			} else {
 				page = 1;
+				oldTimeMillis = currentTimeMillis;
 				dbFlag = true;
 				onRefresh = true;
 				// The last known location falls back to "200", so a missing value shows up as the
@@ -1052,6 +1060,9 @@ public class MainTab1Fragment extends Fragment implements View.OnClickListener,
 					}
 				}
 			} else {
+				if (!onRefresh && key != 2 && page > 1) {
+					page--;
+				}
 				if (errorCode == 1) {
 					Toast.makeText(getActivity(), "请求服务器失败,请重试",
 							Toast.LENGTH_SHORT).show();
