@@ -106,6 +106,7 @@ public class MainTab2Fragment extends Fragment implements OnItemClickListener, O
 	private RelativeLayout nearbyLoadLayout;
 	private int errorCode;
 	private Handler handler = new Handler();
+	private Runnable locationPoll;
 	private LoginDialog dialog;//提示框
 	private OnClickListener toastListener = new OnClickListener() {
 		@Override
@@ -343,7 +344,7 @@ public class MainTab2Fragment extends Fragment implements OnItemClickListener, O
 		popupWindow.setOutsideTouchable(true);
 		// A background drawable is needed for outside touches and Back to dismiss the popup on
 		// older platform versions. Dismissal restores the arrow icons through onDismiss.
-		popupWindow.setBackgroundDrawable(new PaintDrawable(R.color.transparent));
+		popupWindow.setBackgroundDrawable(new PaintDrawable(getResources().getColor(R.color.transparent)));
 		popupWindow.showAsDropDown(anchor);
 	}
 	
@@ -411,6 +412,7 @@ public class MainTab2Fragment extends Fragment implements OnItemClickListener, O
 
 	@Override
 	public void onPause() {
+		handler.removeCallbacks(locationPoll);
 		//判断异步任务的状态
 		if (task!=null && task.getStatus()!= AsyncTask.Status.FINISHED) {
 			task.cancel(true);
@@ -438,6 +440,7 @@ public class MainTab2Fragment extends Fragment implements OnItemClickListener, O
 		mLatitude=200;
 		mLongitude=200;
 		mCity=null;
+		handler.removeCallbacks(locationPoll);
 		amapLBS = new AMapLBSUtil(context);
 		amapLBS.getAMapLocation();
 		// The coordinates and city are read from static fields of AMapLBSUtil right after the
@@ -450,7 +453,7 @@ public class MainTab2Fragment extends Fragment implements OnItemClickListener, O
 			task = new QueryPartTimeJobAsyncTask();
 			task.execute();
 		}else {
-			handler.postDelayed(new Runnable() {
+			locationPoll = new Runnable() {
 		        @Override
 		        public void run() {
 		        	mLatitude=AMapLBSUtil.geoLat;
@@ -464,7 +467,8 @@ public class MainTab2Fragment extends Fragment implements OnItemClickListener, O
 						handler.postDelayed(this, 500);
 					}
 		        }
-		    }, 500);
+		    };
+			handler.postDelayed(locationPoll, 500);
 		}
 	}
 
@@ -648,6 +652,7 @@ public class MainTab2Fragment extends Fragment implements OnItemClickListener, O
 			if ((currentTimeMillis-oldTimeMillis)<5) {//防止频繁刷新
 				mListView.onRefreshComplete();
 			}else {
+				oldTimeMillis = currentTimeMillis;
 				partRefresh = true;
 				partpage = 1;
 				// The cached values are strings, and "200" yields the no-fix marker.
@@ -683,7 +688,7 @@ public class MainTab2Fragment extends Fragment implements OnItemClickListener, O
 			mLongitude=Double.valueOf(locationSP.getString("last_know_lng", "200"));
 			mLatitude=Double.valueOf(locationSP.getString("last_know_lat", "200"));
 			mCity=locationSP.getString("city", null);
-			if (mLongitude!=200 && mLatitude!=200 && mCity!=null) {
+			if (mLongitude==200 || mLatitude==200 || mCity==null) {
 				getWebServiceData();
 			}else {
 				task = new QueryPartTimeJobAsyncTask();
