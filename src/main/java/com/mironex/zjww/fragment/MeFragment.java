@@ -133,6 +133,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			if(key == 2){
 				intent.setClass(getActivity(), UserInformationActivity.class);
 				startActivity(intent);
+				key = 0;
+				getArguments().putInt("key", 0);
 			}else{
 				setViewData();
 			}
@@ -158,6 +160,12 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		 // same page name.
 		 MobclickAgent.onPageEnd("MainScreen"); 
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void setViewData(){
