@@ -126,18 +126,17 @@ public class OneFragment extends Fragment implements PullToRefreshListView.OnLoa
                 return "没数据";// 没有数据
             }
             Log.i("qq", "我的推荐用户:" + queryJsonString);
-            this.recommendUserList2 = JSON.parseArray(queryJsonString, RecommendUserModel.class);
-            // 下拉刷新
-            if (onrefresh) {
-                this.recommendUserList.clear();
-                this.recommendUserList.addAll(recommendUserList2);
-                this.mCount = recommendUserList.size();
-            } else {
-                this.mCount = recommendUserList2.size();
-                // 返回数据为0的时候，不追加数据
-                if (mCount != 0)
-                    this.recommendUserList.addAll(recommendUserList2);
+            try {
+                this.recommendUserList2 = JSON.parseArray(queryJsonString, RecommendUserModel.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return "错误";
             }
+            if (this.recommendUserList2 == null) {
+                return "没数据";// 没有数据
+            }
+            // 列表在onPostExecute中于主线程更新
+            this.mCount = recommendUserList2.size();
             return "成功";
         }
     }
@@ -184,6 +183,7 @@ public class OneFragment extends Fragment implements PullToRefreshListView.OnLoa
         // Resetting to page 1 with onrefresh true makes queryRecommendUser replace the list
         // instead of appending to it.
         this.recommendUserList.clear();
+        adapter.notifyDataSetChanged();
         this.page = 1;
         this.onrefresh = true;// 下拉刷新
         new QueryRecommendUserAsyncTask().execute();// 请求数据
@@ -233,6 +233,14 @@ public class OneFragment extends Fragment implements PullToRefreshListView.OnLoa
         @Override
         protected void onPostExecute(String s) {
             if ("成功".equals(s)) {
+                // 下拉刷新
+                if (onrefresh) {
+                    recommendUserList.clear();
+                    recommendUserList.addAll(recommendUserList2);
+                } else if (mCount != 0) {
+                    // 返回数据为0的时候，不追加数据
+                    recommendUserList.addAll(recommendUserList2);
+                }
                 ll.setVisibility(View.GONE);
                 mListView.setVisibility(View.VISIBLE);
                 // 下拉刷新
@@ -257,10 +265,19 @@ public class OneFragment extends Fragment implements PullToRefreshListView.OnLoa
                     adapter.notifyDataSetChanged();
                     mListView.onRefreshComplete();
                 } else {
+                    adapter.notifyDataSetChanged();
                     mListView.onLoadMoreComplete();
                 }
-            } else if ("错误".equals(s)) {
-                Toast.makeText(getActivity(), "服务器出错,请重试!", Toast.LENGTH_SHORT).show();
+            } else {
+                if (onrefresh) {
+                    mListView.onRefreshComplete();
+                } else {
+                    page--;
+                    mListView.onLoadMoreComplete();
+                }
+                if ("错误".equals(s) && getActivity() != null) {
+                    Toast.makeText(getActivity(), "服务器出错,请重试!", Toast.LENGTH_SHORT).show();
+                }
             }
             super.onPostExecute(s);
         }
