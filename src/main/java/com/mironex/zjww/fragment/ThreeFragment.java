@@ -127,15 +127,7 @@ public class ThreeFragment extends Fragment implements PullToRefreshListView.OnR
             this.recommendUserList2 = JSON.parseArray(queryJsonString, RecommendUserModel.class);
             // A refresh replaces the list, so mCount is the total. A load-more appends, so mCount
             // counts only the new page. An empty page adds nothing.
-            if (onrefresh) {
-                this.recommendUserList.clear();
-                this.recommendUserList.addAll(recommendUserList2);
-                this.mCount = recommendUserList.size();
-            } else {
-                this.mCount = recommendUserList2.size();
-                if (mCount != 0)
-                    this.recommendUserList.addAll(recommendUserList2);
-            }
+            this.mCount = recommendUserList2.size();
             return "成功";
         }
     }
@@ -243,15 +235,32 @@ public class ThreeFragment extends Fragment implements PullToRefreshListView.OnR
                     if (firstRefresh && adapter != null) {
                         firstRefresh = false;
                     }
+                    recommendUserList.clear();
+                    recommendUserList.addAll(recommendUserList2);
                     // 更改数据,刷新列表
                     adapter.setList(recommendUserList);
                     adapter.notifyDataSetChanged();
                     mListView.onRefreshComplete();
                 } else {
+                    if (mCount != 0)
+                        recommendUserList.addAll(recommendUserList2);
+                    adapter.notifyDataSetChanged();
                     mListView.onLoadMoreComplete();
                 }
             } else if ("错误".equals(s)) {
-                Toast.makeText(getActivity(), "服务器出错,请重试!", Toast.LENGTH_SHORT).show();
+                if (!onrefresh) {
+                    page--;
+                }
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "服务器出错,请重试!", Toast.LENGTH_SHORT).show();
+                }
+            }
+            if (!"成功".equals(s)) {
+                if (onrefresh) {
+                    mListView.onRefreshComplete();
+                } else {
+                    mListView.onLoadMoreComplete();
+                }
             }
             super.onPostExecute(s);
         }
