@@ -124,16 +124,9 @@ public class TwoFragmnet extends Fragment implements PullToRefreshListView.OnRef
             } else {
                 this.recommendUserList2 = JSON.parseArray(queryJsonString, RecommendUserModel.class);
                 // A refresh replaces the list, so mCount is the total. A load-more appends, so
-                // mCount is the size of the new page only.
-                if (onrefresh) {
-                    this.recommendUserList.clear();
-                    this.recommendUserList.addAll(recommendUserList2);
-                    this.mCount = recommendUserList.size();
-                } else {
-                    this.mCount = recommendUserList2.size();
-                    if (mCount != 0)
-                        this.recommendUserList.addAll(recommendUserList2);
-                }
+                // mCount is the size of the new page only. The list itself is updated in
+                // onPostExecute.
+                this.mCount = recommendUserList2.size();
                 return "成功";
             }
         }
@@ -220,6 +213,12 @@ public class TwoFragmnet extends Fragment implements PullToRefreshListView.OnRef
         @Override
         protected void onPostExecute(String s) {
             if ("成功".equals(s)) {
+                if (onrefresh) {
+                    recommendUserList.clear();
+                    recommendUserList.addAll(recommendUserList2);
+                } else if (mCount != 0) {
+                    recommendUserList.addAll(recommendUserList2);
+                }
                 ll.setVisibility(View.GONE);
                 mListView.setVisibility(View.VISIBLE);
                 // 下拉刷新
@@ -244,10 +243,16 @@ public class TwoFragmnet extends Fragment implements PullToRefreshListView.OnRef
                     adapter.notifyDataSetChanged();
                     mListView.onRefreshComplete();
                 } else {
+                    adapter.notifyDataSetChanged();
                     mListView.onLoadMoreComplete();
                 }
             } else if ("服务器出错，请重试!".equals(s)) {
                 Toast.makeText(getActivity(), "服务器出错,请重试!", Toast.LENGTH_SHORT).show();
+                if (onrefresh) {
+                    mListView.onRefreshComplete();
+                } else {
+                    mListView.onLoadMoreComplete();
+                }
             }
             super.onPostExecute(s);
         }
