@@ -95,7 +95,7 @@ public class WithDrawsLogFragment extends  Fragment implements PullToRefreshList
         @Override
         protected void onPostExecute(List<WithDrawsLogModel> withDrawsLogModels) {
             // A null result means there was no usable response, so listeners and views are left as
-            // they are.
+            // they are and only the pending header or footer is closed.
             if (withDrawsLogModels!=null) {
                 // The page joins the list here, on the main thread, since data is the adapter's data.
                 // A refresh replaces data with the page. A load-more appends it only when it has
@@ -151,6 +151,10 @@ public class WithDrawsLogFragment extends  Fragment implements PullToRefreshList
                     }
                 }
                 super.onPostExecute(withDrawsLogModels);
+            } else if (onrefresh) {
+                mListView.onRefreshComplete();
+            } else {
+                mListView.onLoadMoreComplete();
             }
         }
     }
@@ -162,6 +166,7 @@ public class WithDrawsLogFragment extends  Fragment implements PullToRefreshList
         // that same method name.
         String xml = ComandUtil.webservices(params,"withdrawsLog");
         InputStream is = null;
+        jsonString = null;
         try {
             is = HttpParseXMLUtil.httpParseXML(xml,config.NAME_SPACE+"withdrawsLog");
         } catch (Exception e) {
