@@ -1,5 +1,6 @@
 package com.mironex.zjww.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -91,7 +92,11 @@ public class WorkCircleFragment extends Fragment implements View.OnClickListener
 				intent.setAction("android.intent.action.VIEW");
 				Uri content_url = Uri.parse(bundle.getString("result"));
 				intent.setData(content_url);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 			break;
 		}
