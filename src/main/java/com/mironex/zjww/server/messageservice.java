@@ -70,7 +70,6 @@ public class messageservice extends Service {
 		
 		amapLBS = new AMapLBSUtil(mContext);
 		amapLBS.getAMapLocation();
-		handler = new Handler();
 		mLatitude = AMapLBSUtil.geoLat;
 		mLongitude = AMapLBSUtil.geoLng;
 		mCity = AMapLBSUtil.gaoCity;
@@ -145,6 +144,10 @@ public class messageservice extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		user = intent.getStringExtra("user");
 		content = intent.getStringExtra("contents");
 		userId = intent.getIntExtra("userid", 0);
@@ -158,8 +161,11 @@ public class messageservice extends Service {
 					"网络中断,点击重发！");
 			myNotification.notification.defaults = Notification.DEFAULT_SOUND;
 			myNotification.notification.flags = Notification.FLAG_AUTO_CANCEL;
+			stopSelf(startId);
+			return super.onStartCommand(intent, flags, startId);
 		}
 		
+		ja = new JSONArray();
 		if (Bimp.bmp.size() != 0) {
 			for (int i = 0; i < Bimp.bmp.size(); i++) {
 				try {
@@ -177,6 +183,12 @@ public class messageservice extends Service {
 		
 		getWebServiceData();
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	 @SuppressLint("NewApi") private void initRequestData(){
