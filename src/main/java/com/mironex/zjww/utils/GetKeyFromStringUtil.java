@@ -145,7 +145,7 @@ public class GetKeyFromStringUtil {
 	public static int get(String str) {
 		String[] s = DataArrayUtil.getDataArray(14);
 		for (int i = 0; i < s.length; i++) {
-			if (s[i].equals("年龄不限")) {
+			if (s[i].equals(str) && s[i].equals("年龄不限")) {
 				return 12;
 			} else {
 				if (s[i].equals(str)) {
