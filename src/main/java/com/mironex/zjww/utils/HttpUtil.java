@@ -26,6 +26,7 @@ public class HttpUtil {
 				HttpUtil.execute();
 			}
 		});
+		pool.shutdown();
 	}
 	
 	private static void execute() {
