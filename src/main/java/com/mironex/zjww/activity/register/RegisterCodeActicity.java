@@ -137,6 +137,7 @@ public class RegisterCodeActicity extends Activity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
 		super.onDestroy();
 		unregisterReceiver(smsReceiver);
 	}
@@ -207,9 +208,16 @@ public class RegisterCodeActicity extends Activity implements View.OnClickListen
 					RegisterPasswordActivity.class);
 			bundle.putString("phone", phone);
 			intent.putExtras(bundle);
+			int inputCode;
+			try {
+				inputCode = Integer.valueOf(codeString);
+			} catch (NumberFormatException e) {
+				Toast.makeText(RegisterCodeActicity.this, "验证码错误", 0).show();
+				return;
+			}
 			// 验证码和过来的验证码判断
 			if (newCode == -1) {
-				if (Integer.valueOf(codeString) == code) {
+				if (inputCode == code) {
 					// 跳转到输入密码界面
 					startActivity(intent);
 				} else {
@@ -217,7 +225,7 @@ public class RegisterCodeActicity extends Activity implements View.OnClickListen
 							.show();
 				}
 			} else {
-				if (Integer.valueOf(codeString) == newCode) {
+				if (inputCode == newCode) {
 					// 跳转到输入密码界面
 					startActivity(intent);
 				} else {
