@@ -394,6 +394,7 @@ public class PartSearchActivity extends Activity implements OnClickListener, OnI
 	}
 	
 	private void getWebServiceData(final String keyword) {
+		handler.removeCallbacksAndMessages(null);
 		/** 定位经纬度和 城市 */
 		mLatitude = 200;
 		mLongitude = 200;
@@ -538,7 +539,7 @@ public class PartSearchActivity extends Activity implements OnClickListener, OnI
 						nomsgLayout.setVisibility(View.GONE);
 						screenLayout.setVisibility(View.VISIBLE);
 						conListview.setVisibility(View.VISIBLE);
-					}else{
+					}else if(key == 1){
 						nomsgLayout.setVisibility(View.VISIBLE);
 						mScrollview.setVisibility(View.GONE);
 						screenLayout.setVisibility(View.GONE);
@@ -571,6 +572,12 @@ public class PartSearchActivity extends Activity implements OnClickListener, OnI
 				conListview.onLoadMoreComplete();
 			}
 			super.onPostExecute(result);
+		}
+
+		@Override
+		protected void onCancelled() {
+			pdu.dismissDialog();
+			super.onCancelled();
 		}
 	}
 
@@ -709,6 +716,7 @@ public class PartSearchActivity extends Activity implements OnClickListener, OnI
 		if(task != null && task.getStatus() != Status.FINISHED){
 			task.cancel(true);
 		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
