@@ -257,8 +257,8 @@ public class MyCollectUserActivity extends Activity implements
 
 		@Override
 		protected void onPostExecute(List<CollectUserModel> result) {
-			// A null result shows a toast and leaves the list, the indicators and the load-more
-			// state unchanged.
+			// A null result shows a toast, leaves the list unchanged and ends the pending refresh
+			// or load-more.
 			if (result != null) {
 				pd.dismissDialog();
 				// A full page of 20 keeps load-more on. Anything shorter turns it off.
@@ -281,6 +281,13 @@ public class MyCollectUserActivity extends Activity implements
 				list.addAll(result);
 				adapter.notifyDataSetChanged();
 			} else {
+				pd.dismissDialog();
+				if (onRefresh) {
+					listview.onRefreshComplete();
+				} else if (page > 1) {
+					page--;
+					listview.onLoadMoreComplete();
+				}
 				Toast.makeText(MyCollectUserActivity.this, "查看失败，请重试...",
 						Toast.LENGTH_SHORT).show();
 			}
