@@ -131,6 +131,12 @@ public class ProvinceActivity extends Activity implements OnClickListener,
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		backImageView = (ImageView) findViewById(R.id.img_back);
 		titleTextView = (TextView) findViewById(R.id.titleTextView);
