@@ -86,6 +86,8 @@ public class NearbyFragment extends Fragment implements View.OnClickListener,
 	private String mCity;
 
 	private Handler handler = new Handler();
+	private NearByAsyncTask nearTask;
+	private boolean taskCancelled = false;
 	
 	private int page = 1;
 	private int pagesize = 10;
@@ -258,7 +260,8 @@ public class NearbyFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onPause() {
-		new NearByAsyncTask().cancel(true);
+		if (nearTask != null && nearTask.cancel(true))
+			taskCancelled = true;
 		MobclickAgent.onPageEnd("MainScreen");
 		super.onPause();
 	}
@@ -266,6 +269,11 @@ public class NearbyFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		MobclickAgent.onPageStart("MainScreen");
+		if (taskCancelled) {
+			taskCancelled = false;
+			nearTask = new NearByAsyncTask();
+			nearTask.execute();
+		}
 		super.onResume();
 	}
     
@@ -274,6 +282,12 @@ public class NearbyFragment extends Fragment implements View.OnClickListener,
     	partStop = true;
     	super.onStop();
     }
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	private void initView() {
 		title = (TextView) view.findViewById(R.id.activity_title);
@@ -423,13 +437,15 @@ public class NearbyFragment extends Fragment implements View.OnClickListener,
 					}else{
 						pd.dismissDialog();
 						handler.removeCallbacks(this);
-						new NearByAsyncTask().execute();
+						nearTask = new NearByAsyncTask();
+						nearTask.execute();
 					}
 				}
 			}, 500);
 		}else{
 			pd.dismissDialog();
-			new NearByAsyncTask().execute();
+			nearTask = new NearByAsyncTask();
+			nearTask.execute();
 		}
 	}
 
@@ -574,7 +590,8 @@ public class NearbyFragment extends Fragment implements View.OnClickListener,
 				  mLatitude = Double.valueOf(locationSP.getString("last_know_lat", "200"));
 				  mCity = locationSP.getString("city", null);
 				  if(mLongitude != 200 && mLatitude != 200 && mCity != null) {
-					  new NearByAsyncTask().execute();
+					  nearTask = new NearByAsyncTask();
+					  nearTask.execute();
 				  }else{
 					  onRefreshData();
 				  }
@@ -730,13 +747,15 @@ public class NearbyFragment extends Fragment implements View.OnClickListener,
 				if (requestTimeOut) {
 					requestTimeOut = false;
 					new NearByAsyncTask().cancel(true);
-					Toast.makeText(getActivity(), "请求超时",
-							Toast.LENGTH_SHORT).show();
+					if (getActivity() != null)
+						Toast.makeText(getActivity(), "请求超时",
+								Toast.LENGTH_SHORT).show();
 				} else {
 					new NearByAsyncTask().cancel(true);
-					Toast.makeText(getActivity(),
-							"无法连接服务器，请稍后重试", Toast.LENGTH_SHORT)
-							.show();
+					if (getActivity() != null)
+						Toast.makeText(getActivity(),
+								"无法连接服务器，请稍后重试", Toast.LENGTH_SHORT)
+								.show();
 				}
 			}
 			super.onPostExecute(b);
@@ -784,7 +803,8 @@ public class NearbyFragment extends Fragment implements View.OnClickListener,
       		// The stored location is used only when all three values are present. Otherwise the
       		// request waits for a new fix.
       		if(mLongitude != 200 && mLatitude != 200 && mCity != null) {
-      			new NearByAsyncTask().execute();
+      			nearTask = new NearByAsyncTask();
+      			nearTask.execute();
       		}else{
       			pd.showDialog("正在定位");
       			getWebServiceData();
@@ -886,8 +906,8 @@ public class NearbyFragment extends Fragment implements View.OnClickListener,
 	    @Override
 	    protected void onPostExecute(List<PartTimeJobModel> result) {
     		pdu.dismissDialog();
-    		// A null result, meaning no stream or an empty body, leaves partData and the list
-    		// state unchanged.
+    		// A null result, meaning no stream or an empty body, leaves partData unchanged and ends
+    		// the pending refresh or load-more.
     		if(result != null) {
     			// A refresh clears the old rows before the new page is appended. Load-more appends
     			// to the existing rows.
@@ -926,6 +946,10 @@ public class NearbyFragment extends Fragment implements View.OnClickListener,
 					}
 					partLoadDone = true;
 				}
+    		} else if(partRefresh) {
+    			partListView.onRefreshComplete();
+    		} else {
+    			partListView.onLoadMoreComplete();
     		}
 	    	super.onPostExecute(result);
 	    }
