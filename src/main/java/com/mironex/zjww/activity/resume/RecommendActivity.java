@@ -182,6 +182,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 					}).create();
 				dialog.show();
 				}else {
+					recommendList = result;
 					adapter.setList(result);
 					adapter.notifyDataSetChanged();
 				}
@@ -252,13 +253,10 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 			return recommendList;
 		} else {
 			Log.i("qq", "推荐工作：  "+queryJsonString);
-			List<RecommendModel> myList = JSON.parseArray(queryJsonString,
-					RecommendModel.class);
-			// This replaces the list the adapter was built with. onPostExecute must call
-			// adapter.setList with the result, or the old rows stay on screen.
-			recommendList = myList;
+			// The parsed list goes to onPostExecute, which replaces recommendList on the main
+			// thread together with the adapter's list.
+			return JSON.parseArray(queryJsonString, RecommendModel.class);
 		}
-		return recommendList;
 	}
 
 	/**
