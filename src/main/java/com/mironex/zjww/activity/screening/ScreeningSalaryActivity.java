@@ -158,9 +158,9 @@ public class ScreeningSalaryActivity extends Activity implements View.OnClickLis
         adapter = new CommomAdpater(this, dataArray, position, isFalg);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        // Restores roughly the scroll position recorded when scrolling last stopped, since
+        // Restores the scroll position recorded when scrolling last stopped, since
         // setAdapter resets it.
-        listView.setSelection(mPosition + 1);
+        listView.setSelection(mPosition);
 
     }
 
