@@ -61,23 +61,23 @@ public class LoginTest extends AccountBase {
 		assertFalse(login.isFinishing());
 	}
 
-	/** MENU key -> the popup (版本更新, then 注销 while logged in) -> its second item. */
-	private static void menuLogout(MainActivity main) {
+	/** MENU key -> the popup (版本更新, then 注销 while logged in, 登录 when not) -> its second item. */
+	private static void menuSecondItem(MainActivity main, String label) {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.find_listview_popup);
 		assertEquals("版本更新", items.getAdapter().getItem(0));
-		assertEquals("注销", items.getAdapter().getItem(1));
+		assertEquals(label, items.getAdapter().getItem(1));
 		items.performItemClick(null, 1, 1);
 	}
 
 	@Test
 	public void logOutFromMenuAndFromSettings() {
 		MainActivity main = loggedIn("13800000002", "123456");
-		menuLogout(main);
+		menuSecondItem(main, "注销");
 		answerDialog("确定退出", false);
 		assertEquals("13800000002", login().getString("username", ""));
-		menuLogout(main);
+		menuSecondItem(main, "注销");
 		answerDialog("确定退出", true);
 		LoginActivity again = next(main, LoginActivity.class);
 		assertEquals("", login().getString("user_info", ""));
@@ -89,6 +89,14 @@ public class LoginTest extends AccountBase {
 		again.onWindowFocusChanged(true); // the last account fills the form
 		assertEquals(Arrays.asList("13800000002", "123456"), Arrays.asList(texts(again.findViewById(R.id.et_username)).get(0),
 				texts(again.findViewById(R.id.et_password)).get(0)));
+		type(again, R.id.et_username, "13800000001");
+		type(again, R.id.et_password, "654321");
+		again.onWindowFocusChanged(false);
+		again.onWindowFocusChanged(true); // what was typed stays
+		assertEquals(Arrays.asList("13800000001", "654321"), Arrays.asList(texts(again.findViewById(R.id.et_username)).get(0),
+				texts(again.findViewById(R.id.et_password)).get(0)));
+		menuSecondItem(main, "登录"); // logged out, the item opens the login form, no exit question
+		next(main, LoginActivity.class);
 
 		SystemSettingActivity setting = meRow(loggedIn("13800000002", "123456"), R.id.ll_setting, SystemSettingActivity.class);
 		click(setting, R.id.logout_button);

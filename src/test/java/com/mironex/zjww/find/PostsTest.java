@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -31,18 +32,21 @@ import com.mironex.zjww.activity.LoginActivity;
 import com.mironex.zjww.activity.MyFindActivity;
 import com.mironex.zjww.activity.MyLookActivity;
 import com.mironex.zjww.adapter.TabItemFragmentPageAdapter;
+import com.mironex.zjww.component.CustomScrollView;
 import com.mironex.zjww.fragment.FindFragment;
 import com.mironex.zjww.view.FindItem;
 import com.mironex.zjww.view.FindItem2;
 import com.mironex.zjww.view.FindItemImage;
 
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import net.tsz.afinal.FinalDb;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -244,6 +248,24 @@ public class PostsTest extends FindTab {
 	}
 
 	@Test
+	public void commentsPastTheFirstPageLoadOnScroll() throws Exception {
+		int id = post(3, "评论很多");
+		for (int i = 0; i < 21; i++) {
+			call("create_comment", "{\"userid\":1,\"contents\":\"第" + i + "条\",\"shareid\":" + id + "}");
+		}
+		MainActivity main = openFind();
+		FindDetailActivity d = open(main, (ListView) main.findViewById(R.id.find_listview), at(id));
+		ListView list = (ListView) d.findViewById(R.id.comment_listview);
+		assertEquals(20, list.getAdapter().getCount());
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()); // the first page's loads are done
+		CustomScrollView page = (CustomScrollView) d.findViewById(R.id.custom_scroll_view);
+		page.layout(0, 0, 480, 800);
+		page.scrollTo(0, 100000); // to the bottom: the next page comes
+		waitFor(() -> list.getAdapter().getCount() == 21);
+	}
+
+	@Test
 	public void loggedOutCommentFollowAndMyPostsAskToLogIn() throws Exception {
 		MainActivity main = openFind();
 		ListView feed = (ListView) main.findViewById(R.id.find_listview);
@@ -287,5 +309,11 @@ public class PostsTest extends FindTab {
 		assertTrue(texts(popup()).contains("保存到手机"));
 		((ListView) popup().findViewById(R.id.find_listview_popup)).performItemClick(null, 0, 0);
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("图片已保存至："));
+		// its second item, follow, asks a logged-out user to log in first
+		image.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		ShadowDialog.reset();
+		((ListView) popup().findViewById(R.id.find_listview_popup)).performItemClick(null, 1, 1);
+		assertTrue(dialog().contains("是否登录?"));
 	}
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -44,12 +45,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
 
 /** J26: publishing a post with text, a face and pictures from the album and the camera. */
 public class PublishTest extends FindTab {
@@ -267,5 +270,20 @@ public class PublishTest extends FindTab {
 		Intent again = shadowOf(nm.getActiveNotifications()[0].getNotification().contentIntent).getSavedIntent();
 		PublishedActivity p2 = start(PublishedActivity.class, again);
 		assertEquals("发不出去", ((EditText) p2.findViewById(R.id.writerecord_content)).getText().toString());
+	}
+
+	@Test
+	public void publishWithoutNetworkLeavesTheNoticeAndSendsNothing() throws Exception {
+		login(1);
+		PublishedActivity p = publishScreen(openFind()).get();
+		((EditText) p.findViewById(R.id.writerecord_content)).setText("离线发的");
+		p.findViewById(R.id.img_save).performClick();
+		shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		Robolectric.buildService(messageservice.class, shadowOf(p).getNextStartedService()).create().startCommand(0, 1);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		NotificationManager nm = app().getSystemService(NotificationManager.class);
+		assertEquals(1, nm.getActiveNotifications().length);
+		assertEquals("网络中断,点击重发！", nm.getActiveNotifications()[0].getNotification().extras.getString(Notification.EXTRA_TEXT));
+		assertFalse(call("get_myshare", "{\"userid\":1,\"page\":1,\"pagesize\":50}").contains("离线发的"));
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mironex.zjww.MainActivity;
 import com.mironex.zjww.R;
@@ -16,6 +17,7 @@ import com.mironex.zjww.activity.record.RecordActivity;
 import com.mironex.zjww.activity.resume.HRMessageActivity;
 import com.mironex.zjww.activity.resume.LookResumeActivity;
 import com.mironex.zjww.activity.resume.RecommendActivity;
+import com.mironex.zjww.component.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -89,8 +91,14 @@ public class MeListsTest extends MeTab {
 	public void aNewUserHasNoApplicationsAndIsAskedToCompleteTheResume() throws Exception {
 		MainActivity main = openMe(newUser());
 		main.findViewById(R.id.ll_record).performClick();
-		next(main, RecordActivity.class);
+		RecordActivity record = next(main, RecordActivity.class);
 		waitFor(() -> "数据加载完咯".equals(ShadowToast.getTextOfLatestToast()));
+		PullToRefreshListView records = (PullToRefreshListView) record.findViewById(R.id.custom_listview);
+		ShadowToast.reset();
+		records.pull2RefreshManually(); // an empty refresh ends its header too
+		waitFor(() -> "数据加载完咯".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("下拉刷新", ((TextView) records.getAdapter().getView(0, null, records)
+				.findViewById(R.id.head_tipsTextView)).getText().toString());
 		main.findViewById(R.id.ll_recommend).performClick();
 		RecommendActivity recommend = next(main, RecommendActivity.class);
 		// the loading dialog is an AlertDialog too: wait for the app's own one

@@ -1,6 +1,7 @@
 package com.mironex.zjww.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,12 +120,14 @@ public class PhotosTest extends MeTab {
 
 	@Test
 	public void photosAreAddedViewedAndDeleted() throws Exception {
-		UserInformationActivity profile = ProfileTest.openProfile(newUser());
+		String phone = newUser();
+		UserInformationActivity profile = ProfileTest.openProfile(phone);
 		assertEquals(1, grid(profile).getAdapter().getCount());
 		addFromAlbum(profile, 2);
 		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		GridView photos = grid(profile);
 		assertEquals(3, photos.getAdapter().getCount());
+		assertFalse(photos.getChildAt(0).findViewById(R.id.imageView).performClick()); // no longer the add cell
 
 		photos.performItemClick(photos.getChildAt(1), 1, 1);
 		Intent viewer = shadowOf(profile).getNextStartedActivity();
@@ -139,6 +142,11 @@ public class PhotosTest extends MeTab {
 		photos.performItemClick(photos.getChildAt(0), 0, 0);
 		assertEquals(1, shadowOf(profile).getNextStartedActivity().getStringArrayExtra("image_urls").length);
 		assertEquals(1, JSON.parseObject(ProfileTest.userInfo(), UserModel.class).getPhoto().length);
+
+		UserInformationActivity reopened = ProfileTest.openProfile(phone);
+		grid(reopened).performItemClick(grid(reopened).getChildAt(0), 0, 0);
+		String url = shadowOf(reopened).getNextStartedActivity().getStringArrayExtra("image_urls")[0];
+		assertFalse(url, url.contains("min_")); // the full-size picture, not its thumbnail
 	}
 
 	@Test

@@ -281,6 +281,11 @@ public class ResumeTest extends AppRobolectric {
 		date(add, R.id.endtime_ll, 2022, 12, 31);
 		add.findViewById(R.id.save_button).performClick();
 		assertEquals("开始时间与结束时间不符合", ShadowToast.getTextOfLatestToast());
+		date(add, R.id.starttime_ll, 2023, 6, 1);
+		date(add, R.id.endtime_ll, 2023, 3, 1); // same year, earlier month
+		add.findViewById(R.id.save_button).performClick();
+		assertEquals("开始时间与结束时间不符合", ShadowToast.getTextOfLatestToast());
+		date(add, R.id.starttime_ll, 2023, 1, 1);
 		date(add, R.id.endtime_ll, 2023, 12, 31);
 		add.findViewById(R.id.save_button).performClick();
 		assertEquals("请填写工作情况", ShadowToast.getTextOfLatestToast());
