@@ -29,7 +29,6 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.mironex.zjww.R;
 import com.mironex.zjww.activity.ImagePagerActivity;
-import com.mironex.zjww.app.AppConfig;
 import com.mironex.zjww.component.LoginDialog;
 import com.mironex.zjww.network.NetworkConnection;
 import com.mironex.zjww.utils.Bimp;
@@ -68,7 +67,6 @@ public class FindListviewAdapter extends BaseAdapter{
 	 * visible lines.
 	 */
 	private int visableLine=6;             //最大可见行数，超出部分，显示以"..."结尾
-	private AppConfig config=new AppConfig();
 	private FinalDb db;
 	private int userID;
 	private String delete_String;
@@ -93,7 +91,6 @@ public class FindListviewAdapter extends BaseAdapter{
 		this.userID=userID;
 		this.key=key;
 		this.key1=key1;
-		config.getClass();
 		// Local store for cached posts; a successful delete removes the matching FindItem2 and
 		// FindItemImage rows here.
 		db=FinalDb.create(context, "olp_zjww_find.db");
@@ -345,7 +342,7 @@ public class FindListviewAdapter extends BaseAdapter{
 			finalHolder.main_tab_find_jingli.setVisibility(View.VISIBLE);
 		}
 		// A zero comment count shows nothing; any other count shows in parentheses, e.g. (5).
-		if (new StringBuilder(String.valueOf(item.getCommentnum())).toString().equals("0")) {
+		if (item.getCommentnum() == 0) {
 			finalHolder.main_tab_find_num.setText("");
 		}else {
 			finalHolder.main_tab_find_num.setText("("+item.getCommentnum()+")");
@@ -464,19 +461,16 @@ public class FindListviewAdapter extends BaseAdapter{
   	@SuppressLint("NewApi")
  	private boolean sendDeleteJsonToWebService(String jsonStr) {
 		boolean success = false;	
-		config.getClass();
 		// Wraps the JSON in a delete_share request; a transport or parse failure returns false.
 		String soapObject=ComandUtil.webservices(jsonStr, "delete_share");
 		InputStream inputStream = null;
 		try {
-			config.getClass();
-			inputStream = HttpParseXMLUtil.httpParseXML(soapObject,String.valueOf("http://api.service.example/")+"delete_share"); 
+			inputStream = HttpParseXMLUtil.httpParseXML(soapObject,"http://api.service.example/"+"delete_share"); 
 		} catch (Exception e) {  				
 			e.printStackTrace();
 			return success;
 		} 
 		try {
-			config.getClass();
 			delete_String = XMLParseUtil.parseResponseXML(inputStream,"delete_shareResult");
 		} catch (Exception e) {
 			e.printStackTrace();

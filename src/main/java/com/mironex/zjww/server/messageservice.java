@@ -213,7 +213,7 @@ public class messageservice extends Service {
 			initRequestData();
 			String xmlfile = ComandUtil.webservices(sendJsonData, "create_share");
 			InputStream is = HttpParseXMLUtil.httpParseXML(xmlfile,
-					String.valueOf("http://api.service.example/") + "create_share");
+					"http://api.service.example/" + "create_share");
 			if(is != null) {
 				jsonString = XMLParseUtil.parseResponseXML(is, "create_shareResult");
 				if(jsonString != null && !"".equals(jsonString)) {

@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.mironex.zjww.R;
-import com.mironex.zjww.app.AppConfig;
 import com.mironex.zjww.model.SkillModel;
 import com.mironex.zjww.model.UserModel;
 
@@ -55,7 +54,6 @@ public class ComandUtil {
 		UserModel user = null;
 		
 		String json = "";
-		AppConfig config = new AppConfig();
 
 		SharedPreferences settings = context.getSharedPreferences("loginvalue", 0);
 
@@ -73,14 +71,11 @@ public class ComandUtil {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		config.getClass();
 		String xmlfile = ComandUtil.webservices(json, "userlogin");
-		config.getClass();
 		InputStream is = HttpParseXMLUtil.httpParseXML(xmlfile,
-				String.valueOf("http://api.service.example/") + "userlogin");
+				"http://api.service.example/" + "userlogin");
 
 		if (is != null && !"".equals(is)) {
-			config.getClass();
 			String jsonstring = XMLParseUtil.parseResponseXML(is,
 					"userloginResult");
 			

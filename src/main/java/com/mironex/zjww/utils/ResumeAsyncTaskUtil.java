@@ -80,7 +80,7 @@ public class ResumeAsyncTaskUtil {
 		boolean result = false;
 		String sendData = ComandUtil
 				.webservices(json, "getresume_grxx");
-		String nameSpace = String.valueOf("http://api.service.example/");
+		String nameSpace = "http://api.service.example/";
 		InputStream resultXML = HttpParseXMLUtil.httpParseXML(sendData,
 				nameSpace + "getresume_grxx");
 		if (resultXML != null && !"".equals(resultXML)) {

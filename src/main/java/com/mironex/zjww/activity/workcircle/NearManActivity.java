@@ -228,8 +228,7 @@ public class NearManActivity extends Activity implements
 		InputStream in;
 		try {
 			in = HttpParseXMLUtil.httpParseXML(json,
-					new StringBuilder(String.valueOf("http://api.example/"))
-							.append("get_talents").toString());
+					"http://api.example/" + "get_talents");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return nearManlist;
