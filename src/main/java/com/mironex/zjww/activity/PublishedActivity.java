@@ -468,9 +468,8 @@ public class PublishedActivity extends Activity implements OnClickListener {
 	    Log.i("qq", path);
 	    switch (requestCode) {
 	    case TAKE_PICTURE:
-	        // -1 is RESULT_OK. At most 9 entries are kept, and path is the file that photo()
-	        // handed to the camera.
-	        if (Bimp.drr.size() < 9 && resultCode == -1) {
+	        // At most 9 entries are kept, and path is the file that photo() handed to the camera.
+	        if (Bimp.drr.size() < 9 && resultCode == RESULT_OK) {
 	        	Bimp.drr.add(path);
 	        	adapter.update();
 	        }
@@ -525,9 +524,9 @@ public class PublishedActivity extends Activity implements OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is the back key. Leaving without a prompt happens only when there is no text and no
-		// entry in the list; otherwise the discard dialog opens.
-		if (keyCode==4) {
+		// Leaving without a prompt happens only when there is no text and no entry in the list;
+		// otherwise the discard dialog opens.
+		if (keyCode==KeyEvent.KEYCODE_BACK) {
 			if(face_contain.getVisibility()==View.VISIBLE){
 				face_contain.setVisibility(View.GONE);
         	}

@@ -351,11 +351,11 @@ AdapterView.OnItemClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case TAKE_PICTURE:
-			if (resultCode != -1) {
+			if (resultCode != RESULT_OK) {
 				break;
 			}
-			// -1 is Activity.RESULT_OK. The limit of 9 counts paths already pending in Bimp.drr.
-			if (Bimp.drr.size() < 9 && resultCode == -1) {
+			// The limit of 9 counts paths already pending in Bimp.drr.
+			if (Bimp.drr.size() < 9 && resultCode == RESULT_OK) {
 				Bimp.drr.add(path);
 				JSONArray images = new JSONArray();
 				try {
@@ -375,8 +375,8 @@ AdapterView.OnItemClickListener{
 			}
 			break;
 		case SElECT_PICTURE:
-			// -1 is Activity.RESULT_OK. This relies on Bimp.drr already holding the chosen paths.
-			if (resultCode != -1) {
+			// This relies on Bimp.drr already holding the chosen paths.
+			if (resultCode != RESULT_OK) {
 				break;
 			}
 			if (Bimp.drr.size() < 9) {
