@@ -193,16 +193,14 @@ public class CompanyDetailActivity extends Activity implements OnClickListener,O
 		}
 		
 		//设置Dialog弹出框的信息
-		private void collectionCompany(String message,String cuString,String userString,String casex,String result) {
-			// cuString is the confirm label. userString is the JSON key for the company id, casex
-			// is the service method, and result is the XML element to read.
+		private void collectionCompany(String message,String confirmLabel,String idKey,String methodName,String resultElement) {
 			dialog = new AlertDialog.Builder(this).setTitle("提示").setMessage(message);// 提醒对话框
-			dialog.setPositiveButton(cuString, new DialogInterface.OnClickListener() {	// 给对话框添加按钮
+			dialog.setPositiveButton(confirmLabel, new DialogInterface.OnClickListener() {	// 给对话框添加按钮
 				public void onClick(DialogInterface dialog, int which) {
 					CareCompanyAsyncTask ccat = new CareCompanyAsyncTask();
 					// Task parameters go in the order body, method, result element, matching
 					// careCompany.
-					ccat.execute(setCareJsonData(userString),casex,result);		
+					ccat.execute(setCareJsonData(idKey),methodName,resultElement);		
 				}
 			});
 			dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -219,9 +217,8 @@ public class CompanyDetailActivity extends Activity implements OnClickListener,O
 			if ( key == 1 && deleteTrue ) {
 				intent = new Intent();
 				intent.putExtra("position", position);
-				// -1 is Activity.RESULT_OK. It is sent only when opened from the follow list and
-				// the company was unfollowed.
-				setResult(-1, intent);
+				// It is sent only when opened from the follow list and the company was unfollowed.
+				setResult(RESULT_OK, intent);
 			}
 			this.finish();
 			overridePendingTransition(R.anim.in_form_left, R.anim.out_of_right);
@@ -273,7 +270,7 @@ public class CompanyDetailActivity extends Activity implements OnClickListener,O
 				if ( key == 1 && deleteTrue ) {
 					intent = new Intent();
 					intent.putExtra("position", position);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 				}
 				this.finish();
 				overridePendingTransition(R.anim.in_form_left, R.anim.out_of_right);
@@ -355,15 +352,15 @@ public class CompanyDetailActivity extends Activity implements OnClickListener,O
 		}
 		
 		//发送给服务器的json
-		private String setCareJsonData(String userString) {
+		private String setCareJsonData(String idKey) {
 			
 			JSONObject jsonObject = new JSONObject();
 			String careJson;
 			try {
 				jsonObject.put("userid",userid);
-				// userString is the key for the id, so "company" gives
+				// idKey is the key for the id, so "company" gives
 				// {"userid":userid,"company":companyId}.
-				jsonObject.put(userString, companyId);
+				jsonObject.put(idKey, companyId);
 				Log.w("qq", "关注取消json： "+jsonObject.toString());
 				careJson = jsonObject.toString();
 			} catch (JSONException e) {
@@ -374,25 +371,25 @@ public class CompanyDetailActivity extends Activity implements OnClickListener,O
 		}
 		
 		//请求服务器传递的json数据的处理
-		private boolean careCompany(String json,String caseString,String result) {
-			boolean rellustBoolean = false;
-			String json2 = ComandUtil.webservices(json, caseString);
+		private boolean careCompany(String json,String methodName,String resultElement) {
+			boolean success = false;
+			String soapXml = ComandUtil.webservices(json, methodName);
 			InputStream is = null;
 			try {
-				is = HttpParseXMLUtil.httpParseXML(json2, "http://jobservice.example/" + caseString);
+				is = HttpParseXMLUtil.httpParseXML(soapXml, "http://jobservice.example/" + methodName);
 				if ( is == null ) {
-					return rellustBoolean;
+					return success;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				return rellustBoolean;
+				return success;
 			}
 			
 			try {
-				careString = XMLParseUtil.parseResponseXML(is, result);
+				careString = XMLParseUtil.parseResponseXML(is, resultElement);
 			} catch (Exception e) {
 				e.printStackTrace();
-				return rellustBoolean;
+				return success;
 			}
 			
 			if (careString != null && !"".equals(careString)) {
@@ -403,7 +400,7 @@ public class CompanyDetailActivity extends Activity implements OnClickListener,O
 					// throws and false is returned.
 					// Only mac == 1 counts as success.
 					if (jsonObject.getInt("mac") == 1) {
-						rellustBoolean = true;
+						success = true;
 						if (attentionCompany == 1) {
 							attentionCompany = 0;
 						} else {
@@ -414,7 +411,7 @@ public class CompanyDetailActivity extends Activity implements OnClickListener,O
 					e.printStackTrace();
 				}
 			}
-			return rellustBoolean;
+			return success;
 		}
 		
 		private class CareCompanyAsyncTask extends AsyncTask<String, Void, Boolean> {
