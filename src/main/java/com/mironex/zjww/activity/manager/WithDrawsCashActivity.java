@@ -49,8 +49,8 @@ public class WithDrawsCashActivity extends Activity implements View.OnClickListe
 	private ClearEditText moneyET;
 	private int userid = 0;
 	private String userInfo;
-	private boolean check = false, check1 = false, check2 = false,
-			check3 = false, check4 = false;
+	private boolean formatOk = false, withinBalance = false, withinLimit = false,
+			atLeastOneYuan = false, decimalsOk = false;
 	private SharedPreferences preferences;
 	private double money;
 	private LinearLayout keyboardView;
@@ -125,74 +125,73 @@ public class WithDrawsCashActivity extends Activity implements View.OnClickListe
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				check1(s.toString());
 				if (sb.toString().length() != 0) {
 					if (!".".equals(sb.toString().trim().substring(0, 1))
 							&& !(sb.toString()
 									.substring(sb.toString().length() - 1,
 											sb.toString().length()))
 									.equals(".")) {
-						if (check(sb.toString())) {
+						if (hasAtMostOneDot(sb.toString())) {
 							withdrawscash_money = Double.parseDouble(sb
 									.toString());
 							if (withdrawscash_money < 1) {
-								check3 = false;
-								check = true;
-								check1 = true;
-								check2 = true;
-								check4 = true;
+								atLeastOneYuan = false;
+								formatOk = true;
+								withinBalance = true;
+								withinLimit = true;
+								decimalsOk = true;
 							} else {
-								if (!check1(sb.toString())) {
-									check = true;
-									check1 = true;
-									check2 = true;
-									check3 = true;
-									check4 = false;
+								if (!hasAtMostTwoDecimals(sb.toString())) {
+									formatOk = true;
+									withinBalance = true;
+									withinLimit = true;
+									atLeastOneYuan = true;
+									decimalsOk = false;
 								} else if (withdrawscash_money > money) {
-									check = true;
-									check1 = false;
-									check2 = true;
-									check3 = true;
-									check4 = true;
+									formatOk = true;
+									withinBalance = false;
+									withinLimit = true;
+									atLeastOneYuan = true;
+									decimalsOk = true;
 								} else if (withdrawscash_money > 5000) {
-									check = true;
-									check1 = true;
-									check2 = false;
-									check3 = true;
-									check4 = true;
+									formatOk = true;
+									withinBalance = true;
+									withinLimit = false;
+									atLeastOneYuan = true;
+									decimalsOk = true;
 								} else {
-									check = true;
-									check1 = true;
-									check2 = true;
-									check3 = true;
-									check4 = true;
+									formatOk = true;
+									withinBalance = true;
+									withinLimit = true;
+									atLeastOneYuan = true;
+									decimalsOk = true;
 								}
 							}
 						} else {
-							check = false;
-							check1 = true;
-							check2 = true;
-							check3 = true;
-							check4 = true;
+							formatOk = false;
+							withinBalance = true;
+							withinLimit = true;
+							atLeastOneYuan = true;
+							decimalsOk = true;
 						}
 
 					} else {
-						check = false;
-						check1 = true;
-						check2 = true;
-						check3 = true;
-						check4 = true;
+						formatOk = false;
+						withinBalance = true;
+						withinLimit = true;
+						atLeastOneYuan = true;
+						decimalsOk = true;
 					}
 				} else {
-					check = false;
-					check1 = true;
-					check2 = true;
-					check3 = true;
-					check4 = true;
+					formatOk = false;
+					withinBalance = true;
+					withinLimit = true;
+					atLeastOneYuan = true;
+					decimalsOk = true;
 				}
-				Log.i("qq", "check:" + check + "," + "check1:" + check1 + ","
-						+ "check2:" + check2 + "," + "check3:" + check3 + ","
-						+ "check4:" + check4);
+				Log.i("qq", "formatOk:" + formatOk + "," + "withinBalance:" + withinBalance + ","
+						+ "withinLimit:" + withinLimit + "," + "atLeastOneYuan:" + atLeastOneYuan + ","
+						+ "decimalsOk:" + decimalsOk);
 				Log.i("qq", (money - withdrawscash_money) + "");
 			}
 
@@ -205,26 +204,26 @@ public class WithDrawsCashActivity extends Activity implements View.OnClickListe
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				if (!check && check1 && check2 && check3 && check4) {
+				if (!formatOk && withinBalance && withinLimit && atLeastOneYuan && decimalsOk) {
 					submit_btn.setEnabled(false);
 					submit_btn.setBackgroundColor(Color.rgb(182, 185, 186));
-				} else if (check && !check3 && check2 && check1 && check4) {
+				} else if (formatOk && !atLeastOneYuan && withinLimit && withinBalance && decimalsOk) {
 					submit_btn.setEnabled(false);
 					submit_btn.setBackgroundColor(Color.rgb(182, 185, 186));
 					Toast.makeText(WithDrawsCashActivity.this, "提现金额不能低于1元",
 							Toast.LENGTH_SHORT).show();
-				} else if (check && check3 && check2 && check1 && !check4) {
+				} else if (formatOk && atLeastOneYuan && withinLimit && withinBalance && !decimalsOk) {
 					submit_btn.setEnabled(false);
 					submit_btn.setBackgroundColor(Color.rgb(182, 185, 186));
 					Toast.makeText(WithDrawsCashActivity.this, "提现金额小数点后不能超过2位",
 							Toast.LENGTH_SHORT).show();
-				} else if (check && check3 && check2 && !check1 && check4) {
+				} else if (formatOk && atLeastOneYuan && withinLimit && !withinBalance && decimalsOk) {
 					submit_btn.setEnabled(false);
 					submit_btn.setBackgroundColor(Color.rgb(182, 185, 186));
 					Toast.makeText(WithDrawsCashActivity.this,
 							"提现金额不能超过可提现金额", Toast.LENGTH_SHORT)
 							.show();
-				} else if (check && check3 && !check2 && check1 && check4) {
+				} else if (formatOk && atLeastOneYuan && !withinLimit && withinBalance && decimalsOk) {
 					submit_btn.setEnabled(false);
 					submit_btn.setBackgroundColor(Color.rgb(182, 185, 186));
 					Toast.makeText(WithDrawsCashActivity.this, "提现金额不能5000元",
@@ -240,14 +239,14 @@ public class WithDrawsCashActivity extends Activity implements View.OnClickListe
 	}
 
 	/** Check moneyET is have two dots */
-	private boolean check(String str) {
+	private boolean hasAtMostOneDot(String str) {
 
 		return !str.matches("^.*[.].*[.].*$");
 
 	}
 
 	/** Check moneyET is exceeded two place after the decimal */
-	private boolean check1(String str) {
+	private boolean hasAtMostTwoDecimals(String str) {
 		if (str.contains(".")
 				&& ((str.length() - 1) - str.indexOf(".")) > 2) {
 
