@@ -25,7 +25,7 @@ public class CommomAdpater extends BaseAdapter {
 	/** 最后一次点击的position */
 	private int Position;
 	/** boolean:判断点击多次ImageView显示状态值 */
-	private Boolean isFlag;
+	private Boolean hideMark;
 
 	/**
 	 * 构造方法
@@ -36,15 +36,15 @@ public class CommomAdpater extends BaseAdapter {
 	 *            :数据源
 	 * @param position
 	 *            :最后一次点击item的位置
-	 * @param isVisible
+	 * @param hideMark
 	 *            :改变ImageView显示状态
 	 */
 	public CommomAdpater(Context pContext, String[] pDataArray, int position,
-			boolean isVisible) {
+			boolean hideMark) {
 		dataArray = pDataArray;
 		context = pContext;
 		Position = position;
-		isFlag = isVisible;
+		this.hideMark = hideMark;
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -84,7 +84,7 @@ public class CommomAdpater extends BaseAdapter {
 		}
 		viewHolder.contentTextView.setText(dataArray[position]);
 		/** 点击后改变椭圆图片的位置 */
-		if (position == Position && !isFlag) {
+		if (position == Position && !hideMark) {
 			viewHolder.contentImageView.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.contentImageView.setVisibility(View.GONE);

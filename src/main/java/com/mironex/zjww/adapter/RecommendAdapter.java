@@ -59,13 +59,13 @@ public class RecommendAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.lookresume_item, null);
 			viewHolder.titleTV = (TextView) convertView
 					.findViewById(R.id.companyName_textview);
-			viewHolder.distanceTV = (TextView) convertView
+			viewHolder.salaryTV = (TextView) convertView
 					.findViewById(R.id.distance_textview);
 			viewHolder.timeTV = (TextView) convertView
 					.findViewById(R.id.time_textview);
 			viewHolder.messageTV = (TextView) convertView
 					.findViewById(R.id.message_textview);
-			viewHolder.conditionTV = (TextView) convertView
+			viewHolder.distanceTV = (TextView) convertView
 					.findViewById(R.id.resume_textview);
 			viewHolder.attributeTV = (TextView) convertView
 					.findViewById(R.id.attribute_textview);
@@ -75,7 +75,7 @@ public class RecommendAdapter extends BaseAdapter {
 		}
 		RecommendModel item = (RecommendModel) getItem(position);
 		// Visibility and colors are set on every bind because recycled rows share the same views.
-		viewHolder.conditionTV.setVisibility(View.VISIBLE);
+		viewHolder.distanceTV.setVisibility(View.VISIBLE);
 		viewHolder.timeTV.setVisibility(View.GONE);
 		viewHolder.titleTV.setTextColor(context.getResources().getColor(R.color.blue));
 		viewHolder.titleTV.setText(item.getTitle());
@@ -85,9 +85,9 @@ public class RecommendAdapter extends BaseAdapter {
 		b = b.setScale(2, BigDecimal.ROUND_HALF_UP);
 		// In this layout, distance_textview carries the salary and resume_textview carries the
 		// distance.
-		viewHolder.distanceTV.setText(item.getMoeny());
-		viewHolder.conditionTV.setTextColor(context.getResources().getColor(R.color.light));
-		viewHolder.conditionTV.setText(b + "公里");
+		viewHolder.salaryTV.setText(item.getMoeny());
+		viewHolder.distanceTV.setTextColor(context.getResources().getColor(R.color.light));
+		viewHolder.distanceTV.setText(b + "公里");
 		viewHolder.messageTV.setText(item.getCompanyname());
 		viewHolder.attributeTV.setText(item.getSkill());
 		viewHolder.attributeTV.setVisibility(View.VISIBLE);
@@ -96,10 +96,10 @@ public class RecommendAdapter extends BaseAdapter {
 
 	private class ViewHolder {
 		private TextView titleTV;
-		private TextView distanceTV;
+		private TextView salaryTV;
 		private TextView timeTV;
 		private TextView messageTV;
-		private TextView conditionTV;
+		private TextView distanceTV;
 		private TextView attributeTV;
 	}
 

@@ -49,36 +49,36 @@ public class ResumeComandAdapter extends BaseAdapter {
      * overload.
      */
     public ResumeComandAdapter(Context context, List<ResumeExpModel> expList, int key,
-                               boolean b) {
+                               boolean editFlag) {
         this.context = context;
         this.expList = expList;
         this.key = key;
-        this.editFlag = b;
+        this.editFlag = editFlag;
         this.inflater = LayoutInflater.from(context);
     }
 
-    public ResumeComandAdapter(Context context, int key, List<ResumeEducationModel> eduList, boolean b) {
+    public ResumeComandAdapter(Context context, int key, List<ResumeEducationModel> eduList, boolean editFlag) {
         this.context = context;
         this.eduList = eduList;
         this.key = key;
-        this.editFlag = b;
+        this.editFlag = editFlag;
         this.inflater = LayoutInflater.from(context);
     }
 
     public ResumeComandAdapter(int key, List<ResumeTrainingModel> trainList, Context context,
-                               boolean b) {
+                               boolean editFlag) {
         this.context = context;
         this.trainList = trainList;
         this.key = key;
-        this.editFlag = b;
+        this.editFlag = editFlag;
         this.inflater = LayoutInflater.from(context);
     }
 
-    public ResumeComandAdapter(int key, Context context, List<ResumeLanguageModel> languageList, boolean b) {
+    public ResumeComandAdapter(int key, Context context, List<ResumeLanguageModel> languageList, boolean editFlag) {
         this.context = context;
         this.languageList = languageList;
         this.key = key;
-        this.editFlag = b;
+        this.editFlag = editFlag;
         this.inflater = LayoutInflater.from(context);
     }
 
