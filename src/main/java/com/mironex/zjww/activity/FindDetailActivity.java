@@ -761,7 +761,7 @@ public void onClick(View v) {
 					"是否登录?", "登录提示");
 		} else {
 			
-			i = 0;
+			inputShown = 0;
 			popupWindowView = inflater.inflate(R.layout.comment_popu, null);
 			popupWindow = new PopupWindow(popupWindowView,
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
@@ -1434,15 +1434,15 @@ private void changeInput() {
 }
 
 private InputHandler mHandler = new InputHandler();
-int i = 0;
+int inputShown = 0;
 private void popupInputMethodWindow() {
-	if(i!=1){
+	if(inputShown!=1){
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				inputManager = (InputMethodManager) content.getContext()  
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
-				i = 1;
+				inputShown = 1;
 			}
 
 		}, 0);

@@ -862,14 +862,14 @@ public class UserInformationActivity extends Activity implements View.OnClickLis
 	
 	/**
 	 * 用户头像保存JSON串拼写
-	 * @param boimap 头像信息
+	 * @param logoBase64 头像信息
 	 */
-	private String setLogoJsonData(String boimap) {
+	private String setLogoJsonData(String logoBase64) {
 		String returnValue = null;
 		JSONObject clientKey = new JSONObject();
 		try {
 			clientKey.put("userid", user.getId());
-			clientKey.put("bytes", boimap);
+			clientKey.put("bytes", logoBase64);
 			// status is sent as the string "0", not as a number.
 			clientKey.put("status", "0");
 			returnValue = clientKey.toString();

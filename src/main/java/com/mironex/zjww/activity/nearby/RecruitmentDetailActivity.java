@@ -424,7 +424,7 @@ public class RecruitmentDetailActivity extends Activity implements View.OnClickL
 			// For example, "123/456" gives two numbers: the first tap dials 123, the second dials
 			// 456, and the third dials 123 again. A string with no separator is dialled whole
 			// after trimming.
-			int i = 0;
+			int separatorFound = 0;
 			String[] phone = null;
 			// 添加联系电话的多种符号限制
 			String[] symbol = { ",", "、", "，", "/", ";", "；", " " };
@@ -433,18 +433,18 @@ public class RecruitmentDetailActivity extends Activity implements View.OnClickL
 				// 匹配是否包含符号
 				if (phoneString.contains(s)) {
 					phone = phoneString.split(s);
-					i = 1;
+					separatorFound = 1;
 					break;
 				}
 			}
 			
-			if (i == 0) {
+			if (separatorFound == 0) {
 				// 跳转拨打电话页面
 				intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ phoneString.trim()));
 				startActivity(intent);
 				return;
 			}
-			if (i != 0 && phoneCount < phone.length) {
+			if (separatorFound != 0 && phoneCount < phone.length) {
 				// 多个号码时轮流拨打
 				intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ phone[phoneCount].trim()));
 				phoneCount++;

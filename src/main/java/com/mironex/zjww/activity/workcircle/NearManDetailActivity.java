@@ -664,16 +664,16 @@ public class NearManDetailActivity extends Activity implements View.OnClickListe
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent();
-		int id1 = 0;
+		int lastPhotoId = 0;
 		String temp = "";
 		// Rebuilds the full-size URL list by dropping "min_" from each thumbnail path. For
 		// example, "min_a.jpg" and "min_b.jpg" become "a.jpg,b.jpg", which is then split into two
-		// entries. id1 ends up as the id of the last photo.
+		// entries. lastPhotoId ends up as the id of the last photo.
 		for (int i = 0; i < photo.length; i++) {
 			UserPhotoModel model = JSON.parseObject(photo[i],
 					UserPhotoModel.class);
 			temp = temp + model.getImages().replace("min_", "") + ",";
-			id1 = model.getId();
+			lastPhotoId = model.getId();
 		}
 		String[] images = null;
 		// With no photos temp stays empty, and images is passed on as null.
@@ -684,7 +684,7 @@ public class NearManDetailActivity extends Activity implements View.OnClickListe
 		intent.putExtra("image_index", position);
 		intent.putExtra("image_urls", images);
 		intent.putExtra("useID", myuserid);
-		intent.putExtra("ID", id1);
+		intent.putExtra("ID", lastPhotoId);
 		intent.putExtra("collectUser", collectUser);
 		intent.putExtra("key", 2);
 		intent.putExtra("key1", 3);
