@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Helpers of the account tests (issues 3 and 4): the app's start, the login screen, a fresh user. */
+/** Helpers of the account tests: the app's start, the login screen, a fresh user. */
 abstract class AccountBase extends AppRobolectric {
 
 	private static int serial;

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J3 log in (and issue 3: from the Me tab through the stand-in), J5 log out. */
+/** J3 log in (also from the Me tab through the stand-in), J5 log out. */
 public class LoginTest extends AccountBase {
 
 	@Test
