@@ -78,7 +78,6 @@ public class MainActivity extends FragmentActivity {
 		// Example: a 1080-pixel-wide screen gives one = 270, two = 540 and three = 810, one
 		// quarter of the width per tab.
 		int displayWidth = currDisplay.getWidth();
-		currDisplay.getHeight();
 		one = displayWidth / 4;
 		two = one * 2;
 		three = one * 3;

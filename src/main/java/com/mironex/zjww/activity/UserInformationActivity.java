@@ -565,7 +565,6 @@ public class UserInformationActivity extends Activity implements View.OnClickLis
 		switch (requestCode) {
 		case SElECT_PICTURE:
 			if (data != null) {
-				data.getIntExtra("photoNumber", 0);
 				if (Bimp.drr.size() >= 0 && resultCode == RESULT_OK) {
 					// 用户选择完 返回图片数组元素个数
 					JSONArray arrayImages = new JSONArray(); //上传图片数组

@@ -142,8 +142,6 @@ public class ScreeningActivity extends Activity implements OnClickListener {
 	private String getYears() {
 
 		yearWords = settings.getString("year", "");
-		if ("".equals(yearWords))
-			yearWords = "";
 		return yearWords;
 	}
 

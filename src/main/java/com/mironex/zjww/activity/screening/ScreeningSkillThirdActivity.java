@@ -98,7 +98,6 @@ public class ScreeningSkillThirdActivity extends Activity implements AdapterView
 			Matcher m=p.matcher(string);
 			while(m.find()){
 			i++;
-			String group = m.group();
 			}
 			return i;
 		}

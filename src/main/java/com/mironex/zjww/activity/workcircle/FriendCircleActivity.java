@@ -415,7 +415,7 @@ import org.json.JSONObject;
 			try {
 				JSONObject jsonObj = new JSONObject(userInfo);
 				userId = jsonObj.getInt("id");
-				user = (String) jsonObj.getString("username");
+				user = jsonObj.getString("username");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
