@@ -189,11 +189,11 @@ public class EditPasswordActivity extends Activity implements View.OnClickListen
 		requestFailed = true;
 		// 设置网络请求
 		setEditPasswordJsonData();
-		String xmlParseJson = ComandUtil.webservices(jsonData, "password");
+		String soapXml = ComandUtil.webservices(jsonData, "password");
 
 		InputStream httpParseXML;
 		try {
-			httpParseXML = HttpParseXMLUtil.httpParseXML(xmlParseJson,
+			httpParseXML = HttpParseXMLUtil.httpParseXML(soapXml,
 					"http://api.jobs.example/" + "password");
 		} catch (Exception e1) {
 			e1.printStackTrace();

@@ -172,10 +172,10 @@ public class MyFindActivity extends Activity implements
 		boolean status = false;
 		// The operation name is used both in the request and, with "Result" appended, as the
 		// response element read back.
-		String json = ComandUtil.webservices(jsonString, "get_myshare");
+		String soapXml = ComandUtil.webservices(jsonString, "get_myshare");
 		InputStream in = null;
 		try {
-			in = HttpParseXMLUtil.httpParseXML(json,
+			in = HttpParseXMLUtil.httpParseXML(soapXml,
 					"http://service.example/" + "get_myshare");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -205,10 +205,10 @@ public class MyFindActivity extends Activity implements
 	@SuppressLint("NewApi")
 	private boolean sendDeleteJsonToWebService(String requestData) {
 		boolean status = false;
-		String json = ComandUtil.webservices(requestData, "delete_share");
+		String soapXml = ComandUtil.webservices(requestData, "delete_share");
 		InputStream in = null;
 		try {
-			in = HttpParseXMLUtil.httpParseXML(json,
+			in = HttpParseXMLUtil.httpParseXML(soapXml,
 					"http://service.example/" + "delete_share");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -346,10 +346,10 @@ public class MyFindActivity extends Activity implements
 	 * 与你相关的发现
 	 */
 	private Boolean youFind(String json,String requestName,String resultName) {
-		String requestJsonData = ComandUtil.webservices(json, requestName);
+		String soapXml = ComandUtil.webservices(json, requestName);
 		InputStream in = null;
 		try {
-			in = HttpParseXMLUtil.httpParseXML(requestJsonData,"http://service.example/"	+ requestName);
+			in = HttpParseXMLUtil.httpParseXML(soapXml,"http://service.example/"	+ requestName);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

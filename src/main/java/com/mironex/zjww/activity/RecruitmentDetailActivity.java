@@ -192,9 +192,9 @@ public class RecruitmentDetailActivity extends Activity implements View.OnClickL
 	 */
 	private GetJobDetailModel sendJsonToWebService() throws Exception {
 		setSendJsonData();
-		String soapBodyJson = ComandUtil.webservices(sendJson,
+		String soapXml = ComandUtil.webservices(sendJson,
 				"getjob");
-		InputStream parse = HttpParseXMLUtil.httpParseXML(soapBodyJson,
+		InputStream parse = HttpParseXMLUtil.httpParseXML(soapXml,
 				"http://webserviceapi.example/" + "getjob");
 		if (parse == null) {
 			return null;

@@ -157,9 +157,9 @@ public class EarningFragment extends Fragment implements PullToRefreshListView.O
 
 		protected List<Bonuses> doInBackground(String... params) {
 			List<Bonuses> newslist = null;//得到一个list集合
-			String url = ComandUtil.webservices(setJsonGetReward(), "MyBonus");// 生成webservice请求内容
+			String soapXml = ComandUtil.webservices(setJsonGetReward(), "MyBonus");// 生成webservice请求内容
 			String parseUrl = config.NAME_SPACE + "MyBonus"; // 调用的接口名称
-			java.io.InputStream jsonReturn = HttpParseXMLUtil.httpParseXML(url, parseUrl);// 获取的返回数据
+			java.io.InputStream jsonReturn = HttpParseXMLUtil.httpParseXML(soapXml, parseUrl);// 获取的返回数据
 			String jsonStr = XMLParseUtil.parseResponseXML(jsonReturn,
 					"MyBonusResult");// 获取的json数据，，，取得接口后面需要加result
 

@@ -340,11 +340,11 @@ public class WithDrawsCashActivity extends Activity implements View.OnClickListe
 		@Override
 		protected String doInBackground(Double... param) {
 			String json = setJsonWithdrawsCash(param[0]);
-			String cachezjww = ComandUtil.webservices(json,
+			String soapXml = ComandUtil.webservices(json,
 					"WithdrawsCash");
 			InputStream is = HttpParseXMLUtil
 					.httpParseXML(
-							cachezjww,
+							soapXml,
 							"http://api.example/"
 									+ "WithdrawsCash");
 			String result = XMLParseUtil.parseResponseXML(is,

@@ -132,12 +132,12 @@ public class CompanyAllJobActivity extends Activity implements
 		List<CompanyJobModel> job = null;
 		setSendJsonData();
 		// 调用ComandUtil工具类中webservices方法，并返回被编码的json数据
-		String json = ComandUtil.webservices(sendJsonData, "getcompanyjoblist");
+		String soapXml = ComandUtil.webservices(sendJsonData, "getcompanyjoblist");
 		InputStream is = null;
 		try {
 			// 调用HttpParseXMLUtil中httpParseXML方法，并返回解析后的XML文档
 			is = HttpParseXMLUtil.httpParseXML(
-					json,
+					soapXml,
 					"http://jobservice.example/" + "getcompanyjoblist");
 			if (is == null) {
 				return job;

@@ -283,9 +283,9 @@ public class CompanyDetailActivity extends Activity implements OnClickListener,O
 		private CompanyDetailModel sendJsonToWebserivce() throws Exception{
 			CompanyDetailModel cdm = null;
 			setSendJsonData();
-			String json = ComandUtil.webservices(sendJsonData, "getcompany");
+			String soapXml = ComandUtil.webservices(sendJsonData, "getcompany");
 			InputStream is = null;
-			is = HttpParseXMLUtil.httpParseXML(json, "http://jobservice.example/"+"getcompany");
+			is = HttpParseXMLUtil.httpParseXML(soapXml, "http://jobservice.example/"+"getcompany");
 			if (is != null) {
 				jsonString = XMLParseUtil.parseResponseXML(is, "getcompanyResult");
 			} else {

@@ -401,12 +401,12 @@ public class LanguageActivity extends Activity implements View.OnClickListener {
         boolean result = false;
         setAddJsonData();
 
-        String wsdl = ComandUtil.webservices(addJsonData,
+        String soapXml = ComandUtil.webservices(addJsonData,
                 "create_resume_yynl");
 
         InputStream xml;
         try {
-            xml = HttpParseXMLUtil.httpParseXML(wsdl,
+            xml = HttpParseXMLUtil.httpParseXML(soapXml,
                     "http://jobservice.example/create_resume_yynl");
         } catch (Exception e) {
             e.printStackTrace();
@@ -478,12 +478,12 @@ public class LanguageActivity extends Activity implements View.OnClickListener {
     private ResumeLanguageModel queryResumeLanguage() {
 
         setQueryJsonData();
-        String wsdl = ComandUtil.webservices(queryJsonData,
+        String soapXml = ComandUtil.webservices(queryJsonData,
                 "get_resume_yynl");
 
         InputStream xml;
         try {
-            xml = HttpParseXMLUtil.httpParseXML(wsdl,
+            xml = HttpParseXMLUtil.httpParseXML(soapXml,
                     "http://jobservice.example/get_resume_yynl");
         } catch (Exception e) {
             e.printStackTrace();
@@ -565,11 +565,11 @@ public class LanguageActivity extends Activity implements View.OnClickListener {
     private boolean editResumeLanguage() {
         boolean result = false;
         setEditJsonData();
-        String wsdl = ComandUtil.webservices(editJsonData,
+        String soapXml = ComandUtil.webservices(editJsonData,
                 "edit_resume_yynl");
         InputStream xml;
         try {
-            xml = HttpParseXMLUtil.httpParseXML(wsdl,
+            xml = HttpParseXMLUtil.httpParseXML(soapXml,
                     "http://jobservice.example/edit_resume_yynl");
         } catch (Exception e) {
             e.printStackTrace();

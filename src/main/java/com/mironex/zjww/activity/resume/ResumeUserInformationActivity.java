@@ -475,8 +475,8 @@ public class ResumeUserInformationActivity extends Activity implements View.OnCl
 	 */
 	private boolean sendJsonToWebservice() throws Exception {
 		setJsonData();
-		String jsonData = ComandUtil.webservices(sendJsonData, "editeresume_grxx");
-		InputStream is = HttpParseXMLUtil.httpParseXML(jsonData, "http://api.jobs.example/" + "editeresume_grxx");
+		String soapXml = ComandUtil.webservices(sendJsonData, "editeresume_grxx");
+		InputStream is = HttpParseXMLUtil.httpParseXML(soapXml, "http://api.jobs.example/" + "editeresume_grxx");
 		if (is != null) {
 			jsonString = XMLParseUtil.parseResponseXML(is, "editeresume_grxxResult");
 			if (jsonString != null && !"".equals(jsonString)) {

@@ -224,10 +224,10 @@ public class NearManActivity extends Activity implements
 	private List<NearManModel> queryNearMan() {
 		List<NearManModel> nearManlist = null;
 		setQueryNearMan(); // 设置查询附近的人的json数据
-		String json = ComandUtil.webservices(queryJsonData, "get_talents");
+		String soapXml = ComandUtil.webservices(queryJsonData, "get_talents");
 		InputStream in;
 		try {
-			in = HttpParseXMLUtil.httpParseXML(json,
+			in = HttpParseXMLUtil.httpParseXML(soapXml,
 					"http://api.example/" + "get_talents");
 		} catch (Exception e) {
 			e.printStackTrace();
