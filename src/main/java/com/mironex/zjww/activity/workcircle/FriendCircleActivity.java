@@ -469,8 +469,8 @@ import org.json.JSONObject;
 		}
 		try {
 			// The JSON payload is read from the element named after the operation plus "Result".
-			String methodName = operationName + "Result";
-			jsonString = XMLParseUtil.parseResponseXML(inputStream, methodName);
+			String resultElement = operationName + "Result";
+			jsonString = XMLParseUtil.parseResponseXML(inputStream, resultElement);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return boo;
