@@ -21,15 +21,15 @@ public class FormatVonversionUtil {
 		String date = format.format(new Date(dateTime)).split(" ")[0].toString();
 		String[] mSplitDate = date.split("/");
 		// 中文
-		 if (Integer.valueOf(mSplitDate[0]) == Calendar.getInstance().get(Calendar.YEAR) || date.equals(dayBefore(1)) || date.equals(dayBefore(2))) { // 年
-				if (Integer.valueOf(mSplitDate[1]) == Calendar.getInstance().get(Calendar.MONTH)+1 || date.equals(dayBefore(1)) || date.equals(dayBefore(2))) { // 月
+		 if (Integer.valueOf(mSplitDate[0]) == Calendar.getInstance().get(Calendar.YEAR) || date.equals(GetDateTimeUtil.dayBefore(1)) || date.equals(GetDateTimeUtil.dayBefore(2))) { // 年
+				if (Integer.valueOf(mSplitDate[1]) == Calendar.getInstance().get(Calendar.MONTH)+1 || date.equals(GetDateTimeUtil.dayBefore(1)) || date.equals(GetDateTimeUtil.dayBefore(2))) { // 月
 					if (Integer.valueOf(mSplitDate[2]) == Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) { // 日
 						// Drops the seconds by cutting at the last ':', e.g. "14:05:30" becomes
 						// "14:05".
 						returnString = "今天"+" "+dateTime.split(" ")[1].substring(0,dateTime.split(" ")[1].lastIndexOf(":"));
-					} else if(date.equals(dayBefore(1))){
+					} else if(date.equals(GetDateTimeUtil.dayBefore(1))){
 						returnString = "昨天"+" "+dateTime.split(" ")[1].substring(0,dateTime.split(" ")[1].lastIndexOf(":"));
-					} else if(date.equals(dayBefore(2))){
+					} else if(date.equals(GetDateTimeUtil.dayBefore(2))){
 						returnString = "前天"+" "+dateTime.split(" ")[1].substring(0,dateTime.split(" ")[1].lastIndexOf(":"));
 					} else {
 						// Months and days are not zero-padded, e.g. "2015-3-7".
@@ -44,13 +44,6 @@ public class FormatVonversionUtil {
 		return returnString;
 	}
 	
-	@SuppressLint("SimpleDateFormat")
-	private String dayBefore(int days) {
-		Calendar calendar = Calendar.getInstance();
-		calendar.add(Calendar.DAY_OF_MONTH, -days);
-		return new SimpleDateFormat("yyyy/M/d").format(calendar.getTime());
-	}
-
 	public String getDistance(double distance){
 		String returnString = null;
 		return returnString;

@@ -39,7 +39,7 @@ public class GetDateTimeUtil {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	private String dayBefore(int days) {
+	static String dayBefore(int days) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.DAY_OF_MONTH, -days);
 		return new SimpleDateFormat("yyyy/M/d").format(calendar.getTime());
