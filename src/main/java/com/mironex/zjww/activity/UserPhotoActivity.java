@@ -355,7 +355,7 @@ AdapterView.OnItemClickListener{
 				break;
 			}
 			// The limit of 9 counts paths already pending in Bimp.drr.
-			if (Bimp.drr.size() < 9 && resultCode == RESULT_OK) {
+			if (Bimp.drr.size() < 9) {
 				Bimp.drr.add(path);
 				JSONArray images = new JSONArray();
 				try {
