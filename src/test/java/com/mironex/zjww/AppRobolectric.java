@@ -76,6 +76,17 @@ public abstract class AppRobolectric {
 		server.stop();
 	}
 
+	/** Runs the steps with the web service out of reach (nothing listens on port 9). */
+	public static void withoutServer(Runnable steps) {
+		String service = System.getProperty("zjww.service.url");
+		System.setProperty("zjww.service.url", "http://127.0.0.1:9/APPWebService.asmx");
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("zjww.service.url", service);
+		}
+	}
+
 	@Before
 	public void giveLocation() {
 		LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);

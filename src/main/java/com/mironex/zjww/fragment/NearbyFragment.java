@@ -394,13 +394,15 @@ public class NearbyFragment extends Fragment implements View.OnClickListener,
 			// A null or empty body leaves b false, so the caller reports it as a connection
 			// failure. A parse exception returns false without setting requestTimeOut.
 			if (jsonString != null && !"".equals(jsonString)) {
-				// A refresh replaces nearbyList with a new list object, and load-more with a new one
-				// holding the shown rows and this page; onPostExecute hands it to the adapter.
+				// A refresh replaces nearbyList with a new list object unless the page is empty (the
+				// shown rows stay, so taps still read them), and load-more with a new one holding the
+				// shown rows and this page; onPostExecute hands it to the adapter.
 				// mCount always counts only this page, which is what the page-size test compares.
 				if (onRefresh) {
 					welfareList.clear();
-					nearbyList = JSON.parseArray(jsonString, NearbyJobModel.class);
-					mCount = nearbyList.size();
+					List<NearbyJobModel> dataList = JSON.parseArray(jsonString, NearbyJobModel.class);
+					mCount = dataList.size();
+					if (mCount > 0) nearbyList = dataList;
 				} else {
 					List<NearbyJobModel> dataList = JSON.parseArray(
 							jsonString, NearbyJobModel.class);
@@ -743,7 +745,8 @@ public class NearbyFragment extends Fragment implements View.OnClickListener,
 				}
 			} else {
 				// requestTimeOut is set only when no response stream came back. It is cleared here
-				// so the next failure is judged again.
+				// so the next failure is judged again. A failed load-more page is asked for again.
+				if (!onRefresh) page--;
 				if (requestTimeOut) {
 					requestTimeOut = false;
 					new NearByAsyncTask().cancel(true);
@@ -906,8 +909,8 @@ public class NearbyFragment extends Fragment implements View.OnClickListener,
 	    @Override
 	    protected void onPostExecute(List<PartTimeJobModel> result) {
     		pdu.dismissDialog();
-    		// A null result, meaning no stream or an empty body, leaves partData unchanged and ends
-    		// the pending refresh or load-more.
+    		// A null result, meaning no stream or an empty body, leaves partData unchanged, ends
+    		// the pending refresh or load-more (whose page is asked for again) and says so.
     		if(result != null) {
     			// A refresh clears the old rows before the new page is appended. Load-more appends
     			// to the existing rows.
@@ -946,10 +949,15 @@ public class NearbyFragment extends Fragment implements View.OnClickListener,
 					}
 					partLoadDone = true;
 				}
-    		} else if(partRefresh) {
-    			partListView.onRefreshComplete();
     		} else {
-    			partListView.onLoadMoreComplete();
+    			if(partRefresh) {
+    				partListView.onRefreshComplete();
+    			} else {
+    				partpage--;
+    				partListView.onLoadMoreComplete();
+    			}
+    			if (getActivity() != null)
+    				Toast.makeText(getActivity(), "无法连接服务器，请稍后重试", Toast.LENGTH_SHORT).show();
     		}
 	    	super.onPostExecute(result);
 	    }

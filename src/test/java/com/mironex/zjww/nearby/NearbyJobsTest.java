@@ -19,6 +19,7 @@ import com.mironex.zjww.R;
 import com.mironex.zjww.activity.CityActivity;
 import com.mironex.zjww.activity.CountyActivity;
 import com.mironex.zjww.activity.ProvinceActivity;
+import com.mironex.zjww.activity.nearby.RecruitmentDetailActivity;
 import com.mironex.zjww.activity.SplashActivity;
 import com.mironex.zjww.activity.screening.ScreeningActivity;
 import com.mironex.zjww.activity.screening.ScreeningIndustryActivity;
@@ -148,7 +149,11 @@ public class NearbyJobsTest extends AppRobolectric {
 		while (list.getLastVisiblePosition() < list.getCount() - 1) {
 			list.scrollListBy(500); // the user scrolls to the end
 		}
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		withoutServer(() -> { // this page fails
+			list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			waitFor(() -> "请求超时".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // and is asked for again
 		assertEquals(list.getCount(), list.getAdapter().getCount()); // the shown list waits for the main thread
 		waitFor(() -> count(list) == 16);
 		assertEquals(16, new HashSet<>(rows(list)).size()); // page 2 brings the other six
@@ -205,6 +210,11 @@ public class NearbyJobsTest extends AppRobolectric {
 		// the search's progress dialog is an AlertDialog too: wait for the app's own one
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "没有相应的信息，请重新筛选".equals(shadowMessage()));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		// the rows shown before stay, and a tap opens the one tapped
+		assertEquals(10, count(jobs(filtered)));
+		click(jobs(filtered), 1);
+		assertEquals(RecruitmentDetailActivity.class.getName(),
+				org.robolectric.Shadows.shadowOf(filtered).getNextStartedActivity().getComponent().getClassName());
 
 		filtered.findViewById(R.id.img_screen).performClick();
 		screen = next(filtered, ScreeningActivity.class);

@@ -27,6 +27,7 @@ import com.mironex.zjww.activity.nearby.PartRecruitmentDetailActivity;
 import com.mironex.zjww.activity.screening.PartTimeJobScreenActivity;
 import com.mironex.zjww.activity.screening.PartTimeMoneyScreenActivity;
 import com.mironex.zjww.activity.screening.PartTimeSkillActivity;
+import com.mironex.zjww.component.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -154,6 +155,14 @@ public class PartTimeJobsTest extends AppRobolectric {
 		// backing out of the type picker with nothing picked filters nothing
 		MainActivity main = partTimeList();
 		int all = loaded(main).getAdapter().getCount();
+		// a refresh that can't reach the server says so, ends its header and keeps the rows
+		PullToRefreshListView part = (PullToRefreshListView) loaded(main);
+		withoutServer(() -> {
+			part.pull2RefreshManually();
+			waitFor(() -> "无法连接服务器，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		assertEquals("下拉刷新", ((TextView) part.getAdapter().getView(0, null, part).findViewById(R.id.head_tipsTextView)).getText().toString());
+		assertEquals(all, part.getAdapter().getCount());
 		PartTimeJobScreenActivity screen = filters(main);
 		screen.findViewById(R.id.skill_layout).performClick();
 		PartTimeSkillActivity skill = next(screen, PartTimeSkillActivity.class);
