@@ -82,9 +82,9 @@ public class NatureActivity extends Activity implements OnClickListener,
 			intent = new Intent();
 			intent.putExtra("nature", mPosition);
 			setResult(1, intent);
+			finish();
+			overridePendingTransition(R.anim.in_form_left, R.anim.out_of_right);
 		}
-		finish();
-		overridePendingTransition(R.anim.in_form_left, R.anim.out_of_right);
 		return super.onKeyDown(keyCode, event);
 	}
 	@Override

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -201,7 +202,12 @@ public class ResumeTest extends AppRobolectric {
 		list.findViewById(R.id.add_button).performClick();
 		ExperienceActivity add = next(list, ExperienceActivity.class);
 		((EditText) add.findViewById(R.id.companyname_edittext)).setText("广州味道餐饮");
-		pick(add, R.id.xingzhi_ll, NatureActivity.class, "民营公司");
+		add.findViewById(R.id.xingzhi_ll).performClick();
+		NatureActivity nature = next(add, NatureActivity.class);
+		nature.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(nature.isFinishing()); // only back closes the list
+		clickRow(nature, "民营公司");
+		back(add, nature);
 		pick(add, R.id.scale_ll, ScaleActivity.class, "50-150人");
 		add.findViewById(R.id.trade_ll).performClick();
 		ScreeningIndustryActivity trade = next(add, ScreeningIndustryActivity.class);
@@ -223,11 +229,15 @@ public class ResumeTest extends AppRobolectric {
 		rows.performItemClick(null, 0, 0);
 		ExperienceActivity edit = next(list, ExperienceActivity.class);
 		waitFor(() -> text(edit, R.id.companyname_edittext).length() > 0);
+		assertEquals(Arrays.asList("民营公司", "50-150人", "餐饮业", "楼面部"), Arrays.asList(text(edit, R.id.xingzhi_textview),
+				text(edit, R.id.scale_textview), text(edit, R.id.trade_textview), text(edit, R.id.department_textview)));
 		((EditText) edit.findViewById(R.id.position_textview)).setText("领班");
+		((EditText) edit.findViewById(R.id.department_textview)).setText("厨房部");
 		edit.findViewById(R.id.save_button).performClick();
 		waitFor(edit::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(call("get_resume_gzjy_all", "{\"resumeid\":" + rid + "}").contains("\"zhiwei\":\"领班\""));
+		String saved = call("get_resume_gzjy_all", "{\"resumeid\":" + rid + "}");
+		assertTrue(saved, saved.contains("\"zhiwei\":\"领班\"") && saved.contains("\"bumen\":\"厨房部\""));
 		listing.pause().stop().restart().start().resume();
 		waitFor(() -> rows.getAdapter().getCount() == 1);
 		// back to the resume: the first company shows as its work experience

@@ -379,9 +379,11 @@ public class ExperienceActivity extends Activity implements View.OnClickListener
 		try {
 			jso.put("id", expId);
 			jso.put("resumeid", resumeid);
-			// Only id, resume id, company, dates, position and description are sent. Nature,
-			// scale, trade and department are not part of the request.
 			jso.put("companyname", companyName);
+			jso.put("xingzhi", natureId);
+			jso.put("guimo", scaleId);
+			jso.put("trade", tradeid);
+			jso.put("bumen", department);
 			jso.put("starttime", startTime);
 			jso.put("endtime", endTime);
 			jso.put("zhiwei", position);
@@ -396,6 +398,10 @@ public class ExperienceActivity extends Activity implements View.OnClickListener
 		try {
 			jso.put("resumeid", resumeid);
 			jso.put("companyname", companyName);
+			jso.put("xingzhi", natureId);
+			jso.put("guimo", scaleId);
+			jso.put("trade", tradeid);
+			jso.put("bumen", department);
 			jso.put("starttime", startTime);
 			jso.put("endtime", endTime);
 			jso.put("zhiwei", position);
@@ -498,11 +504,13 @@ public class ExperienceActivity extends Activity implements View.OnClickListener
 		// turned into display text; trade comes back with its id and name.
 		switch (requestCode) {
 		case XINGZHI:
-			nature = GetStringFromKeyUtil.getCompanyNature(bundle.getInt("nature"));
+			natureId = bundle.getInt("nature");
+			nature = GetStringFromKeyUtil.getCompanyNature(natureId);
 			xingzhiTV.setText(nature);
 			break;
 		case SCALE:
-			scale = GetStringFromKeyUtil.getNumber(bundle.getInt("scale"));
+			scaleId = bundle.getInt("scale");
+			scale = GetStringFromKeyUtil.getNumber(scaleId);
 			scaleTV.setText(scale);
 			break;
 		case TRADE:
