@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The resume screens of another version that nothing opens (jobs.md section 3), started the way MyResumeActivity starts them. */
@@ -70,6 +71,12 @@ public class OtherResumeScreensTest extends AppRobolectric {
 		assertEquals("简历刷新失败，每天只能刷新一次", ShadowToast.getTextOfLatestToast());
 		hub.findViewById(R.id.ll_education).performClick();
 		assertEquals(rid, next(hub, ResumeEducationActivity.class).getIntent().getIntExtra("resumeid", 0));
+		// out of reach of the server, the loading dialog ends and the failure shows
+		withoutServer(() -> {
+			start(MyResumeActivity.class, resume(rid));
+			waitFor(() -> "查询失败".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -185,7 +192,7 @@ public class OtherResumeScreensTest extends AppRobolectric {
 	}
 
 	@Test
-	public void trainingRecordsAreCheckedAndAdded() throws Exception {
+	public void trainingRecordsAreCheckedAddedAndEdited() throws Exception {
 		int rid = newUser().getIntValue("resumeid");
 		ActivityController<ResumeTrainingActivity> list = list(ResumeTrainingActivity.class, rid);
 		list.get().findViewById(R.id.add_button).performClick();
@@ -213,6 +220,14 @@ public class OtherResumeScreensTest extends AppRobolectric {
 		ListView rows = (ListView) list.get().findViewById(R.id.general_listview);
 		assertEquals(Arrays.asList("新东方烹饪学校", "2018-3-1 到 2018-9-1"), texts(rows.getAdapter().getView(0, null, rows)));
 		assertTrue(call("get_resume_pxjlall", "{\"resumeid\":" + rid + "}").contains("\"pxkc\":\"粤菜烹饪\",\"shzs\":\"中式烹调师四级\",\"pxms\":\"系统学习粤菜\""));
+		rows.performItemClick(null, 0, 0);
+		TrainingActivity edit = next(list.get(), TrainingActivity.class);
+		waitFor(() -> text(edit, R.id.endtime_textview).length() > 0);
+		date(edit, R.id.starttime_ll, 2018, 5, 1); // only the start changes, still before the loaded end
+		edit.findViewById(R.id.save_button).performClick();
+		waitFor(edit::isFinishing);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(call("get_resume_pxjlall", "{\"resumeid\":" + rid + "}").contains("\"starttime\":\"2018-5-1\",\"endtime\":\"2018-9-1\""));
 	}
 
 	@Test

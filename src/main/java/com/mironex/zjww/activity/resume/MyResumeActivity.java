@@ -87,7 +87,7 @@ public class MyResumeActivity extends Activity implements View.OnClickListener {
 		}
 		
 		pd = new ProgressDialogUtil(this);
-		// Shown once here. It is dismissed only after a status request succeeds.
+		// Shown once here. It is dismissed when the first status request ends.
 		pd.showDialog("正在加载...");
 	}
 	
@@ -346,8 +346,7 @@ public class MyResumeActivity extends Activity implements View.OnClickListener {
     	
     	@Override
     	protected Boolean doInBackground(Void... arg0) {	
-    		// Any exception becomes false, which leaves the labels unchanged and the loading
-    		// dialog open.
+    		// Any exception becomes false, which leaves the labels unchanged and says so.
     		boolean flag = false;
 			try {
 				flag = sendMyResume();
@@ -359,9 +358,11 @@ public class MyResumeActivity extends Activity implements View.OnClickListener {
     	
     	@Override
     	protected void onPostExecute(Boolean result) {
+    		pd.dismissDialog();
     		if (result){
     			setText();
-    			pd.dismissDialog();
+			} else {
+				Toast.makeText(MyResumeActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
 			}
     		super.onPostExecute(result);
     	}

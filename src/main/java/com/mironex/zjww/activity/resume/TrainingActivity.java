@@ -435,6 +435,15 @@ public class TrainingActivity extends Activity implements View.OnClickListener {
 				organizationNameET.setText(result.getCompanyname());
 				starttimeTV.setText(result.getStarttime());
 				endtimeTV.setText(result.getEndtime());
+				// The save check compares these numbers, so they follow the loaded "Y-M-D" dates.
+				String[] start = result.getStarttime().split("-");
+				String[] end = result.getEndtime().split("-");
+				startYears = Integer.valueOf(start[0]);
+				startMonth = Integer.valueOf(start[1]);
+				startDay = Integer.valueOf(start[2]);
+				endYears = Integer.valueOf(end[0]);
+				endMonth = Integer.valueOf(end[1]);
+				endDay = Integer.valueOf(end[2]);
 				organizationAddressET.setText(result.getAddress());
 				courseET.setText(result.getPxkc());
 				certificateET.setText(result.getShzs());
