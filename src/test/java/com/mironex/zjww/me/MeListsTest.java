@@ -21,6 +21,8 @@ import com.mironex.zjww.component.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -100,10 +102,26 @@ public class MeListsTest extends MeTab {
 		assertEquals("下拉刷新", ((TextView) records.getAdapter().getView(0, null, records)
 				.findViewById(R.id.head_tipsTextView)).getText().toString());
 		main.findViewById(R.id.ll_recommend).performClick();
-		RecommendActivity recommend = next(main, RecommendActivity.class);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		RecommendActivity recommend = start(RecommendActivity.class, open);
 		// the loading dialog is an AlertDialog too: wait for the app's own one
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "请完善简历,才能推荐喔！".equals(
 				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertTrue(!recommend.isFinishing());
+		// left before the answer comes, the screen shows no dialog
+		List<Runnable> held = new java.util.ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add); // the request waits until the screen is left
+		start(RecommendActivity.class, open).finish();
+		held.forEach(Runnable::run);
+		ShadowLooper.idleMainLooper();
+		assertEquals("正在加载...", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		// out of reach of the server, it says so and closes
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		withoutServer(() -> {
+			RecommendActivity offline = start(RecommendActivity.class, open);
+			ShadowLooper.idleMainLooper();
+			assertEquals("无法连接服务器，请稍后重试", ShadowToast.getTextOfLatestToast());
+			assertTrue(offline.isFinishing());
+		});
 	}
 }

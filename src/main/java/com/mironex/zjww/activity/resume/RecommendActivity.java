@@ -165,8 +165,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 		protected void onPostExecute(List<RecommendModel> result) {
 			// 去除进度
 			pd.dismissDialog();
-			// Only a null result closes the screen. queryRecommend returns null only if
-			// JSON.parseArray does.
+			// Only a null result, a failed request, closes the screen.
 			if (result != null) {
 				if (result.size() == 0) {
 				AlertDialog dialog=
@@ -180,7 +179,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 							dialog.dismiss();
 						}
 					}).create();
-				dialog.show();
+				if (!isFinishing()) dialog.show();
 				}else {
 					recommendList = result;
 					adapter.setList(result);
@@ -232,10 +231,8 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 					config.NAME_SPACE + config.tuiJianZhaoPin);
 		} catch (Exception e1) {
 			e1.printStackTrace();
-			// Every failure path returns the current list, never null. On the first load that list
-			// is empty, so the user sees the "complete your resume" dialog rather than the
-			// connection toast; after a load, the old rows stay.
-			return recommendList;
+			// Every failure path returns null, so onPostExecute shows the connection toast.
+			return null;
 		}
 		if (null != is) {
 			try {
@@ -244,13 +241,13 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 						config.tuiJianZhaoPin + "Result");
 			} catch (Exception e) {
 				e.printStackTrace();
-				return recommendList;
+				return null;
 			}
 		}else{
-			return recommendList;
+			return null;
 		}
 		if (queryJsonString == null || "".equals(queryJsonString)) {
-			return recommendList;
+			return null;
 		} else {
 			Log.i("qq", "推荐工作：  "+queryJsonString);
 			// The parsed list goes to onPostExecute, which replaces recommendList on the main
