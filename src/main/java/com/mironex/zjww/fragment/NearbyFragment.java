@@ -398,15 +398,13 @@ public class NearbyFragment extends Fragment implements View.OnClickListener,
 				// shown rows stay, so taps still read them), and load-more with a new one holding the
 				// shown rows and this page; onPostExecute hands it to the adapter.
 				// mCount always counts only this page, which is what the page-size test compares.
+				List<NearbyJobModel> dataList = JSON.parseArray(
+						jsonString, NearbyJobModel.class);
+				mCount = dataList.size();
 				if (onRefresh) {
 					welfareList.clear();
-					List<NearbyJobModel> dataList = JSON.parseArray(jsonString, NearbyJobModel.class);
-					mCount = dataList.size();
 					if (mCount > 0) nearbyList = dataList;
 				} else {
-					List<NearbyJobModel> dataList = JSON.parseArray(
-							jsonString, NearbyJobModel.class);
-					mCount = dataList.size();
 					dataList.addAll(0, nearbyList);
 					nearbyList = dataList;
 				}
